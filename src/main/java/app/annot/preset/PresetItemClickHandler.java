@@ -1,0 +1,146 @@
+package app.annot.preset;
+
+import android.os.Bundle;
+import android.util.Pair;
+
+import androidx.fragment.app.b0;
+
+import com.soldebex.pdf.tools.RubberStampCreate;
+import com.soldebex.pdf.tools.ToolManager;
+import com.soldebex.pdf.widget.preset.signature.SignaturePresetComponent;
+import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import documents.AnnotStyle;
+import dialogs.AnnotStyleDialogFragment;
+import dialogs.CountMeasurementDialogFragment;
+import presets.PresetEntry;
+import presets.PresetMenu;
+import styleview.AnnotStyleTabletView;
+import styleview.AnnotStyleView2;
+import callbacks.JsonConverter;
+
+/**
+ * Opens the editor that matches the selected preset's button type.
+ */
+public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener {
+
+    public final AnnotStylePresenter owner;
+
+    public final b0 fragmentManager;
+
+    public PresetItemClickHandler(AnnotStylePresenter owner, b0 fragmentManager) {
+        this.owner = owner;
+        this.fragmentManager = fragmentManager;
+    }
+
+    @Override
+    public void onItemClick() {
+        PresetMenu presetMenu = owner.viewModel.getCurrentMenu();
+        Pair<PresetEntry, Integer> selected = presetMenu != null ? presetMenu.getSelectedPair() : null;
+        if (selected != null) {
+            PresetEntry preset = selected.first;
+            int selectedIndex = selected.second;
+            ToolManager toolManager = owner.toolManagerHolder.getToolManager();
+            // Nothing opens without a selected preset, tool manager and fragment manager, or when
+            // the preset has no styles.
+            if (toolManager != null && preset != null && fragmentManager != null) {
+                ArrayList<AnnotStyle> annotStyles = preset.styles;
+                if (annotStyles != null && !annotStyles.isEmpty()) {
+                    String styleKey = presetMenu.getStyleKey();
+                    if (presetMenu.getButtonValue() == ToolbarButtonType.STAMP.getValue()) {
+                        ToolManager tm = owner.toolManagerHolder.getToolManager();
+                        if (tm != null) {
+                            ToolManager.Tool tool = owner.toolManagerHolder.getTool();
+                            // The stamp dialog only opens when the current tool is a
+                            // RubberStampCreate; callbacks receive the slot index so the result is
+                            // stored in that slot.
+                            if (tool instanceof RubberStampCreate) {
+                                RubberStampCreate rubberStampCreate = (RubberStampCreate) tool;
+                                rubberStampCreate.showRubberStampDialogFragment(
+                                        new StampSelectedCallback(owner, tm, styleKey, selectedIndex),
+                                        new StampCancelCallback(owner, tm, styleKey, selectedIndex));
+                            }
+                        }
+                    } else if (presetMenu.getButtonValue() == ToolbarButtonType.SIGNATURE.getValue()) {
+                        // Signature data is loaded asynchronously; the choice between picker and
+                        // saved list is made in the callback once it arrives.
+                        owner.presetDataSource.d(owner.annotStyleView.getLifecycleOwner(), new JsonConverter() {
+                            @Override
+                            public void accept(Object result) {
+                                com.soldebex.pdf.widget.preset.signature.h_2 dataSource = owner.presetDataSource;
+                                boolean hasSignatures = dataSource.d.d() != null && !dataSource.d.d().isEmpty();
+                                // With no saved signatures, or saved ones switched off, the
+                                // signature picker opens directly.
+                                if (!hasSignatures || !toolManager.isShowSavedSignature()) {
+                                    AnnotStylePresenter.showSignaturePicker(owner, styleKey, selectedIndex, true);
+                                } else {
+                                    // Tablet layout anchors the signature list to the style view's
+                                    // container; other layouts pass null.
+                                    if (owner.annotStyleView instanceof AnnotStyleTabletView) {
+                                        owner.presetSignatureHelper.B1(owner.annotStyleView.container);
+                                    } else {
+                                        owner.presetSignatureHelper.B1(null);
+                                    }
+                                    SignaturePresetComponent component = owner.presetComponent;
+                                    com.soldebex.pdf.widget.preset.signature.h_2 componentSource = component.b;
+                                    androidx.lifecycle.k componentLifecycle = component.e;
+                                    com.soldebex.pdf.widget.preset.signature.e_2 signatureObserver =
+                                            new com.soldebex.pdf.widget.preset.signature.e_2(component);
+                                    // Observer is bound to the component's lifecycle, so updates
+                                    // stop when that lifecycle ends.
+                                    componentSource.d.f(componentLifecycle, signatureObserver);
+                                    com.soldebex.pdf.widget.preset.signature.f_2 presetView =
+                                            (com.soldebex.pdf.widget.preset.signature.f_2) component.c;
+                                    presetView.z1(presetView.y0);
+                                }
+                            }
+                        });
+                    } else if (presetMenu.getButtonValue() == ToolbarButtonType.COUNT_MEASUREMENT.getValue()) {
+                        List<AnnotStyle> presetStyleList = owner.viewModel.getCurrentStyles();
+                        boolean showCountDlg = false;
+                        if (presetStyleList != null && !presetStyleList.isEmpty()) {
+                            AnnotStyle ann_style = presetStyleList.get(0);
+                            // count measurement style with custom options
+                            if (ann_style.annotType == 1034 && ann_style.isCustom() && !ann_style.options.isEmpty()) {
+                                showCountDlg = true;
+                            }
+                        }
+                        if (showCountDlg) {
+                            CountMeasurementDialogFragment countMeasurementDialogFragment = new CountMeasurementDialogFragment();
+                            countMeasurementDialogFragment.styleKey = styleKey;
+                            // Dialog edits the preset's own first style; its options are shared,
+                            // not copied here.
+                            countMeasurementDialogFragment.selectedStyle = annotStyles.get(0);
+                            countMeasurementDialogFragment.options = countMeasurementDialogFragment.selectedStyle.options; // preset options
+                            countMeasurementDialogFragment.toolManagerHolder = owner.toolManagerHolder;
+                            countMeasurementDialogFragment.viewModel = owner.viewModel;
+                            countMeasurementDialogFragment.q1(1, toolManager.getTheme());
+                            countMeasurementDialogFragment.r1(fragmentManager, CountMeasurementDialogFragment.TAG);
+                        } else {
+                            ToolManager tm = owner.toolManagerHolder.getToolManager();
+                            // The second isEmpty check always passes here, since empty style lists
+                            // were rejected above.
+                            if (tm != null && !annotStyles.isEmpty()) {
+                                Bundle bundle = new Bundle();
+                                // Style is handed to the dialog as a serialized string under key
+                                // annotStyle.
+                                bundle.putString("annotStyle", annotStyles.get(0).serialize());
+                                AnnotStyleDialogFragment annotStyleDialogFragment = new AnnotStyleDialogFragment();
+                                annotStyleDialogFragment.d1(bundle);
+                                annotStyleDialogFragment.annotStyleProperties = tm.getAnnotStyleProperties();
+                                annotStyleDialogFragment.viewModel = owner.viewModel;
+                                annotStyleDialogFragment.styleKey = styleKey;
+                                annotStyleDialogFragment.r1(fragmentManager, AnnotStyleDialogFragment.TAG);
+                            }
+                        }
+                    } else {
+                        AnnotStylePresenter.showAnnotStyleDialog(owner, annotStyles, fragmentManager, styleKey, selectedIndex);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.json;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.UnknownHostException;
+
+import jsonstream.JsonIOException;
+import jsonstream.JsonReader;
+import jsonstream.JsonWriter;
+
+/**
+ * Handles null on both sides itself, so the delegate never receives a null value or a JSON null
+ * token.
+ */
+public class NullSafeTypeAdapter extends TypeAdapter<Object> {
+    public final TypeAdapter delegate;
+
+    public NullSafeTypeAdapter(TypeAdapter delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Object read(JsonReader in) throws MalformedURLException, UnknownHostException, JsonIOException {
+        // token 9 is a JSON null
+        if (in.peek() == 9) {
+            // The null token is consumed, so the reader is positioned after it when null is
+            // returned.
+            in.nextNull();
+            return null;
+        }
+        return delegate.read(in);
+    }
+
+    @Override public void write(JsonWriter out, Object value) throws IOException {
+        if (value == null) {
+            out.nullValue();
+            return;
+        }
+
+        delegate.write(out, value);
+    }
+}

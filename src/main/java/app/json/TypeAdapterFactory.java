@@ -1,0 +1,13 @@
+package app.json;
+
+import jsontypes.TypeToken;
+
+public interface TypeAdapterFactory {
+
+    /**
+     * Builds an adapter for the given type, using the context to look up adapters for nested
+     * types.
+     */
+    public <T> TypeAdapter<T> create(JsonContext context, TypeToken<T> type);
+
+}

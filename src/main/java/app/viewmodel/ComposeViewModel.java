@@ -1,0 +1,45 @@
+package app.viewmodel;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p_2;
+
+import documents.SelectionInfo;
+import documents.Toggle;
+import tools.ToolSet;
+
+/** @noinspection unused*/
+public class ComposeViewModel extends AndroidViewModel {
+
+    public final p_2<Toggle> combined;
+    /**
+     * Both sources start null and must be assigned before recompute can publish anything.
+     */
+    public LiveData<SelectionInfo> resultData;
+    public LiveData<ToolSet> selectionData;
+
+    public static void recompute(ComposeViewModel viewModel) {
+        //both sources must be present
+        if (viewModel.selectionData != null && viewModel.resultData != null) {
+            SelectionInfo result = viewModel.resultData.getValue();
+            ToolSet selection = viewModel.selectionData.getValue();
+            //both sources are present
+            if (selection != null && result != null) {
+                //update the toggle
+                viewModel.combined.m(new Toggle(selection.get(result.id)));
+            }
+        }
+    }
+
+    public ComposeViewModel(@NonNull Application application) {
+        super(application);
+
+        combined = new p_2<>();
+        resultData = null;
+        selectionData = null;
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.viewmodel;
+
+import config.ToolConfig;
+import documents.AnnotStyle;
+
+/**
+ * Which fields are set depends on the constructor used; the rest keep Java defaults of null or
+ * false.
+ */
+public class ToolState {
+
+    public final int type;
+    public AnnotStyle item;
+    public ToolConfig.ToolMode option;
+    public boolean flag;
+
+    public ToolState(int type){
+        this.type = type;
+    }
+
+    public ToolState(int type, AnnotStyle item) {
+        this.type = type;
+        this.item = item;
+
+    }
+
+    public ToolState(int type, ToolConfig.ToolMode mode, boolean flag) {
+        this.type = type;
+        this.option = mode;
+        this.flag = flag;
+    }
+
+}

@@ -1,0 +1,37 @@
+package digitalsignature;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import signatureproperties.DigitalSignaturePropertiesDialog;
+
+/**
+ * Opens a separate properties dialog for one signature, showing the properties carried on its list
+ * item.
+ */
+public class SignaturePropertiesClickListener implements View.OnClickListener {
+
+    public final DigitalSignatureListDialog.DigitalSignatureAdapter adapter;
+    public final DigitalSignatureInfo item;
+
+    public SignaturePropertiesClickListener(DigitalSignatureListDialog.DigitalSignatureAdapter adapter, DigitalSignatureInfo item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DigitalSignaturePropertiesDialog dialog = new DigitalSignaturePropertiesDialog();
+        dialog.setStyle(1, adapter.getDialog().g0);
+        dialog.signatureProperties = item.properties;
+        // Properties are assigned and refreshed before showing so the new dialog opens with this
+        // signature's data.
+        dialog.refreshProperties();
+        FragmentManager fm = adapter.getDialog().y;
+        // Showing is skipped when no fragment manager is available, so a click then does nothing.
+        if (fm != null) {
+            dialog.r1(fm, "digital_sig_properties_dialog");
+        }
+    }
+}
