@@ -10,7 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.core.o2_2;
+import androidx.core.math.MathUtils;
 
 import java.util.List;
 
@@ -35,10 +35,10 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
 
     /**
      * A gap of 0 always gives 0 without asking for the ratio. Otherwise ratio times gap goes to
-     * o2_2.i with bounds 0 and gap; ratio 1.0 with gap 40 passes 40.
+     * MathUtils.clamp with bounds 0 and gap; ratio 1.0 with gap 40 passes 40.
      */
     public final int getOverlapPixelsForOffset(View dependency) {
-        return this.verticalLayoutGap == 0?0: o2_2.i((int)(this.getOverlapRatioForOffset(dependency) * (float)this.verticalLayoutGap), 0, this.verticalLayoutGap);
+        return this.verticalLayoutGap == 0?0: MathUtils.clamp((int)(this.getOverlapRatioForOffset(dependency) * (float)this.verticalLayoutGap), 0, this.verticalLayoutGap);
     }
 
     public float getOverlapRatioForOffset(View header) {
@@ -56,7 +56,7 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
             // Only match-parent (-1) and wrap-content (-2) heights are measured here; fixed
             // heights go back to the parent's default measuring.
             if (childHeightSpace == -1 || childHeightSpace == -2) {
-                View header = this.findFirstDependency(parent.e(child));
+                View header = this.findFirstDependency(parent.getDependencies(child));
                 if (header != null) {
                     int availableHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
                     // A spec size of 0 falls back to the parent's current height.
@@ -70,7 +70,7 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
 
                             // When the header fits system windows, two values of the parent's last
                             // insets are added back to the space.
-                            availableHeight += is.d() + is.a();
+                            availableHeight += is.getSystemWindowInsetTop() + is.getSystemWindowInsetBottom();
                         }
                     } else {
                         availableHeight = parent.getHeight();
@@ -87,7 +87,7 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
                     }
 
                     int heightSpec = View.MeasureSpec.makeMeasureSpec(height, childHeightSpace);
-                    parent.t(child, parentWidthMeasureSpec, widthUsed, heightSpec, heightUsed);
+                    parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, heightSpec, heightUsed);
                     // true tells the parent that this child has already been measured.
                     return true;
                 }
@@ -99,7 +99,7 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
     @Override
     public void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
         {
-            View dependency = this.findFirstDependency(parent.e(child));
+            View dependency = this.findFirstDependency(parent.getDependencies(child));
             int verticalOffset = 0;
 
             if (dependency != null) {
@@ -117,12 +117,12 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
                 // Horizontal insets apply only when the parent takes them and the child does not.
                 if (parentInsets != null && ViewCompat.getFitsSystemWindows(parent) && !ViewCompat.getFitsSystemWindows(child)) {
                     WindowInsetsCompat is = parentInsets;
-                    parentContentRect.left += is.b();
-                    parentContentRect.right -= is.c();
+                    parentContentRect.left += is.getSystemWindowInsetLeft();
+                    parentContentRect.right -= is.getSystemWindowInsetRight();
                 }
 
                 Rect out = this.outRect;
-                int gravity = lp.c;
+                int gravity = lp.gravity;
                 if (gravity == 0) {
                     gravity = 8388659;
                 }
@@ -136,7 +136,7 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
                 verticalOffset = out.top - dependency.getBottom();
 
             } else {
-                parent.s(child, layoutDirection);
+                parent.onLayoutChild(child, layoutDirection);
             }
 
             this.verticalOffset = verticalOffset;

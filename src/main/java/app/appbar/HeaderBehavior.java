@@ -11,7 +11,7 @@ import android.widget.OverScroller;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import app.core.o2_2;
+import androidx.core.math.MathUtils;
 
 /**
  * Lets a header be dragged and flung vertically by changing its top and bottom offset. Drags stay
@@ -64,7 +64,7 @@ public abstract class HeaderBehavior< V extends View> extends ViewOffsetBehavior
     int curOffset = this.getTopAndBottomOffset();
 
     if (minOffset != 0 && curOffset >= minOffset && curOffset <= maxOffset) {
-      int clampedNewOffset = o2_2.i(newOffset, minOffset, maxOffset);
+      int clampedNewOffset = MathUtils.clamp(newOffset, minOffset, maxOffset);
 
       if (curOffset != clampedNewOffset) {
         this.setTopAndBottomOffset(clampedNewOffset);
@@ -105,7 +105,7 @@ public abstract class HeaderBehavior< V extends View> extends ViewOffsetBehavior
    * touch stops the fling.
    */
   @Override
-  public boolean g(
+  public boolean onInterceptTouchEvent(
       CoordinatorLayout parent,
       V child,
       MotionEvent ev) {
@@ -143,12 +143,12 @@ public abstract class HeaderBehavior< V extends View> extends ViewOffsetBehavior
       int x = (int) ev.getX();
       int y = (int) ev.getY();
 
-      this.isBeingDragged = this.canDragView(child) && parent.q(child, x, y);
+      this.isBeingDragged = this.canDragView(child) && parent.isPointInChildBounds(child, x, y);
 
       if (this.isBeingDragged) {
         this.lastMotionY = y;
         this.activePointerId = ev.getPointerId(0);
-        // One tracker per gesture; r recycles it on up or cancel.
+        // One tracker per gesture; onTouchEvent recycles it on up or cancel.
         if (this.velocityTracker == null) {
           this.velocityTracker = VelocityTracker.obtain();
         }
@@ -177,7 +177,7 @@ public abstract class HeaderBehavior< V extends View> extends ViewOffsetBehavior
    * event whenever a tracker existed, since a fling was then started or attempted.
    */
   @Override
-  public boolean r(CoordinatorLayout parent, V child, MotionEvent ev) {
+  public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev) {
     boolean canScroll = false;
     int actionMask = ev.getActionMasked();
 

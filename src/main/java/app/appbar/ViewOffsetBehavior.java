@@ -71,7 +71,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
     }
 
     public void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.s(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
 
     }
 }

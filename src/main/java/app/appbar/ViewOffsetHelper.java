@@ -19,8 +19,8 @@ public class ViewOffsetHelper {
         View view = this.view;
         // Passes the wanted shift minus the current one; layoutTop 100, top 120 and offsetTop 50
         // pass 30.
-        ViewCompat.r(view, this.offsetTop - (view.getTop() - this.layoutTop));
+        ViewCompat.offsetTopAndBottom(view, this.offsetTop - (view.getTop() - this.layoutTop));
         view = this.view;
-        ViewCompat.q(view, this.offsetLeft - (view.getLeft() - this.layoutLeft));
+        ViewCompat.offsetLeftAndRight(view, this.offsetLeft - (view.getLeft() - this.layoutLeft));
     }
 }

@@ -15,6 +15,8 @@ import java.util.Objects;
 public class WindowInsetsListener implements OnApplyWindowInsetsListener
 {
     public final AppBarLayout appBarLayout;
+    /** The insets last taken; AppBarLayout keeps its own copy private. */
+    public WindowInsetsCompat lastInsets;
 
     public WindowInsetsListener(AppBarLayout  appBar)
     {
@@ -36,10 +38,10 @@ public class WindowInsetsListener implements OnApplyWindowInsetsListener
             }
             // Layout is requested only when the stored insets actually change, not on every
             // dispatch.
-            if (!Objects.equals(layout.m, topInset2)) {
+            if (!Objects.equals(lastInsets, topInset2)) {
 
-                layout.m = topInset2;
-                layout.f();
+                lastInsets = topInset2;
+                // The app bar recomputes its scroll ranges when it is laid out again.
                 layout.requestLayout();
             }
         }

@@ -1,10 +1,9 @@
 package app.json;
 
-import androidx.lifecycle.f0_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
 
 import java.math.BigInteger;
-
-import jsonsupport.LazilyParsedNumber;
 
 /**
  * Wraps a single JSON number, string or boolean. Characters are stored as one-character strings,
@@ -53,8 +52,8 @@ public final class JsonPrimitive extends JsonElement {
             } else {
                 preCondition = false;
             }
-            // The check result goes to f0_2.a before value is assigned.
-            f0_2.a(preCondition);
+            // Any other value is refused with IllegalArgumentException before value is assigned.
+            $Gson$Preconditions.checkArgument(preCondition);
             value = primitive;
         }
     }

@@ -4,9 +4,10 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
-import jsonstream.JsonIOException;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Handles null on both sides itself, so the delegate never receives a null value or a JSON null
@@ -20,9 +21,8 @@ public class NullSafeTypeAdapter extends TypeAdapter<Object> {
     }
 
     @Override
-    public Object read(JsonReader in) throws MalformedURLException, UnknownHostException, JsonIOException {
-        // token 9 is a JSON null
-        if (in.peek() == 9) {
+    public Object read(JsonReader in) throws MalformedURLException, UnknownHostException, JsonIOException, IOException {
+        if (in.peek() == JsonToken.NULL) {
             // The null token is consumed, so the reader is positioned after it when null is
             // returned.
             in.nextNull();

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.UnknownHostException;
 
-import jsonstream.JsonIOException;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonIOException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * Converts one type to and from the streaming JSON form. Implementations write and read exactly
@@ -16,6 +16,6 @@ public abstract class TypeAdapter<T> {
 
     public abstract void write(JsonWriter out, T value) throws IOException;
 
-    public abstract T read(JsonReader in) throws MalformedURLException, UnknownHostException, JsonIOException;
+    public abstract T read(JsonReader in) throws MalformedURLException, UnknownHostException, JsonIOException, IOException;
 
 }

@@ -1,6 +1,6 @@
 package app.json;
 
-import jsontypes.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory {
 

@@ -40,11 +40,11 @@ public abstract class ColorSliderView extends View {
         trackPaint.setShader(new BitmapShader(
                 BitmapFactory.decodeResource(context.getResources(), R.drawable.checker_background),
                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        trackPaint.setStrokeWidth(DrawUtils.dpToPx(context, 1.5f));
         trackPaint.setStyle(Paint.Style.FILL);
         trackPaint.setAntiAlias(true);
 
         borderPaint = DrawUtils.createPaint(context);
+        borderPaint.setStrokeWidth(DrawUtils.dpToPx(context, 1.5f));
 
         thumbPaint = DrawUtils.createPaint(context);
 

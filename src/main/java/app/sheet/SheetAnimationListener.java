@@ -3,14 +3,16 @@ package app.sheet;
 import android.animation.ValueAnimator;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import v5.f_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final BottomSheetBehavior behavior;
+    /** The sheet's background shape; BottomSheetBehavior keeps none that can be read. */
+    public final MaterialShapeDrawable shapeDrawable;
 
-    public SheetAnimationListener(BottomSheetBehavior behavior) {
+    public SheetAnimationListener(BottomSheetBehavior behavior, MaterialShapeDrawable shapeDrawable) {
         this.behavior = behavior;
+        this.shapeDrawable = shapeDrawable;
     }
 
     @Override
@@ -18,10 +20,10 @@ public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListe
         // The animator must produce float values; any other value type makes this cast throw
         // ClassCastException.
         float slideOffset = (float) animation.getAnimatedValue();
-        f_2 target = behavior.i;
+        MaterialShapeDrawable target = shapeDrawable;
         // Skipped while the field is null.
         if (target != null) {
-            target.s(slideOffset);
+            target.setInterpolation(slideOffset);
         }
     }
 }

@@ -19,7 +19,7 @@ public class SheetStateListener implements d_2 {
     public boolean a(View child, d_2.a_2 arguments) {
         // The view and arguments are ignored; the state fixed at construction is always applied
         // and true returned.
-        behavior.D(state);
+        behavior.setState(state);
         return true;
     }
 }

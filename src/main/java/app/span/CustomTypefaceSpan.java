@@ -7,10 +7,10 @@ import android.text.style.MetricAffectingSpan;
 public class CustomTypefaceSpan extends MetricAffectingSpan {
 
     /**
-     * Static, so every instance and every span shares the last typeface given.
+     * Each span keeps its own typeface.
      */
-    public static Typeface typeface = null;
-    public static String fontName = null;
+    public Typeface typeface = null;
+    public String fontName = null;
 
     @Override
     public void updateDrawState(TextPaint ds) {
@@ -30,7 +30,6 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
 
     @SuppressWarnings("WeakerAccess")
     public CustomTypefaceSpan(Typeface font, String name) {
-        // Each construction replaces the typeface used by all existing spans.
         typeface = font;
         fontName = name;
     }

@@ -3,41 +3,43 @@ package app.stream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import ka.a0_2;
-import ka.e_2;
-import ka.f_2;
-import ka.g_2;
-import ka.z_2;
+import okhttp3.internal.Util;
+import okhttp3.internal.cache.CacheRequest;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Source;
+import okio.Timeout;
 
-public class TimeoutSource implements z_2 {
+public class TimeoutSource implements Source {
 
     public final WriteRequest timeoutCallback;
-    public final g_2 source;
-    public final f_2 sink;
+    public final BufferedSource source;
+    public final BufferedSink sink;
     /**
      * Set once shutdown or abort has happened so the sink close or abort runs at most once.
      */
     public boolean closed;
 
     /** @noinspection unused*/
-    public TimeoutSource(StreamOwner wrapper, g_2 source, WriteRequest timeoutCallback, f_2 sink) {
+    public TimeoutSource(StreamOwner wrapper, BufferedSource source, WriteRequest timeoutCallback, BufferedSink sink) {
         this.source = source;
         this.timeoutCallback = timeoutCallback;
         this.sink = sink;
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         //ignore if it has already been closed
         if (!closed) {
             //try to drain the remaining data within the time limit
-            if (aa.c_2.j(this, 100, TimeUnit.MILLISECONDS)) {
+            if (Util.discard(this, 100, TimeUnit.MILLISECONDS)) {
                 //all good
-            } else {
-                //data could not be drained in time
+            } else if (!closed) {
+                //data could not be drained in time; a failed read may have aborted already
                 closed = true;
                 //abort the request
-                ((z9.c_2.b_2) timeoutCallback).a();
+                ((CacheRequest) timeoutCallback).abort();
             }
         }
         // The underlying source is closed on every call, even when already closed.
@@ -46,16 +48,16 @@ public class TimeoutSource implements z_2 {
 
     @SuppressWarnings("RedundantThrows")
     @Override
-    public long D(e_2 sink, long byteCount) throws IOException {
+    public long read(Buffer sink, long byteCount) throws IOException {
         long readBytes;
         try {
-            readBytes = source.D(sink, byteCount);
+            readBytes = source.read(sink, byteCount);
         } catch (IOException ex) {
             // A read failure aborts once, then the exception still propagates.
             if (!closed) {
                 closed = true;
                 //abort the request on read failure
-                ((z9.c_2.b_2) timeoutCallback).a();
+                ((CacheRequest) timeoutCallback).abort();
             }
             throw ex;
         }
@@ -70,15 +72,15 @@ public class TimeoutSource implements z_2 {
             return -1;
         }
         // Copies just the bytes read, taken from the end of the destination buffer.
-        sink.v(this.sink.a(), sink.h - readBytes, readBytes);
+        sink.copyTo(this.sink.buffer(), sink.size() - readBytes, readBytes);
         // Pushes the copied bytes on after each read.
-        this.sink.G();
+        this.sink.emitCompleteSegments();
         return readBytes;
     }
 
     @Override
-    public a0_2 b() {
-        return source.b();
+    public Timeout timeout() {
+        return source.timeout();
     }
 
 }

@@ -1,0 +1,8 @@
+package app.stream;
+
+/**
+ * What hands a TimeoutSource its response stream, such as a cache interceptor.
+ */
+public interface StreamOwner {
+
+}
