@@ -1,6 +1,7 @@
 package app.appbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.graphics.Insets;
@@ -11,6 +12,9 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+
+import com.google.android.material.appbar.AppBarLayout;
 
 import java.util.List;
 
@@ -84,5 +88,19 @@ public class BehaviorsTest {
         parent.requestLayout();
         parent.layout(0, 0, 400, 800);
         assertEquals(-100, header.getTop());
+    }
+
+    @Test
+    public void insetsListenerKeepsTheInsetsOnlyForAnAppBarThatFitsThem() {
+        context.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light);
+        AppBarLayout appBar = new AppBarLayout(context);
+        WindowInsetsListener listener = new WindowInsetsListener(appBar);
+        ViewCompat.setOnApplyWindowInsetsListener(appBar, listener);
+        WindowInsets insets = new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 0)).build();
+        appBar.dispatchApplyWindowInsets(insets);
+        assertNull(listener.lastInsets);
+        appBar.setFitsSystemWindows(true);
+        appBar.dispatchApplyWindowInsets(insets);
+        assertEquals(24, listener.lastInsets.getSystemWindowInsetTop());
     }
 }
