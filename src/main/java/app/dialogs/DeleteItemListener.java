@@ -36,8 +36,8 @@ public class DeleteItemListener implements  DialogInterface.OnClickListener
             if (position < activity.fileItems.size())
             {
                 activity.fileItems.remove(position);
-                activity.adapter.l(position);
-                activity.adapter.g.b();
+                activity.adapter.notifyItemRemoved(position);
+                activity.adapter.notifyDataSetChanged();
                 // Shows the not-found text instead of the list once the last item is gone.
                 if (activity.fileItems.size() == 0)
                 {

@@ -1,0 +1,270 @@
+package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.excelreader.xlsxfilereader.excelreaderAct;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start under Robolectric, its host here (not a test; README gives the command):
+ * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dpermission=refuse] [-Dactivity=Name] [-Dtap="step;step"]
+ * It copies the documents of the docs folder into external storage, launches the launcher activity
+ * (or the named one) as Android starts it, follows each activity that it starts, prints each
+ * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
+ * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
+ * "menu:Title", "back" or "restart" (the launcher again, with the saved preferences kept).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class AppStart
+{
+    private final File screens = new File("target/screens");
+    private int shots;
+    private Activity current;
+
+    @Test
+    public void start() throws Exception
+    {
+        screens.mkdirs();
+        String docs = System.getProperty("docs", "");
+        if (!docs.isEmpty())
+        {
+            File storage = Environment.getExternalStorageDirectory();
+            storage.mkdirs();
+            for (File doc : new File(docs).listFiles())
+            {
+                Files.copy(doc.toPath(), new File(storage, doc.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        if (!"refuse".equals(System.getProperty("permission")))
+        {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        launch(System.getProperty("activity", ""));
+        for (String step : System.getProperty("tap", "").split(";"))
+        {
+            if (step.isEmpty())
+            {
+                continue;
+            }
+            System.out.println("\n>> " + step);
+            if (step.equals("restart"))
+            {
+                launch("");
+            } else
+            {
+                act(step);
+                follow();
+            }
+        }
+    }
+
+    private void launch(String name) throws Exception
+    {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (name.isEmpty())
+        {
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        } else
+        {
+            intent.setClassName(RuntimeEnvironment.getApplication(), getClass().getPackage().getName() + "." + name);
+        }
+        open(intent);
+        follow();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws Exception
+    {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        if (current.getClass() == StarterActivity.class && "refuse".equals(System.getProperty("permission")))
+        {
+            // the system's permission dialog, answered "Deny"
+            current.onRequestPermissionsResult(StarterActivity.STORAGE_REQUEST, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        }
+        idle();
+    }
+
+    /** Opens each activity that the current one started, in the order they were started. */
+    private void follow() throws Exception
+    {
+        idle();
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+        {
+            String target = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (target.startsWith(getClass().getPackage().getName()))
+            {
+                System.out.println("\n-> " + target.substring(target.lastIndexOf('.') + 1) + " " + (next.getExtras() == null ? "" : next.getExtras()));
+                open(next);
+            } else
+            {
+                System.out.println("\n-> outside the app: " + next);
+            }
+        }
+        if (current.isFinishing() || current.isDestroyed())
+        {
+            System.out.println("(" + current.getClass().getSimpleName() + " finished)");
+        } else
+        {
+            show();
+        }
+    }
+
+    private void act(String step)
+    {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        if (step.equals("back"))
+        {
+            current.onBackPressed();
+        } else if (step.startsWith("menu:"))
+        {
+            Menu menu = shadowOf(current).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++)
+            {
+                if (step.substring(5).equalsIgnoreCase(String.valueOf(menu.getItem(i).getTitle())))
+                {
+                    current.onOptionsItemSelected(menu.getItem(i));
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no menu item " + step);
+        } else if (step.startsWith("type:"))
+        {
+            List<View> fields = new ArrayList<>();
+            find(root, null, fields);
+            ((EditText) fields.get(0)).setText(step.substring(5));
+        } else
+        {
+            int hash = step.lastIndexOf('#');
+            int index = hash < 0 ? 0 : Integer.parseInt(step.substring(hash + 1)) - 1;
+            List<View> found = new ArrayList<>();
+            find(root, hash < 0 ? step : step.substring(0, hash), found);
+            if (found.stream().anyMatch(View::isClickable))
+            {
+                found.removeIf(candidate -> !candidate.isClickable());
+            }
+            if (index >= found.size())
+            {
+                throw new IllegalArgumentException("no view on the screen shows " + step);
+            }
+            View view = found.get(index);
+            while (!view.isClickable() && view.getParent() instanceof View)
+            {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+    }
+
+    /** Collects the shown views whose text is the given one, or the shown text fields when it is null. */
+    private void find(View view, String text, List<View> found)
+    {
+        if (!view.isShown())
+        {
+            return;
+        }
+        if (text == null ? view instanceof EditText : view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString()))
+        {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                find(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    private void show() throws Exception
+    {
+        String name = current.getClass().getSimpleName();
+        System.out.println("== " + name);
+        print(current.getWindow().getDecorView());
+        save(current.getWindow().getDecorView(), name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+        {
+            System.out.println("== dialog over " + name);
+            print(dialog.getWindow().getDecorView());
+            save(dialog.getWindow().getDecorView(), name + "-dialog");
+        }
+    }
+
+    private void print(View view)
+    {
+        if (!view.isShown())
+        {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() + String.valueOf(((TextView) view).getHint()).length() > 0)
+        {
+            TextView text = (TextView) view;
+            System.out.println("  " + (view instanceof EditText ? "[field] " + text.getText() + " (" + text.getHint() + ")" : text.getText()));
+        }
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private void save(View root, String name) throws Exception
+    {
+        if (root.getWidth() == 0)
+        {
+            root.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screens, String.format("%02d-%s.png", ++shots, name));
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  (" + file + ")");
+    }
+
+    private static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
