@@ -264,15 +264,15 @@ public class DigitalSignatureListDialog extends DialogFragment {
             return;
         }
         try {
-            com.soldebex.sdf.a_2 doc = pdfViewCtrl.getDoc();
+            PDFDoc doc = pdfViewCtrl.getDoc();
 
-            PDFNetIterator itr = new com.soldebex.pdf.c_2(PDFDoc.GetDigitalSignatureFieldIteratorBegin(doc.a), doc);
+            PDFNetIterator itr = new com.soldebex.pdf.c_2(PDFDoc.GetDigitalSignatureFieldIteratorBegin(doc.handle), doc);
             while (itr.hasNext()) {
                 DigitalSignatureField digitalSignatureField = null;
                 try {
                     // If constructing the field throws, it stays null and the dereference below
                     // throws before anything is added for it.
-                    digitalSignatureField = new DigitalSignatureField(PDFNetIterator.Next(itr.g), itr);
+                    digitalSignatureField = new DigitalSignatureField(PDFNetIterator.Next(itr.handle), itr);
                 } catch (PDFNetException e) {
                     // the field stays null
                 }
@@ -280,12 +280,12 @@ public class DigitalSignatureListDialog extends DialogFragment {
                 DigitalSignatureListItem signatureListItem;
                 // Only fields carrying a cryptographic signature get the full verification
                 // details; the rest are listed by object number alone.
-                if (DigitalSignatureField.HasCryptographicSignature(digitalSignatureField.d)) {
+                if (DigitalSignatureField.HasCryptographicSignature(digitalSignatureField.handle)) {
                     signatureListItem = DigitalSignatureInfoBuilder.build(pdfViewCtrl.getContext(), digitalSignatureField, pdfViewCtrl);
                 } else {
                     // The SDF object number is the label for an unsigned field, e.g. object 12 is
                     // shown as "12".
-                    long objNum = Obj.a(DigitalSignatureField.GetSDFObj(digitalSignatureField.d), digitalSignatureField.e).k();
+                    long objNum = Obj.create(DigitalSignatureField.GetSDFObj(digitalSignatureField.handle), digitalSignatureField.owner).getObjNum();
                     signatureListItem = new UnsignedSignatureItem(Long.toString(objNum));
                 }
                 adapter.items.add(signatureListItem);

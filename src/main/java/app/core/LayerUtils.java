@@ -647,11 +647,11 @@ public class LayerUtils implements DigestProvider, Factory, Lifecycle, Disposer,
             } else if (!groupTitle.isString()) {
                 Group group = new Group(groupTitle);
                 // Invalid groups are dropped without an entry.
-                if (Group.IsValid(group.a)) {
+                if (Group.IsValid(group.handle)) {
                     // The state comes from the viewer's optional-content context when ctrl is
                     // given; without a viewer, every group is reported as false.
-                    ocg = new LayerInfo(group, Group.GetName(group.a),
-                            ctrl != null ? Context.GetState(ctrl.getOCGContext().a, group.a) : false, Group.IsLocked(group.a, conf.a), depth, currentOCG);
+                    ocg = new LayerInfo(group, Group.GetName(group.handle),
+                            ctrl != null ? Context.GetState(ctrl.getOCGContext().handle, group.handle) : false, Group.IsLocked(group.handle, conf.handle), depth, currentOCG);
                     tempOCGs.add(ocg);
                 }
             }
@@ -668,12 +668,12 @@ public class LayerUtils implements DigestProvider, Factory, Lifecycle, Disposer,
         }
         ArrayList<LayerInfo> layers = new ArrayList<>();
         PDFDoc doc = pdfDoc;
-        if (PDFDoc.HasOC(doc.a)) {
-            long confHandle = PDFDoc.GetOCGConfig(doc.a);
+        if (PDFDoc.HasOC(doc.handle)) {
+            long confHandle = PDFDoc.GetOCGConfig(doc.handle);
             Config conf = confHandle == 0 ? null : new Config(confHandle, doc);
             // Layers are taken from the configuration's order array, so groups absent from that
             // array are not listed.
-            com.soldebex.sdf.Obj groupTitles = Obj.__Create(Config.GetOrder(conf.a), conf.b);
+            com.soldebex.sdf.Obj groupTitles = Obj.create(Config.GetOrder(conf.handle), conf.owner);
             if (groupTitles != null) {
                 collectLayers(groupTitles, ctrl, conf, layers, 0, null);
             }

@@ -92,10 +92,10 @@ public class PdfHelper implements hs0, md2, sw2, i_2, b_2 {
 
     public static RectF rotateRectF(Rect rect, int angleToRotate) {
         Rect r = rotateRect(rect, angleToRotate);
-        return new RectF((float) Math.min(r.d(), r.e()),
-                (float) Math.min(r.f(), r.g()),
-                (float) Math.max(r.d(), r.e()),
-                (float) Math.max(r.f(), r.g()));
+        return new RectF((float) Math.min(r.getX1(), r.getX2()),
+                (float) Math.min(r.getY1(), r.getY2()),
+                (float) Math.max(r.getX1(), r.getX2()),
+                (float) Math.max(r.getY1(), r.getY2()));
     }
 
     public static Rect rotateRect(Rect rect, int angleToRotate) {
@@ -106,11 +106,11 @@ public class PdfHelper implements hs0, md2, sw2, i_2, b_2 {
         }
         angleRadians = angleRadians * Math.PI / 180;
 
-        Rect.Normalize(rect.a);
-        double x1 = rect.d();
-        double y1 = rect.g();
-        double x2 = rect.c();
-        double y2 = rect.b();
+        Rect.Normalize(rect.handle);
+        double x1 = rect.getX1();
+        double y1 = rect.getY2();
+        double x2 = rect.getWidth();
+        double y2 = rect.getHeight();
 
         boolean isExceptionAngle = false;
         if (angleRadians != 0.0D) {

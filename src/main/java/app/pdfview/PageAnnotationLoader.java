@@ -33,30 +33,30 @@ public class PageAnnotationLoader implements ConsumerCallback<HashMap<Integer, L
         HashMap<Integer, List<PageAnnotationCache.AnnotationInfo>> result = new HashMap<>();
         boolean locked = false;
         try {
-            PDFDoc.LockRead(document.a);
+            PDFDoc.LockRead(document.handle);
             // This flag is set only after the lock succeeds, so finally never unlocks a lock that
             // was not taken.
             locked = true;
-            Page page = document.f(pageNumber);
+            Page page = document.getPage(pageNumber);
             // The result map stays empty when the page is missing or fails this check. Subscribers
             // still receive an empty map on success.
-            if (page != null && page.o()) {
-                int numAnnots = page.i();
+            if (page != null && page.isValid()) {
+                int numAnnots = page.getNumAnnots();
                 List<PageAnnotationCache.AnnotationInfo> pageOfAnnotInfoList = new ArrayList<>();
                 for (int i = 0; i < numAnnots; i++) {
                     // stop scanning once the receiver is gone; the partial list is still delivered
                     if (k.isDisposed()) {
                         break;
                     }
-                    Annot eachAnnot = page.c(i);
+                    Annot eachAnnot = page.getAnnot(i);
                     // Annotations that fail this check are skipped. Their ids come from the native
                     // handle value.
-                    if (eachAnnot.q()) {
-                        String uId = Long.toString(eachAnnot.a);
-                        Rect rect = eachAnnot.j();
-                        PageAnnotationCache.AnnotationInfo eachAnnotInfo = new PageAnnotationCache.AnnotationInfo(uId, eachAnnot.m(),
-                                rect.d(), rect.f(),
-                                rect.e(), rect.g(), pageNumber);
+                    if (eachAnnot.isValid()) {
+                        String uId = Long.toString(eachAnnot.handle);
+                        Rect rect = eachAnnot.getRect();
+                        PageAnnotationCache.AnnotationInfo eachAnnotInfo = new PageAnnotationCache.AnnotationInfo(uId, eachAnnot.getType(),
+                                rect.getX1(), rect.getY1(),
+                                rect.getX2(), rect.getY2(), pageNumber);
                         pageOfAnnotInfoList.add(eachAnnotInfo);
                     }
                 }

@@ -14,7 +14,6 @@ import com.soldebex.pdf.Bookmark;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.controls.z_2;
-import com.soldebex.sdf.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 }
                 BookmarkItem realBookmarkItem = (BookmarkItem) nodes.get(realPos).content;
                 BookmarkItem draggedBookmarkItem = (BookmarkItem) draggedItem;
-                a_2 doc = draggedBookmarkItem.doc;
+                PDFDoc doc = draggedBookmarkItem.doc;
 
                 if (doc != null && draggedBookmarkItem.bookmark != null && realBookmarkItem.bookmark != null) {
                     boolean locked = false;
@@ -99,13 +98,13 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                     // Unlink and AddPrev both change the outline, so they run under one document
                     // lock, and the lock is released only if it was taken.
                     try {
-                        PDFDoc.Lock(doc.a);
+                        PDFDoc.Lock(doc.handle);
                         locked = true;
 
                         // The bookmark is unlinked from its old place before it is relinked;
                         // otherwise it would be attached in two places at once.
-                        Bookmark.Unlink(draggedBookmarkItem.bookmark.a);
-                        Bookmark.AddPrev(realBookmarkItem.bookmark.a, draggedBookmarkItem.bookmark.a);
+                        Bookmark.Unlink(draggedBookmarkItem.bookmark.handle);
+                        Bookmark.AddPrev(realBookmarkItem.bookmark.handle, draggedBookmarkItem.bookmark.handle);
                     } catch (PDFNetException e) {
                         ErrorReporter.getInstance().report(e);
                     } finally {
@@ -118,16 +117,16 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 // place the dragged item after the item above it
                 BookmarkItem realBookmarkItem = (BookmarkItem) nodes.get(toPosition - 1).content;
                 BookmarkItem draggedBookmarkItem = (BookmarkItem) draggedItem;
-                a_2 doc = draggedBookmarkItem.doc;
+                PDFDoc doc = draggedBookmarkItem.doc;
 
                 if (doc != null && draggedBookmarkItem.bookmark != null && realBookmarkItem.bookmark != null) {
                     boolean locked = false;
                     try {
-                        PDFDoc.Lock(doc.a);
+                        PDFDoc.Lock(doc.handle);
                         locked = true;
 
-                        Bookmark.Unlink(draggedBookmarkItem.bookmark.a);
-                        Bookmark.AddNext(realBookmarkItem.bookmark.a, draggedBookmarkItem.bookmark.a);
+                        Bookmark.Unlink(draggedBookmarkItem.bookmark.handle);
+                        Bookmark.AddNext(realBookmarkItem.bookmark.handle, draggedBookmarkItem.bookmark.handle);
                     } catch (PDFNetException e) {
                         ErrorReporter.getInstance().report(e);
                     } finally {
@@ -337,15 +336,15 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
             try {
                 pdfViewCtrl.n0();
                 locked = true;
-                for (Bookmark bookmark : BookmarkUtils.getChildBookmarks(pdfViewCtrl.getDoc(), bn.b())) {
+                for (Bookmark bookmark : BookmarkUtils.getChildBookmarks(pdfViewCtrl.getDoc(), bn.getFirstChild())) {
                     BookmarkItem item = new BookmarkItem(pdfViewCtrl.getDoc(), bookmark);
                     TreeNode<BookmarkItem> bookmarkNode = new TreeNode<>(item);
 
                     // Nodes with children that are already open, when unsupported annotations are
                     // excluded, are built at once and expanded; the others get a single
                     // placeholder child for lazy loading.
-                    if (bookmark.f()) {
-                        if (bookmark.g() && !includesUnsupportedAnnotation) {
+                    if (bookmark.hasChildren()) {
+                        if (bookmark.isOpen() && !includesUnsupportedAnnotation) {
                             // fill in the children right away
                             bookmarkNode.replaceChildren(buildBookmarkTree(pdfViewCtrl, bookmark, includesUnsupportedAnnotation));
                             bookmarkNode.expand();

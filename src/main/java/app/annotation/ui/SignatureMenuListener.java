@@ -61,44 +61,44 @@ public class SignatureMenuListener implements Toolbar.OnMenuItemClickListener {
                     boolean locked = false;
                     try {
                         doc = store.openDocument(new File(path));
-                        PDFDoc.Lock(doc.a);
+                        PDFDoc.Lock(doc.handle);
                         locked = true;
-                        if (doc.g() > 0) {
-                            PDFNetIterator iterator = doc.i(1);
+                        if (doc.getPageCount() > 0) {
+                            PDFNetIterator iterator = doc.getPageIterator(1);
                             // The existing page at the first iterator position is removed before
                             // the new page is added.
-                            PDFDoc.PageRemove(doc.a, iterator.g);
+                            PDFDoc.PageRemove(doc.handle, iterator.handle);
                         }
                         // one page holding the typed text as a flattened FreeText, cropped to the text
                         Rect rect = new Rect(0.0, 0.0, 1224.0, 792.0);
-                        long pageHandle = PDFDoc.PageCreate(doc.a, rect.a);
+                        long pageHandle = PDFDoc.PageCreate(doc.handle, rect.handle);
                         Page page = new Page(pageHandle, doc);
-                        PDFDoc.PagePushBack(doc.a, pageHandle);
-                        Rect pageRect = page.f();
-                        long annotHandle = FreeText.Create(doc.a, pageRect.a);
+                        PDFDoc.PagePushBack(doc.handle, pageHandle);
+                        Rect pageRect = page.getCropBox();
+                        long annotHandle = FreeText.Create(doc.handle, pageRect.handle);
                         FreeText freeText = new FreeText(annotHandle, doc);
-                        FreeText.SetQuaddingFormat(freeText.a, 1);
-                        Annot.SetContents(freeText.a, text);
-                        FreeText.SetFontSize(freeText.a, 48.0);
-                        Annot.BorderStyle borderStyle = freeText.d();
+                        FreeText.SetQuaddingFormat(freeText.handle, 1);
+                        Annot.SetContents(freeText.handle, text);
+                        FreeText.SetFontSize(freeText.handle, 48.0);
+                        Annot.BorderStyle borderStyle = freeText.getBorderStyle();
                         // A border width of zero keeps a border out of the flattened appearance.
-                        Annot.BSSetWidth(borderStyle.a, 0.0);
-                        Annot.SetBorderStyle(freeText.a, borderStyle.a);
-                        freeText.I(DocUtils.toColorPt(color), 3);
-                        Annot.RefreshAppearance(freeText.a);
+                        Annot.BSSetWidth(borderStyle.handle, 0.0);
+                        Annot.SetBorderStyle(freeText.handle, borderStyle.handle);
+                        freeText.setColor(DocUtils.toColorPt(color), 3);
+                        Annot.RefreshAppearance(freeText.handle);
                         FreeTextUtils.setFont(freeText, fontName);
-                        Page.AnnotPushBack(page.a, freeText.a);
+                        Page.AnnotPushBack(page.handle, freeText.handle);
                         // Content bounds are read after flattening, and the crop is computed from
                         // them.
-                        Annot.Flatten(freeText.a, page.a);
+                        Annot.Flatten(freeText.handle, page.handle);
                         Rect bounds = FreeTextUtils.getContentBounds(freeText);
                         // Inflate by 10 pads every side, so bounds of 100 by 40 become 120 by 60.
-                        Rect.Inflate(bounds.a, 10.0);
+                        Rect.Inflate(bounds.handle, 10.0);
                         // Crop box and media box are both set to the padded bounds, so the saved
                         // page holds only the text.
-                        Page.SetCropBox(page.a, bounds.a);
-                        Page.SetMediaBox(page.a, bounds.a);
-                        doc.w(path, 2, null);
+                        Page.SetCropBox(page.handle, bounds.handle);
+                        Page.SetMediaBox(page.handle, bounds.handle);
+                        doc.save(path, 2, null);
                     } catch (Exception e) {
                         // Any failure is reported and swallowed. The code below still runs, and
                         // doc may be non-null even though saving failed.
@@ -111,20 +111,20 @@ public class SignatureMenuListener implements Toolbar.OnMenuItemClickListener {
                     }
                 }
                 boolean valid;
-                // Validity depends on doc.f(1) and page.o(). Any exception there counts as
-                // invalid, and doc.c() is attempted whatever the outcome.
+                // Validity depends on doc.getPage(1) and page.isValid(). Any exception there counts as
+                // invalid, and doc.close() is attempted whatever the outcome.
                 if (doc != null) {
                     try {
                         try {
-                            Page page = doc.f(1);
-                            valid = page != null && page.o();
+                            Page page = doc.getPage(1);
+                            valid = page != null && page.isValid();
                         } catch (Exception e) {
                             ErrorReporter.getInstance().sendException(e);
                             valid = false;
                         }
                     } finally {
                         try {
-                            doc.c();
+                            doc.close();
                         } catch (Exception e) {
                             // closing errors are ignored
                         }
