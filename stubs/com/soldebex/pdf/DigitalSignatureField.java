@@ -11,11 +11,16 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSString;
 
-import java.io.ByteArrayInputStream;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.SignerInformation;
+
+import java.io.IOException;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
-import java.security.cert.X509Certificate;
-import java.util.Collection;
 
 public class DigitalSignatureField {
     public final long handle;
@@ -43,17 +48,21 @@ public class DigitalSignatureField {
         return field;
     }
 
-    /** The signer's X.509 certificate read from the CMS blob, as a handle; 0 when the field isn't signed. */
+    /** The signer's java.security X.509 certificate, read from the CMS blob, as a handle; 0 when the field isn't signed. */
     public static long GetSignerCertificate(long field) {
         if (!HasCryptographicSignature(field)) {
             return 0L;
         }
         byte[] cms = ((COSString) ((COSDictionary) signature(field)).getDictionaryObject(COSName.CONTENTS)).getBytes();
-        try {
-            Collection<? extends java.security.cert.Certificate> certificates =
-                    CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(cms));
-            return certificates.isEmpty() ? 0L : Handles.put((X509Certificate) certificates.iterator().next());
-        } catch (CertificateException e) {
+        // The blob is padded with zeros to the room kept for it, so only its first object is read.
+        try (ASN1InputStream in = new ASN1InputStream(cms)) {
+            CMSSignedData signedData = new CMSSignedData(ContentInfo.getInstance(in.readObject()));
+            SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
+            for (Object certificate : signedData.getCertificates().getMatches(signer.getSID())) {
+                return Handles.put(new JcaX509CertificateConverter().getCertificate((X509CertificateHolder) certificate));
+            }
+            return 0L;
+        } catch (IOException | CMSException | CertificateException e) {
             throw new PDFNetException(e);
         }
     }

@@ -133,7 +133,7 @@ public class PDFDoc {
     }
 
     /** The open document that holds a page. */
-    static PDDocument holderOf(PDPage page) {
+    public static PDDocument holderOf(PDPage page) {
         synchronized (openDocuments) {
             for (Document document : openDocuments) {
                 if (document.pdf != null && document.pdf.getPages().indexOf(page) >= 0) {
