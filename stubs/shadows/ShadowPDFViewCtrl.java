@@ -1,0 +1,1241 @@
+// Stand-in for the PDF engine's viewer natives (the engine's library can't be had): a Robolectric shadow that gives
+// com.soldebex.pdf.PDFViewCtrl's natives bodies. A view handle names a Viewer: the document it was handed, its size,
+// page layout, view mode, zoom, rotation and scroll position; page geometry comes from the document through PDFBox.
+// The renderer isn't rebuilt: a page draws as a blank bitmap. Search finds text with PDFBox's text stripper; a
+// document from a URL is fetched over HTTP. Results go back through the view's RenderCallback, as the engine's do.
+package shadows;
+
+import android.view.View;
+
+import com.soldebex.common.Handles;
+import com.soldebex.pdf.Annot;
+import com.soldebex.pdf.DocumentConversion;
+import com.soldebex.pdf.ExternalAnnotManager;
+import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.Rect;
+import com.soldebex.pdf.ocg.Context;
+import com.soldebex.sdf.Obj;
+
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+import org.robolectric.annotation.ClassName;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+@Implements(className = "com.soldebex.pdf.PDFViewCtrl", isInAndroidSdk = false)
+public class ShadowPDFViewCtrl {
+    // Presentation modes: 1 single, 2 single continuous, 3 facing, 4 facing continuous, 5 facing with cover,
+    // 6 its continuous form, 7 to 9 the non-continuous ones laid out vertically. View modes: 0 fit page, 1 fit width,
+    // 2 fit height, 3 free zoom. Document events: 0 page, 4 finished, 5 failed, 6 opened.
+    private static final int FIT_PAGE = 0, FIT_WIDTH = 1, FIT_HEIGHT = 2;
+    private static final int EVENT_PAGE = 0, EVENT_FINISHED = 4, EVENT_FAILED = 5, EVENT_OPENED = 6;
+
+    @RealObject
+    private View realView;
+
+    /** The native side of one view. Canvas coordinates are pixels from the top left of the laid-out pages. */
+    static final class Viewer {
+        View view;
+        Object callback;
+        volatile long doc;
+        int width, height;
+        int mode = 1, viewMode = FIT_PAGE, refViewMode = FIT_PAGE, pageBox = 1, rotation, thumbSize = 200;
+        double zoom = 1.0, hpos, vpos;
+        int[] spacing = {0, 0, 0, 0};
+        volatile int current = 1;
+        int sequence = 1;
+        long ocgContext, annotManager;
+        final Set<Long> hidden = new HashSet<>();
+        Match selection;
+    }
+
+    /** Text found or selected on one page: its characters from start to end, with a quad for each. */
+    static final class Match {
+        final int page, start, end;
+        final String text;
+        final double[] quads;
+
+        Match(int page, int start, int end, String text, double[] quads) {
+            this.page = page;
+            this.start = start;
+            this.end = end;
+            this.text = text;
+            this.quads = quads;
+        }
+    }
+
+    /** Where the pages of the shown canvas lie: rects[page] = x1 y1 x2 y2, and the canvas's size. */
+    static final class Layout {
+        final double[][] rects;
+        final List<int[]> rows;
+        double canvasWidth, canvasHeight, tilingWidth, tilingHeight, originX, originY;
+
+        Layout(int pageCount, List<int[]> rows) {
+            this.rects = new double[pageCount + 1][];
+            this.rows = rows;
+        }
+    }
+
+    private static final Map<COSDictionary, List<TextPosition>> pageText = new WeakHashMap<>();
+
+    private static Viewer viewer(long handle) {
+        return Handles.get(handle, Viewer.class);
+    }
+
+    private static PDDocument pdf(Viewer v) {
+        if (v.doc == 0L || Handles.get(v.doc) == null) {
+            return null;
+        }
+        PDFDoc.Document document = PDFDoc.document(v.doc);
+        return document.pdf;
+    }
+
+    private static int pageCount(Viewer v) {
+        PDDocument pdf = pdf(v);
+        return pdf == null ? 0 : pdf.getNumberOfPages();
+    }
+
+    private static boolean continuous(Viewer v) {
+        return v.mode == 2 || v.mode == 4 || v.mode == 6;
+    }
+
+    /** The rows of pages that the presentation mode makes: one page a row, pairs, or a cover page and pairs. */
+    private static List<int[]> rows(Viewer v) {
+        List<int[]> rows = new ArrayList<>();
+        int count = pageCount(v);
+        boolean facing = v.mode == 3 || v.mode == 4 || v.mode == 8;
+        boolean cover = v.mode == 5 || v.mode == 6 || v.mode == 9;
+        for (int page = 1; page <= count; ) {
+            int size = facing || cover && page > 1 ? Math.min(2, count - page + 1) : 1;
+            int[] row = new int[size];
+            for (int i = 0; i < size; i++) {
+                row[i] = page++;
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static int rowOf(List<int[]> rows, int page) {
+        for (int i = 0; i < rows.size(); i++) {
+            for (int p : rows.get(i)) {
+                if (p == page) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static PDRectangle box(Viewer v, int page) {
+        PDPage pdPage = pdf(v).getPage(page - 1);
+        switch (v.pageBox) {
+            case 0: return pdPage.getMediaBox();
+            case 2: return pdPage.getBleedBox();
+            case 3: return pdPage.getTrimBox();
+            case 4: return pdPage.getArtBox();
+            default: return pdPage.getCropBox();
+        }
+    }
+
+    /** Quarter turns clockwise that a page shows with: its own rotation and the view's. */
+    private static int turns(Viewer v, int page) {
+        return Math.floorMod(pdf(v).getPage(page - 1).getRotation() / 90 + v.rotation, 4);
+    }
+
+    /** The page's size on the screen at zoom 1, in points: width and height after rotation. */
+    private static double[] size(Viewer v, int page) {
+        PDRectangle box = box(v, page);
+        boolean sideways = turns(v, page) % 2 == 1;
+        return new double[] {sideways ? box.getHeight() : box.getWidth(), sideways ? box.getWidth() : box.getHeight()};
+    }
+
+    /** The layout of the canvas that holds the current page; in continuous modes one canvas holds them all. */
+    private static Layout layout(Viewer v) {
+        List<int[]> rows = rows(v);
+        return layout(v, continuous(v) || rows.isEmpty() ? rows : rows.subList(rowOf(rows, v.current), rowOf(rows, v.current) + 1));
+    }
+
+    private static Layout layout(Viewer v, List<int[]> rows) {
+        Layout layout = new Layout(pageCount(v), rows);
+        double padX = v.spacing[2], padY = v.spacing[3], y = padY, width = 0;
+        double[] rowWidths = new double[rows.size()], rowHeights = new double[rows.size()];
+        for (int r = 0; r < rows.size(); r++) {
+            for (int page : rows.get(r)) {
+                double[] size = size(v, page);
+                rowWidths[r] += size[0] * v.zoom + (rowWidths[r] > 0 ? v.spacing[0] : 0);
+                rowHeights[r] = Math.max(rowHeights[r], size[1] * v.zoom);
+            }
+            width = Math.max(width, rowWidths[r]);
+        }
+        for (int r = 0; r < rows.size(); r++) {
+            double x = padX + (width - rowWidths[r]) / 2;
+            for (int page : rows.get(r)) {
+                double[] size = size(v, page);
+                double top = y + (rowHeights[r] - size[1] * v.zoom) / 2;
+                layout.rects[page] = new double[] {x, top, x + size[0] * v.zoom, top + size[1] * v.zoom};
+                x += size[0] * v.zoom + v.spacing[0];
+            }
+            y += rowHeights[r] + (r + 1 < rows.size() ? v.spacing[1] : 0);
+        }
+        layout.canvasWidth = width + 2 * padX;
+        layout.canvasHeight = y + padY;
+        layout.tilingWidth = Math.max(layout.canvasWidth, v.width);
+        layout.tilingHeight = Math.max(layout.canvasHeight, v.height);
+        layout.originX = (layout.tilingWidth - layout.canvasWidth) / 2;
+        layout.originY = (layout.tilingHeight - layout.canvasHeight) / 2;
+        return layout;
+    }
+
+    private static void clampScroll(Viewer v, Layout layout) {
+        v.hpos = Math.max(0, Math.min(v.hpos, layout.tilingWidth - v.width));
+        v.vpos = Math.max(0, Math.min(v.vpos, layout.tilingHeight - v.height));
+    }
+
+    /** In continuous modes the current page is the one that shows most on the screen. */
+    private static void updateCurrentPage(Viewer v, Layout layout) {
+        if (!continuous(v)) {
+            return;
+        }
+        double best = 0;
+        for (int page = 1; page < layout.rects.length; page++) {
+            double[] r = screenRect(v, layout, page);
+            double area = Math.max(0, Math.min(r[2], v.width) - Math.max(r[0], 0)) * Math.max(0, Math.min(r[3], v.height) - Math.max(r[1], 0));
+            if (area > best) {
+                best = area;
+                v.current = page;
+            }
+        }
+    }
+
+    private static double[] screenRect(Viewer v, Layout layout, int page) {
+        double[] r = layout.rects[page];
+        double dx = layout.originX - v.hpos, dy = layout.originY - v.vpos;
+        return new double[] {r[0] + dx, r[1] + dy, r[2] + dx, r[3] + dy};
+    }
+
+    /** A point on a page (PDF points, y up) on the canvas, through the page's box, rotation and the zoom. */
+    private static double[] pageToCanvas(Viewer v, Layout layout, int page, double x, double y) {
+        PDRectangle box = box(v, page);
+        double w = box.getWidth(), h = box.getHeight(), dx = x - box.getLowerLeftX(), dy = h - (y - box.getLowerLeftY());
+        double[] turned;
+        switch (turns(v, page)) {
+            case 1: turned = new double[] {h - dy, dx}; break;
+            case 2: turned = new double[] {w - dx, h - dy}; break;
+            case 3: turned = new double[] {dy, w - dx}; break;
+            default: turned = new double[] {dx, dy};
+        }
+        double[] r = layout.rects[page];
+        return new double[] {r[0] + turned[0] * v.zoom, r[1] + turned[1] * v.zoom};
+    }
+
+    private static double[] canvasToPage(Viewer v, Layout layout, int page, double cx, double cy) {
+        PDRectangle box = box(v, page);
+        double[] r = layout.rects[page];
+        double tx = (cx - r[0]) / v.zoom, ty = (cy - r[1]) / v.zoom, w = box.getWidth(), h = box.getHeight();
+        double[] plain;
+        switch (turns(v, page)) {
+            case 1: plain = new double[] {ty, h - tx}; break;
+            case 2: plain = new double[] {w - tx, h - ty}; break;
+            case 3: plain = new double[] {w - ty, tx}; break;
+            default: plain = new double[] {tx, ty};
+        }
+        return new double[] {box.getLowerLeftX() + plain[0], box.getLowerLeftY() + h - plain[1]};
+    }
+
+    /** The page under a screen point, or 0. */
+    private static int pageAt(Viewer v, Layout layout, double x, double y) {
+        for (int page = 1; page < layout.rects.length; page++) {
+            if (layout.rects[page] != null) {
+                double[] r = screenRect(v, layout, page);
+                if (x >= r[0] && x <= r[2] && y >= r[1] && y <= r[3]) {
+                    return page;
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** Changes the layout keeping the page point under the screen point (x, y) where it is. */
+    private static void relayout(Viewer v, double x, double y, Runnable change) {
+        if (pageCount(v) == 0) {
+            change.run();
+            return;
+        }
+        Layout before = layout(v);
+        int page = pageAt(v, before, x, y);
+        page = page > 0 ? page : v.current;
+        double[] pagePoint = canvasToPage(v, before, page, x - before.originX + v.hpos, y - before.originY + v.vpos);
+        change.run();
+        Layout after = layout(v);
+        if (after.rects[page] != null) {
+            double[] canvas = pageToCanvas(v, after, page, pagePoint[0], pagePoint[1]);
+            v.hpos = canvas[0] + after.originX - x;
+            v.vpos = canvas[1] + after.originY - y;
+        }
+        clampScroll(v, after);
+        updateCurrentPage(v, after);
+    }
+
+    /** The zoom at which the current page's row fits the view in the given view mode. */
+    private static double refZoom(Viewer v, int viewMode) {
+        if (pageCount(v) == 0 || v.width <= 0 || v.height <= 0 || viewMode > FIT_HEIGHT) {
+            return v.zoom;
+        }
+        List<int[]> rows = rows(v);
+        double width = 0, height = 0;
+        int[] row = rows.get(rowOf(rows, v.current));
+        for (int page : row) {
+            double[] size = size(v, page);
+            width += size[0];
+            height = Math.max(height, size[1]);
+        }
+        double byWidth = (v.width - 2.0 * v.spacing[2] - (row.length - 1) * v.spacing[0]) / width;
+        double byHeight = (v.height - 2.0 * v.spacing[3]) / height;
+        return viewMode == FIT_WIDTH ? byWidth : viewMode == FIT_HEIGHT ? byHeight : Math.min(byWidth, byHeight);
+    }
+
+    private static void fit(Viewer v) {
+        if (v.viewMode <= FIT_HEIGHT) {
+            v.zoom = refZoom(v, v.viewMode);
+        }
+    }
+
+    private static boolean gotoPage(Viewer v, int page) {
+        if (page < 1 || page > pageCount(v)) {
+            return false;
+        }
+        v.current = page;
+        Layout layout = layout(v);
+        if (continuous(v)) {
+            v.vpos = layout.originY + layout.rects[page][1] - v.spacing[3];
+        } else {
+            v.hpos = 0;
+            v.vpos = 0;
+        }
+        clampScroll(v, layout);
+        return true;
+    }
+
+    private static void callback(Viewer v, String name, Object... args) {
+        for (Method method : v.callback.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(v.callback, args);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+                return;
+            }
+        }
+    }
+
+    private static void docEvent(Viewer v, int type, long doc, int page, String message) {
+        callback(v, "PartDownloadedProcCallback", type, doc, page, 0, message, v.view);
+    }
+
+    /** Hands the view an opened document and reports it as a download would: opened, each page, finished. */
+    private static void opened(Viewer v, PDFDoc doc, String path) {
+        v.doc = doc.handle;
+        v.current = 1;
+        docEvent(v, EVENT_OPENED, doc.handle, 0, path);
+        for (int page = 1; page <= pageCount(v); page++) {
+            docEvent(v, EVENT_PAGE, doc.handle, page, path);
+        }
+        docEvent(v, EVENT_FINISHED, doc.handle, 0, path);
+    }
+
+    // The view's life
+
+    @Implementation
+    protected long[] PDFViewCtrlCreate(@ClassName("com.soldebex.pdf.PDFViewCtrl$RenderCallback") Object callback) {
+        Viewer v = new Viewer();
+        v.view = realView;
+        v.callback = callback;
+        return new long[] {Handles.put(v), Handles.put(callback)};
+    }
+
+    @Implementation
+    protected static void Destroy(long view) {
+        Handles.release(view);
+    }
+
+    @Implementation
+    protected static void SetDoc(long view, long doc) {
+        Viewer v = viewer(view);
+        v.doc = doc;
+        v.current = 1;
+        v.hpos = 0;
+        v.vpos = 0;
+        v.selection = null;
+        v.ocgContext = 0L;
+        v.hidden.clear();
+        fit(v);
+    }
+
+    @Implementation
+    protected static void CloseDoc(long view) {
+        Viewer v = viewer(view);
+        v.doc = 0L;
+        v.selection = null;
+    }
+
+    @Implementation
+    protected static void OnSize(long view, int w, int h, int degrees, boolean correctPos) {
+        Viewer v = viewer(view);
+        relayout(v, 0, 0, () -> {
+            v.width = w;
+            v.height = h;
+            fit(v);
+        });
+    }
+
+    @Implementation
+    protected static void OnScroll(long view, int x, int y, boolean grabFocus) {
+        Viewer v = viewer(view);
+        if (pageCount(v) > 0) {
+            Layout layout = layout(v);
+            v.hpos += x;
+            v.vpos += y;
+            clampScroll(v, layout);
+            updateCurrentPage(v, layout);
+        }
+    }
+
+    // Pages and layout
+
+    @Implementation
+    protected static int GetPagesCount(long view) {
+        return pageCount(viewer(view));
+    }
+
+    @Implementation
+    protected static int GetCurrentPage(long view) {
+        return pageCount(viewer(view)) == 0 ? 0 : viewer(view).current;
+    }
+
+    @Implementation
+    protected static boolean SetCurrentPage(long view, int page) {
+        return gotoPage(viewer(view), page);
+    }
+
+    @Implementation
+    protected static boolean GotoFirstPage(long view) {
+        return gotoPage(viewer(view), 1);
+    }
+
+    @Implementation
+    protected static boolean GotoLastPage(long view) {
+        return gotoPage(viewer(view), pageCount(viewer(view)));
+    }
+
+    /** The next row's first page; in facing modes a row holds two pages. */
+    @Implementation
+    protected static boolean GotoNextPage(long view) {
+        Viewer v = viewer(view);
+        List<int[]> rows = rows(v);
+        int row = rowOf(rows, v.current);
+        return row + 1 < rows.size() && gotoPage(v, rows.get(row + 1)[0]);
+    }
+
+    @Implementation
+    protected static boolean GotoPreviousPage(long view) {
+        Viewer v = viewer(view);
+        List<int[]> rows = rows(v);
+        int row = rowOf(rows, v.current);
+        return row > 0 && gotoPage(v, rows.get(row - 1)[0]);
+    }
+
+    @Implementation
+    protected static int GetPagePresentationMode(long view) {
+        return viewer(view).mode;
+    }
+
+    @Implementation
+    protected static void SetPagePresentationMode(long view, int mode) {
+        Viewer v = viewer(view);
+        if (mode >= 1 && mode <= 9 && mode != v.mode) {
+            v.mode = mode;
+            fit(v);
+            gotoPage(v, v.current);
+        }
+    }
+
+    @Implementation
+    protected static int GetPageViewMode(long view) {
+        return viewer(view).viewMode;
+    }
+
+    @Implementation
+    protected static void SetPageViewMode(long view, int viewMode) {
+        Viewer v = viewer(view);
+        relayout(v, 0, 0, () -> {
+            v.viewMode = viewMode;
+            fit(v);
+        });
+    }
+
+    @Implementation
+    protected static int GetPageRefViewMode(long view) {
+        return viewer(view).refViewMode;
+    }
+
+    @Implementation
+    protected static void SetPageRefViewMode(long view, int viewMode) {
+        viewer(view).refViewMode = viewMode;
+    }
+
+    @Implementation
+    protected static double GetRefZoom(long view, int viewMode) {
+        return refZoom(viewer(view), viewMode);
+    }
+
+    @Implementation
+    protected static double GetZoom(long view) {
+        return viewer(view).zoom;
+    }
+
+    @Implementation
+    protected static boolean SetZoom(long view, double zoom, boolean centered) {
+        Viewer v = viewer(view);
+        return SetZoom(view, centered ? v.width / 2 : 0, centered ? v.height / 2 : 0, zoom, false);
+    }
+
+    /** Zooms keeping the point under (x, y) in place; false when there is nothing to zoom or the zoom isn't one. */
+    @Implementation
+    protected static boolean SetZoom(long view, int x, int y, double zoom, boolean vertical) {
+        Viewer v = viewer(view);
+        if (pageCount(v) == 0 || !(zoom > 0) || Double.isInfinite(zoom)) {
+            return false;
+        }
+        relayout(v, x, y, () -> v.zoom = zoom);
+        return true;
+    }
+
+    @Implementation
+    protected static void RotateClockwise(long view) {
+        Viewer v = viewer(view);
+        relayout(v, v.width / 2.0, v.height / 2.0, () -> {
+            v.rotation = (v.rotation + 1) % 4;
+            fit(v);
+        });
+    }
+
+    @Implementation
+    protected static void RotateCounterClockwise(long view) {
+        Viewer v = viewer(view);
+        relayout(v, v.width / 2.0, v.height / 2.0, () -> {
+            v.rotation = (v.rotation + 3) % 4;
+            fit(v);
+        });
+    }
+
+    @Implementation
+    protected static int GetRotation(long view) {
+        return viewer(view).rotation;
+    }
+
+    @Implementation
+    protected static int[] GetPageSpacing(long view) {
+        return viewer(view).spacing.clone();
+    }
+
+    /** Gaps between pages in a row and between rows, then the margins left and right, and above and below. */
+    @Implementation
+    protected static void SetPageSpacing(long view, int horizontal, int vertical, int top, int bottom) {
+        Viewer v = viewer(view);
+        relayout(v, 0, 0, () -> {
+            v.spacing = new int[] {horizontal, vertical, top, bottom};
+            fit(v);
+        });
+    }
+
+    @Implementation
+    protected static int GetPageBox(long view) {
+        return viewer(view).pageBox;
+    }
+
+    @Implementation
+    protected static void SetPageBox(long view, int pageBox) {
+        viewer(view).pageBox = pageBox;
+    }
+
+    @Implementation
+    protected static int GetCurCanvasId(long view) {
+        Viewer v = viewer(view);
+        return continuous(v) ? 1 : rowOf(rows(v), v.current) + 1;
+    }
+
+    /** Width and height of each canvas in turn, as they are scrolled through. */
+    @Implementation
+    protected static long[] GetAllCanvasPixelSizes(long view) {
+        Viewer v = viewer(view);
+        List<int[]> rows = rows(v);
+        int canvases = continuous(v) ? Math.min(1, rows.size()) : rows.size();
+        long[] sizes = new long[2 * canvases];
+        for (int i = 0; i < canvases; i++) {
+            Layout layout = layout(v, continuous(v) ? rows : rows.subList(i, i + 1));
+            sizes[2 * i] = Math.round(layout.tilingWidth);
+            sizes[2 * i + 1] = Math.round(layout.tilingHeight);
+        }
+        return sizes;
+    }
+
+    @Implementation
+    protected static double GetCanvasWidth(long view) {
+        return pageCount(viewer(view)) == 0 ? 0 : layout(viewer(view)).canvasWidth;
+    }
+
+    @Implementation
+    protected static double GetCanvasHeight(long view) {
+        return pageCount(viewer(view)) == 0 ? 0 : layout(viewer(view)).canvasHeight;
+    }
+
+    @Implementation
+    protected static int GetTilingRegionWidth(long view) {
+        return pageCount(viewer(view)) == 0 ? 0 : (int) Math.round(layout(viewer(view)).tilingWidth);
+    }
+
+    @Implementation
+    protected static int GetTilingRegionHeight(long view) {
+        return pageCount(viewer(view)) == 0 ? 0 : (int) Math.round(layout(viewer(view)).tilingHeight);
+    }
+
+    @Implementation
+    protected static double GetHScrollPos(long view) {
+        return viewer(view).hpos;
+    }
+
+    @Implementation
+    protected static double GetVScrollPos(long view) {
+        return viewer(view).vpos;
+    }
+
+    @Implementation
+    protected static int[] GetVisiblePages(long view) {
+        Viewer v = viewer(view);
+        if (pageCount(v) == 0) {
+            return new int[0];
+        }
+        Layout layout = layout(v);
+        return Arrays.stream(layout.rows.stream().flatMapToInt(Arrays::stream).toArray()).filter(page -> {
+            double[] r = screenRect(v, layout, page);
+            return r[2] > 0 && r[0] < v.width && r[3] > 0 && r[1] < v.height;
+        }).toArray();
+    }
+
+    /** Page number, x1 y1 x2 y2 on the canvas, for each page of a canvas. */
+    @Implementation
+    protected static double[] GetPageRectsOnCanvas(long view, int canvasId) {
+        Viewer v = viewer(view);
+        List<int[]> rows = rows(v);
+        if (rows.isEmpty() || canvasId < 1 || !continuous(v) && canvasId > rows.size()) {
+            return new double[0];
+        }
+        return pageRects(layout(v, continuous(v) ? rows : rows.subList(canvasId - 1, canvasId)), 0, 0, Double.MAX_VALUE, Double.MAX_VALUE);
+    }
+
+    /** Page number, x1 y1 x2 y2 of each page of the shown canvas that meets the rectangle, in the canvas's space. */
+    @Implementation
+    protected static double[] GetPageRects(long view, double x1, double y1, double x2, double y2) {
+        Viewer v = viewer(view);
+        return pageCount(v) == 0 ? new double[0] : pageRects(layout(v), Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2));
+    }
+
+    private static double[] pageRects(Layout layout, double x1, double y1, double x2, double y2) {
+        List<Double> values = new ArrayList<>();
+        for (int page = 1; page < layout.rects.length; page++) {
+            double[] r = layout.rects[page];
+            if (r != null && r[2] >= x1 && r[0] <= x2 && r[3] >= y1 && r[1] <= y2) {
+                values.addAll(Arrays.asList((double) page, r[0], r[1], r[2], r[3]));
+            }
+        }
+        return values.stream().mapToDouble(Double::doubleValue).toArray();
+    }
+
+    @Implementation
+    protected static int GetPageNumberFromScreenPt(long view, double x, double y) {
+        Viewer v = viewer(view);
+        return pageCount(v) == 0 ? 0 : pageAt(v, layout(v), x, y);
+    }
+
+    // Coordinates: page points (y up), canvas pixels, and screen pixels (the view's, y down)
+
+    @Implementation
+    protected static double[] ConvCanvasPtToScreenPt(long view, double x, double y) {
+        Viewer v = viewer(view);
+        Layout layout = layout(v);
+        return new double[] {x + layout.originX - v.hpos, y + layout.originY - v.vpos};
+    }
+
+    @Implementation
+    protected static double[] ConvScreenPtToCanvasPt(long view, double x, double y) {
+        Viewer v = viewer(view);
+        Layout layout = layout(v);
+        return new double[] {x - layout.originX + v.hpos, y - layout.originY + v.vpos};
+    }
+
+    @Implementation
+    protected static double[] ConvPagePtToCanvasPt(long view, double x, double y, int page) {
+        Viewer v = viewer(view);
+        Layout layout = layout(v);
+        page = page < 1 ? v.current : page;
+        return layout.rects[page] == null ? new double[] {0, 0} : pageToCanvas(v, layout, page, x, y);
+    }
+
+    @Implementation
+    protected static double[] ConvPagePtToScreenPt(long view, double x, double y, int page) {
+        double[] canvas = ConvPagePtToCanvasPt(view, x, y, page);
+        return ConvCanvasPtToScreenPt(view, canvas[0], canvas[1]);
+    }
+
+    /** Page -1 means the page under the point, or else the current page. */
+    @Implementation
+    protected static double[] ConvScreenPtToPagePt(long view, double x, double y, int page) {
+        Viewer v = viewer(view);
+        Layout layout = layout(v);
+        if (page < 1) {
+            page = pageAt(v, layout, x, y);
+            page = page > 0 ? page : v.current;
+        }
+        if (layout.rects[page] == null) {
+            return new double[] {0, 0};
+        }
+        double[] canvas = ConvScreenPtToCanvasPt(view, x, y);
+        return canvasToPage(v, layout, page, canvas[0], canvas[1]);
+    }
+
+    // Rendering: blank pages
+
+    /**
+     * Renders the shown part of each visible page as one blank (white) tile, and the view draws it. The tile's key
+     * is its page number, so a new one replaces the page's last.
+     */
+    @Implementation
+    protected static void RequestRender(long view) {
+        Viewer v = viewer(view);
+        if (pageCount(v) == 0 || v.width <= 0 || v.height <= 0) {
+            return;
+        }
+        callback(v, "RenderBegin", v.view, false);
+        Layout layout = layout(v);
+        int sequence = v.sequence++;
+        for (int page : GetVisiblePages(view)) {
+            double[] r = screenRect(v, layout, page);
+            int left = (int) Math.max(0, -r[0]), top = (int) Math.max(0, -r[1]);
+            int width = (int) Math.min(r[2] - r[0], v.width - r[0]) - left, height = (int) Math.min(r[3] - r[1], v.height - r[1]) - top;
+            if (width > 0 && height > 0) {
+                int[] pixels = new int[width * height];
+                Arrays.fill(pixels, 0xFFFFFFFF);
+                callback(v, "DeluxeCreateTileProc", v.view, pixels, width, height, width, page, (long) left, (long) top,
+                        page, left, top, (int) Math.round(v.zoom * 100), 0, 0, sequence);
+            }
+        }
+        callback(v, "RenderEnd", false);
+    }
+
+    @Implementation
+    protected static void Update(long view, boolean refreshLastView) {
+        RequestRender(view);
+    }
+
+    @Implementation
+    protected static void Update(long view, long annot) {
+        RequestRender(view);
+    }
+
+    @Implementation
+    protected static void Update(long view, long annot, int page) {
+        RequestRender(view);
+    }
+
+    @Implementation
+    protected static void RefreshAndUpdate(long view, long changes) {
+        RequestRender(view);
+    }
+
+    @Implementation
+    protected static boolean IsFinishedRendering(long view, boolean update) {
+        return true;
+    }
+
+    @Implementation
+    protected static void SetupThumbnails(long view, boolean embedded, boolean caching, boolean smooth, int imageSize, long textColor, double gamma) {
+        viewer(view).thumbSize = imageSize > 0 ? imageSize : 200;
+    }
+
+    /** A page's thumbnail: a blank bitmap of the page's shape, its longer side the thumbnail size. */
+    @Implementation
+    protected static void GetThumbAsync(long view, long page, long request) {
+        Viewer v = viewer(view);
+        if (page < 1 || page > pageCount(v)) {
+            return;
+        }
+        double[] size = size(v, (int) page);
+        double scale = v.thumbSize / Math.max(size[0], size[1]);
+        int width = Math.max(1, (int) (size[0] * scale)), height = Math.max(1, (int) (size[1] * scale));
+        int[] pixels = new int[width * height];
+        Arrays.fill(pixels, 0xFFFFFFFF);
+        callback(v, "ThumbAsyncHandlerProc", (int) page, true, pixels, width, height);
+    }
+
+    // Annotations
+
+    private static List<Long> annots(Viewer v, int page) {
+        List<Long> annots = new ArrayList<>();
+        COSBase array = pdf(v).getPage(page - 1).getCOSObject().getDictionaryObject(COSName.ANNOTS);
+        for (int i = 0; array instanceof COSArray && i < ((COSArray) array).size(); i++) {
+            annots.add(Obj.handleOf(((COSArray) array).getObject(i)));
+        }
+        return annots;
+    }
+
+    /** The annotation's rectangle on the screen, x1 y1 x2 y2 with x1 < x2 and y1 < y2. */
+    private static double[] annotScreenRect(long view, long annot, int page) {
+        Rect rect = new Annot(annot, null).getRect();
+        double[] a = ConvPagePtToScreenPt(view, rect.getX1(), rect.getY1(), page);
+        double[] b = ConvPagePtToScreenPt(view, rect.getX2(), rect.getY2(), page);
+        return new double[] {Math.min(a[0], b[0]), Math.min(a[1], b[1]), Math.max(a[0], b[0]), Math.max(a[1], b[1])};
+    }
+
+    @Implementation
+    protected static long[] GetAnnotationsOnPage(long view, int page) {
+        Viewer v = viewer(view);
+        return page < 1 || page > pageCount(v) ? new long[0] : annots(v, page).stream().mapToLong(Long::longValue).toArray();
+    }
+
+    /** The shown annotations that meet a rectangle of the screen; hidden ones aren't found. */
+    @Implementation
+    protected static long[] GetAnnotationListAt(long view, int x1, int y1, int x2, int y2) {
+        Viewer v = viewer(view);
+        List<Long> found = new ArrayList<>();
+        for (int page : GetVisiblePages(view)) {
+            for (long annot : annots(v, page)) {
+                double[] r = annotScreenRect(view, annot, page);
+                if (!v.hidden.contains(annot) && r[2] >= Math.min(x1, x2) && r[0] <= Math.max(x1, x2) && r[3] >= Math.min(y1, y2) && r[1] <= Math.max(y1, y2)) {
+                    found.add(annot);
+                }
+            }
+        }
+        return found.stream().mapToLong(Long::longValue).toArray();
+    }
+
+    /** The type of the shown annotation under a screen point; 28 when there is none. */
+    @Implementation
+    protected static int GetAnnotTypeUnder(long view, double x, double y) {
+        long[] annots = GetAnnotationListAt(view, (int) x, (int) y, (int) x, (int) y);
+        return annots.length == 0 ? 28 : new Annot(annots[0], null).getType();
+    }
+
+    @Implementation
+    protected static long GetScreenRectForAnnot(long view, long annot, int page) {
+        double[] r = annotScreenRect(view, annot, page);
+        return new Rect(r[0], r[1], r[2], r[3]).handle;
+    }
+
+    @Implementation
+    protected static void HideAnnotation(long view, long annot) {
+        viewer(view).hidden.add(annot);
+    }
+
+    @Implementation
+    protected static void ShowAnnotation(long view, long annot) {
+        viewer(view).hidden.remove(annot);
+    }
+
+    @Implementation
+    protected static boolean WereAnnotsForMousePrepared(long view, int page) {
+        return true;
+    }
+
+    @Implementation
+    protected static boolean WereWordsPrepared(long view, int page) {
+        return true;
+    }
+
+    // Text: search and selection
+
+    /** The characters of a page in reading order, as PDFBox's text stripper lays them out; null for a gap. */
+    private static List<TextPosition> text(Viewer v, int page) {
+        PDDocument pdf = pdf(v);
+        COSDictionary dict = pdf.getPage(page - 1).getCOSObject();
+        synchronized (pageText) {
+            List<TextPosition> cached = pageText.get(dict);
+            if (cached != null) {
+                return cached;
+            }
+        }
+        List<TextPosition> chars = new ArrayList<>();
+        try {
+            PDFTextStripper stripper = new PDFTextStripper() {
+                @Override
+                protected void writeString(String text, List<TextPosition> positions) {
+                    if (!chars.isEmpty()) {
+                        chars.add(null);
+                    }
+                    for (TextPosition position : positions) {
+                        for (int i = 0; i < position.getUnicode().length(); i++) {
+                            chars.add(position);
+                        }
+                    }
+                }
+            };
+            stripper.setStartPage(page);
+            stripper.setEndPage(page);
+            stripper.getText(pdf);
+        } catch (Exception e) {
+            chars.clear();
+        }
+        synchronized (pageText) {
+            pageText.put(dict, chars);
+        }
+        return chars;
+    }
+
+    private static String string(List<TextPosition> chars) {
+        StringBuilder text = new StringBuilder();
+        TextPosition last = null;
+        int index = 0;
+        for (TextPosition position : chars) {
+            index = position == last ? index + 1 : 0;
+            text.append(position == null ? ' ' : position.getUnicode().charAt(Math.min(index, position.getUnicode().length() - 1)));
+            last = position;
+        }
+        return text.toString();
+    }
+
+    /** A character's quad: its four corners in page points. */
+    private static double[] quad(PDRectangle box, TextPosition c) {
+        double x1 = box.getLowerLeftX() + c.getXDirAdj(), x2 = x1 + c.getWidthDirAdj();
+        double y1 = box.getLowerLeftY() + box.getHeight() - c.getYDirAdj(), y2 = y1 + c.getHeightDir();
+        return new double[] {x1, y1, x2, y1, x2, y2, x1, y2};
+    }
+
+    /** Characters start to end of a page as a Match, with a quad for each. */
+    private static Match match(Viewer v, int page, int start, int end) {
+        List<TextPosition> chars = text(v, page);
+        PDRectangle box = box(v, page);
+        double[] quads = chars.subList(start, end).stream().filter(c -> c != null).flatMapToDouble(c -> Arrays.stream(quad(box, c))).toArray();
+        return new Match(page, start, end, string(chars).substring(start, end), quads);
+    }
+
+    /**
+     * Searches from the current selection, or from the current page (startPage when it is given), forward or
+     * backward through the pages and round to the start, and reports the first match to the view.
+     */
+    @Implementation
+    protected static void FindTextAsync(long view, String text, boolean matchCase, boolean wholeWord, boolean searchUp, boolean regExp, int startPage) {
+        Viewer v = viewer(view);
+        int count = pageCount(v);
+        Match from = startPage > 0 ? null : v.selection;
+        int first = startPage > 0 ? Math.min(startPage, count) : from != null ? from.page : v.current;
+        Pattern pattern = Pattern.compile(regExp ? text : Pattern.quote(text), matchCase ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        Match found = null;
+        for (int step = 0; found == null && count > 0 && !text.isEmpty() && step <= count; step++) {
+            int page = Math.floorMod(first - 1 + (searchUp ? -step : step), count) + 1;
+            String pageString = string(text(v, page));
+            Matcher matcher = pattern.matcher(pageString);
+            for (int at = 0; matcher.find(at); at = matcher.start() + 1) {
+                boolean whole = !wholeWord || (matcher.start() == 0 || !Character.isLetterOrDigit(pageString.charAt(matcher.start() - 1)))
+                        && (matcher.end() == pageString.length() || !Character.isLetterOrDigit(pageString.charAt(matcher.end())));
+                // On the first page only matches past the selection count, and on the wrap back to it only those before.
+                boolean inRange = from == null || page != from.page || (step == 0 ? searchUp ? matcher.start() < from.start : matcher.start() > from.start
+                        : searchUp ? matcher.start() >= from.start : matcher.start() <= from.start);
+                if (whole && inRange && matcher.end() > matcher.start()) {
+                    found = match(v, page, matcher.start(), matcher.end());
+                    if (!searchUp) {
+                        break;
+                    }
+                }
+            }
+        }
+        callback(v, "FindTextProcCallback", found != null, found == null ? 0L : Handles.put(found));
+    }
+
+    @Implementation
+    protected static double GetFindTextProgress(long view) {
+        return 100;
+    }
+
+    /** Selects a match and brings its page into view. */
+    @Implementation
+    protected static boolean SelectBySelection(long view, long selection) {
+        Viewer v = viewer(view);
+        if (!(Handles.get(selection) instanceof Match)) {
+            return false;
+        }
+        Match match = (Match) Handles.get(selection);
+        v.selection = match;
+        Layout layout = layout(v);
+        if (layout.rects[match.page] == null || !Arrays.stream(GetVisiblePages(view)).anyMatch(page -> page == match.page)) {
+            gotoPage(v, match.page);
+        }
+        return true;
+    }
+
+    /** Selects the characters whose middles lie in a rectangle of the screen, on the page under its first corner. */
+    @Implementation
+    protected static boolean SelectByRect(long view, double x1, double y1, double x2, double y2) {
+        Viewer v = viewer(view);
+        int page = GetPageNumberFromScreenPt(view, x1, y1);
+        v.selection = null;
+        if (page < 1) {
+            return false;
+        }
+        double[] a = ConvScreenPtToPagePt(view, x1, y1, page), b = ConvScreenPtToPagePt(view, x2, y2, page);
+        List<TextPosition> chars = text(v, page);
+        PDRectangle box = box(v, page);
+        int start = -1, end = -1;
+        for (int i = 0; i < chars.size(); i++) {
+            double[] quad = chars.get(i) == null ? null : quad(box, chars.get(i));
+            if (quad != null) {
+                double mx = (quad[0] + quad[2]) / 2, my = (quad[1] + quad[5]) / 2;
+                if (mx >= Math.min(a[0], b[0]) && mx <= Math.max(a[0], b[0]) && my >= Math.min(a[1], b[1]) && my <= Math.max(a[1], b[1])) {
+                    start = start < 0 ? i : start;
+                    end = i + 1;
+                }
+            }
+        }
+        v.selection = start < 0 ? null : match(v, page, start, end);
+        return v.selection != null;
+    }
+
+    @Implementation
+    protected static boolean Select(long view, double x1, double y1, double x2, double y2) {
+        return SelectByRect(view, x1, y1, x2, y2);
+    }
+
+    @Implementation
+    protected static boolean SelectByStructWithSmartSnapping(long view, double x1, double y1, double x2, double y2) {
+        return SelectByRect(view, x1, y1, x2, y2);
+    }
+
+    @Implementation
+    protected static void ClearSelection(long view) {
+        viewer(view).selection = null;
+    }
+
+    @Implementation
+    protected static boolean HasSelection(long view) {
+        return viewer(view).selection != null;
+    }
+
+    @Implementation
+    protected static boolean HasSelectionOnPage(long view, int page) {
+        Match selection = viewer(view).selection;
+        return selection != null && selection.page == page;
+    }
+
+    @Implementation
+    protected static int GetSelectionBeginPage(long view) {
+        Match selection = viewer(view).selection;
+        return selection == null ? 0 : selection.page;
+    }
+
+    @Implementation
+    protected static int GetSelectionEndPage(long view) {
+        return GetSelectionBeginPage(view);
+    }
+
+    @Implementation
+    protected static long GetSelection(long view, int page) {
+        return HasSelectionOnPage(view, page) ? Handles.put(viewer(view).selection) : 0L;
+    }
+
+    @Implementation
+    protected static double[] SelectionGetQuads(long selection) {
+        Object match = Handles.get(selection);
+        return match instanceof Match ? ((Match) match).quads.clone() : new double[0];
+    }
+
+    @Implementation
+    protected static String SelectionGetAsUnicode(long selection) {
+        Object match = Handles.get(selection);
+        return match instanceof Match ? ((Match) match).text : "";
+    }
+
+    // Locks, layers, undo and actions go to the document
+
+    @Implementation
+    protected static void DocLock(long view, boolean exclusive) {
+        PDFDoc.Lock(viewer(view).doc);
+    }
+
+    @Implementation
+    protected static boolean DocTryLock(long view, int milliseconds) {
+        return viewer(view).doc != 0L && PDFDoc.TryLock(viewer(view).doc, milliseconds);
+    }
+
+    @Implementation
+    protected static void DocUnlock(long view) {
+        PDFDoc.Unlock(viewer(view).doc);
+    }
+
+    @Implementation
+    protected static void DocLockRead(long view) {
+        PDFDoc.LockRead(viewer(view).doc);
+    }
+
+    @Implementation
+    protected static boolean DocTryLockRead(long view, int milliseconds) {
+        return viewer(view).doc != 0L && PDFDoc.TryLockRead(viewer(view).doc, milliseconds);
+    }
+
+    @Implementation
+    protected static void DocUnlockRead(long view) {
+        PDFDoc.UnlockRead(viewer(view).doc);
+    }
+
+    /** The layers' on/off state that the view draws with, begun from the document's default configuration. */
+    @Implementation
+    protected static long GetOCGContext(long view) {
+        Viewer v = viewer(view);
+        if (v.ocgContext == 0L && pdf(v) != null && PDFDoc.GetOCGConfig(v.doc) != 0L) {
+            v.ocgContext = Context.Create(PDFDoc.GetOCGConfig(v.doc));
+        }
+        return v.ocgContext;
+    }
+
+    @Implementation
+    protected static void SetOCGContext(long view, long context) {
+        viewer(view).ocgContext = context;
+    }
+
+    @Implementation
+    protected static long GetExternalAnnotManager(long view, String user, int mode) {
+        return annotManager(viewer(view));
+    }
+
+    private static long annotManager(Viewer v) {
+        if (v.annotManager == 0L) {
+            v.annotManager = ExternalAnnotManager.Create(v.doc);
+        }
+        return v.annotManager;
+    }
+
+    @Implementation
+    protected static void TakeSnapshot(long view, String info) {
+        ExternalAnnotManager.TakeSnapshot(annotManager(viewer(view)), info);
+    }
+
+    @Implementation
+    protected static String Undo(long view) {
+        return ExternalAnnotManager.Undo(annotManager(viewer(view)));
+    }
+
+    @Implementation
+    protected static String GetNextUndoInfo(long view) {
+        return ExternalAnnotManager.GetNextUndoInfo(annotManager(viewer(view)));
+    }
+
+    @Implementation
+    protected static String GetNextRedoInfo(long view) {
+        return ExternalAnnotManager.GetNextRedoInfo(annotManager(viewer(view)));
+    }
+
+    @Implementation
+    protected static boolean CanUndo(long view) {
+        return !GetNextUndoInfo(view).isEmpty();
+    }
+
+    @Implementation
+    protected static boolean CanRedo(long view) {
+        return !GetNextRedoInfo(view).isEmpty();
+    }
+
+    /** A GoTo action goes to the page its destination names. */
+    @Implementation
+    protected static void ExecuteAction(long view, long action) {
+        Viewer v = viewer(view);
+        COSDictionary dict = Obj.dict(action);
+        COSBase dest = dict.getDictionaryObject(COSName.D);
+        if ("GoTo".equals(dict.getNameAsString(COSName.S)) && dest instanceof COSArray && ((COSArray) dest).getObject(0) instanceof COSDictionary) {
+            gotoPage(v, pdf(v).getPages().indexOf(new PDPage((COSDictionary) ((COSArray) dest).getObject(0))) + 1);
+        }
+    }
+
+    // Documents that come as a download or a conversion
+
+    /** Fetches the document at url over HTTP on a thread of its own, then opens it; a failure is reported. */
+    @Implementation
+    protected static void OpenURL(long view, String url, String password, String authorization, long headers) {
+        Viewer v = viewer(view);
+        new Thread(() -> {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                if (!authorization.isEmpty()) {
+                    connection.setRequestProperty("Authorization", authorization);
+                }
+                if (headers != 0L) {
+                    for (Map.Entry<COSName, COSBase> header : Obj.dict(headers).entrySet()) {
+                        connection.setRequestProperty(header.getKey().getName(), Obj.dict(headers).getString(header.getKey()));
+                    }
+                }
+                if (connection.getResponseCode() >= 400) {
+                    throw new IllegalStateException("HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
+                }
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (InputStream in = connection.getInputStream()) {
+                    in.transferTo(bytes);
+                }
+                File file = File.createTempFile("download", ".pdf", v.view.getContext().getCacheDir());
+                Files.write(file.toPath(), bytes.toByteArray());
+                PDFDoc doc = new PDFDoc(file.getPath());
+                if (!password.isEmpty()) {
+                    doc.unlockWithPassword(password);
+                }
+                opened(v, doc, file.getPath());
+            } catch (Exception e) {
+                docEvent(v, EVENT_FAILED, 0L, 0, String.valueOf(e.getMessage()));
+            }
+        }).start();
+    }
+
+    /** Opens what a conversion made, or reports why it failed. */
+    @Implementation
+    protected static void OpenUniversalDocumentNoDoc(long view, long conversion) {
+        Viewer v = viewer(view);
+        DocumentConversion result = new DocumentConversion(conversion);
+        if (result.getConversionStatus() == DocumentConversion.SUCCESS) {
+            opened(v, result.getDoc(), result.getDoc().getFileName());
+        } else {
+            docEvent(v, EVENT_FAILED, 0L, 0, result.getErrorString());
+        }
+    }
+
+    @Implementation
+    protected static boolean DownloaderIsCorrectDoc(long view, long doc) {
+        return viewer(view).doc == doc;
+    }
+
+    @Implementation
+    protected static boolean DownloaderUpdatePage(long view, long doc, int page, int mode) {
+        return viewer(view).doc == doc;
+    }
+}
