@@ -190,7 +190,7 @@ public class AdHelper implements InsetsListener, JsonConverter, ResponseConverte
             urlConnection = (HttpURLConnection)keyURL.openConnection();
             if (urlConnection.getResponseCode() == 200) {
                 InputStream inStream = new BufferedInputStream(urlConnection.getInputStream());
-                String keyResult = PDFViewCtrl.F1(inStream);
+                String keyResult = PDFViewCtrl.readStreamToString(inStream);
 
                 // A body that is not valid JSON is swallowed here, so it ends in onError like any
                 // other failure rather than throwing.

@@ -334,7 +334,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
         if (pdfViewCtrl != null) {
             boolean locked = false;
             try {
-                pdfViewCtrl.n0();
+                pdfViewCtrl.setDocLockRead();
                 locked = true;
                 for (Bookmark bookmark : BookmarkUtils.getChildBookmarks(pdfViewCtrl.getDoc(), bn.getFirstChild())) {
                     BookmarkItem item = new BookmarkItem(pdfViewCtrl.getDoc(), bookmark);
@@ -360,7 +360,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
             } catch (Exception ignored) {
             } finally {
                 if (locked) {
-                    pdfViewCtrl.s0();
+                    pdfViewCtrl.isLayoutReady();
                 }
             }
         }

@@ -158,7 +158,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
         ArrayList<TreeNode<LayerItem>> children = new ArrayList<>();
         boolean locked = false;
         try {
-            pdfViewCtrl.n0();
+            pdfViewCtrl.setDocLockRead();
             locked = true;
             // Builds the whole subtree at once and expands it, with no lazy placeholders; any
             // exception returns a partial list.
@@ -174,7 +174,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
         } catch (Exception ignored) {
         } finally {
             if (locked) {
-                pdfViewCtrl.s0();
+                pdfViewCtrl.isLayoutReady();
             }
         }
         return children;
