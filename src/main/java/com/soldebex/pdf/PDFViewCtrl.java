@@ -2346,9 +2346,11 @@ public class PDFViewCtrl extends ViewGroup {
                 outcome = checkZoomBounds(x, y, zoom);
             }
 
-            // The animation is set up only when the zoom was applied. If it failed, isAnimating
-            // stays set and no animate call follows.
-            if (outcome) {
+            // The animation is set up only when the zoom was applied. If it failed, no animate
+            // call follows and the animator is idle again, so gestures are not eaten.
+            if (!outcome) {
+                flingAnimator.isAnimating = false;
+            } else {
                 scrollToCurrentPage();
 
                 layoutThumbRects(offsetY);
@@ -2451,6 +2453,7 @@ public class PDFViewCtrl extends ViewGroup {
             // -1 means no deferred page change is waiting.
             if (layoutHelper.pendingPage != -1) {
                 goToPage(layoutHelper.targetPage);
+                layoutHelper.pendingPage = -1;
             }
 
             // While not attached, the main scroller uses a relative scrollBy. When attached,
@@ -6429,7 +6432,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.lastZoom = referenceZoomValue;
         this.currentScale = this.facingZoomBase;
         this.currentScale = this.clampMinZoom(this.currentScale);
-        this.maxZoom = this.clampMinZoom(this.maxZoom);
+        this.maxZoom = this.clampMinZoom(this.coverZoomBase);
     }
 
     /**
