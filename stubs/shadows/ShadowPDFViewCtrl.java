@@ -29,6 +29,7 @@ import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,7 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @Implements(className = "com.soldebex.pdf.PDFViewCtrl", isInAndroidSdk = false)
-public class ShadowPDFViewCtrl {
+public class ShadowPDFViewCtrl extends ShadowViewGroup {
     // Presentation modes: 1 single, 2 single continuous, 3 facing, 4 facing continuous, 5 facing with cover,
     // 6 its continuous form, 7 to 9 the non-continuous ones laid out vertically. View modes: 0 fit page, 1 fit width,
     // 2 fit height, 3 free zoom. Document events: 0 page, 4 finished, 5 failed, 6 opened.
@@ -56,7 +57,7 @@ public class ShadowPDFViewCtrl {
     private static final int EVENT_PAGE = 0, EVENT_FINISHED = 4, EVENT_FAILED = 5, EVENT_OPENED = 6;
 
     @RealObject
-    private View realView;
+    private View pdfViewCtrl;
 
     /** The native side of one view. Canvas coordinates are pixels from the top left of the laid-out pages. */
     static final class Viewer {
@@ -376,7 +377,7 @@ public class ShadowPDFViewCtrl {
     @Implementation
     protected long[] PDFViewCtrlCreate(@ClassName("com.soldebex.pdf.PDFViewCtrl$RenderCallback") Object callback) {
         Viewer v = new Viewer();
-        v.view = realView;
+        v.view = pdfViewCtrl;
         v.callback = callback;
         return new long[] {Handles.put(v), Handles.put(callback)};
     }
