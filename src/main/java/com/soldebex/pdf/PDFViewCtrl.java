@@ -675,6 +675,10 @@ public class PDFViewCtrl extends ViewGroup {
     public double mPagePadding;
     public boolean oneColumn;
 
+    // Pages of the document downloaded so far, and its page count once it is open.
+    public int pagesDownloaded;
+    public int totalPages;
+
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         renderLock = new ReentrantLock();
@@ -2024,6 +2028,10 @@ public class PDFViewCtrl extends ViewGroup {
                     RenderingListener listener = ctrl.renderingListener;
                     if (listener != null) {
                         listener.onRenderingFinished();
+                    }
+                    ToolHandler toolManager = ctrl.toolManager;
+                    if (toolManager != null) {
+                        toolManager.onRenderingFinished();
                     }
                 }
             }
@@ -9555,10 +9563,6 @@ public static class PrivateDownloader {
             canvas.drawBitmap(tile.bitmap, null, mTileRect, tile.multBlend ? multiplyPaint : backgroundPaint);
         }
     }
-
-    // Pages of the document downloaded so far, and its page count once it is open.
-    public int pagesDownloaded;
-    public int totalPages;
 
     public void setPivotPoint(int x, int y) {
         pivotPoint = new PointF(x, y);
