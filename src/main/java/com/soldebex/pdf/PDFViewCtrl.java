@@ -94,6 +94,8 @@ import support.NativeDocHolder;
 public class PDFViewCtrl extends ViewGroup {
     /**
      * Static constants
+     *
+     * Tag used for this class's log output and error reports.
      */
     public static final String TAG = PDFViewCtrl.class.getName();
     public static boolean debugEnabled = false;
@@ -1906,6 +1908,10 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     // Dismisses the loading progress dialog once a page or the whole document is available
+    /**
+     * what == 0 does nothing beyond requiring a listener. Any other what closes the host's
+     * progress dialog, but only after a PAGE or FINISHED event.
+     */
     public static final class LoadProgressHandler extends Handler {
         public final WeakReference<PDFViewCtrl> ctrlRef;
 
@@ -4084,13 +4090,24 @@ public class PDFViewCtrl extends ViewGroup {
         private double mX2 = 0;
         private double mY1 = 0;
         private double mY2 = 0;
+        /**
+         * Stays empty unless a link target has been filled in.
+         */
         private String mUrl = "";
 
+        /**
+         * Instances are created only through GetLinkAt, and the fields start empty so an unfilled link
+         * reads as a zero rect with an empty URL.
+         */
         @SuppressWarnings("unused")
         private LinkInfo()
         {
         }
 
+        /**
+         * Returns a new Rect on every call, built in the order x1, y1, x2, y2, so callers may
+         * change it freely.
+         */
         @SuppressWarnings("unused")
         public Rect getRect()
         {
@@ -5611,6 +5628,10 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+    /**
+     * Wraps a native search-result handle. The data argument is not kept; only the handle is
+     * stored and passed to the static accessors.
+     */
     public class FindTextResult {
 
         public long handle;

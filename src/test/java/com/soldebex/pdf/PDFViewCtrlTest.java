@@ -7,10 +7,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.soldebex.pdf")
 public class PDFViewCtrlTest {
     // A zoom that the native view turns down must leave the zoom animator idle: while it runs,
     // the view eats every scroll and scale gesture.
