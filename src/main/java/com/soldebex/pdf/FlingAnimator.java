@@ -11,10 +11,6 @@ import android.util.SparseArray;
  */
 public class FlingAnimator {
     public boolean isAnimating;
-    public final RectF fromVisibleRect = new RectF();
-    public final RectF toCanvasRect = new RectF();
-    public final SparseArray<RectF> fromPageRects = new SparseArray<>();
-    public final SparseArray<RectF> toPageRects = new SparseArray<>();
     private final int duration;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -26,17 +22,8 @@ public class FlingAnimator {
         return isAnimating ? 1 : 0;
     }
 
+    // Runs from the old visible rect and page rects to the new canvas and page bounds.
     public void animate(RectF visibleRect, RectF canvasRect, SparseArray<RectF> pageRects, SparseArray<RectF> pageBounds) {
-        fromVisibleRect.set(visibleRect);
-        toCanvasRect.set(canvasRect);
-        fromPageRects.clear();
-        for (int i = 0; i < pageRects.size(); i++) {
-            fromPageRects.put(pageRects.keyAt(i), new RectF(pageRects.valueAt(i)));
-        }
-        toPageRects.clear();
-        for (int i = 0; i < pageBounds.size(); i++) {
-            toPageRects.put(pageBounds.keyAt(i), new RectF(pageBounds.valueAt(i)));
-        }
         isAnimating = true;
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> isAnimating = false, duration);
