@@ -22,7 +22,8 @@ public class FlingAnimator {
         return isAnimating ? 1 : 0;
     }
 
-    // Runs from the old visible rect and page rects to the new canvas and page bounds.
+    // The view already shows the new geometry; the change is given the animation time, during
+    // which gestures wait.
     public void animate(RectF visibleRect, RectF canvasRect, SparseArray<RectF> pageRects, SparseArray<RectF> pageBounds) {
         isAnimating = true;
         handler.removeCallbacksAndMessages(null);
