@@ -9376,12 +9376,14 @@ public static class PrivateDownloader {
 
     public boolean gotoNextPage() {
         boolean moved = GotoNextPage(docHandle);
+        invalidateLayout();
         scrollTo(getHScrollPos2(), getVScrollPos2());
         return moved;
     }
 
     public boolean gotoPreviousPage() {
         boolean moved = GotoPreviousPage(docHandle);
+        invalidateLayout();
         scrollTo(getHScrollPos2(), getVScrollPos2());
         return moved;
     }
