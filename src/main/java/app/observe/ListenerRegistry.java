@@ -12,11 +12,11 @@ public class ListenerRegistry {
     public List<Listener> listeners = new ArrayList<>();
 
     /**
-     * Holds this registry's lock while iterating; ToolEventLiveData adds and clears listeners
-     * under the same lock.
+     * Holds this registry's lock while iterating; ToolEventLiveData adds and removes listeners
+     * under the same lock. It iterates over a copy, as a listener may do so while it is told.
      */
     public synchronized void notifyListeners() {
-        for (Listener listener : listeners) {
+        for (Listener listener : new ArrayList<>(listeners)) {
             listener.onChanged();
         }
     }

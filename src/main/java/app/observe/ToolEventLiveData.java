@@ -1,13 +1,13 @@
 package app.observe;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.MutableLiveData;
 
-public class ToolEventLiveData<T extends ListenerRegistry> extends r_2<T> {
+public class ToolEventLiveData<T extends ListenerRegistry> extends MutableLiveData<T> {
 
     public ListenerRegistry.Listener listener = new ListenerRegistry.Listener() {
         @Override
         public void onChanged() {
-            m(d());
+            setValue(getValue());
         }
     };
 
@@ -27,15 +27,15 @@ public class ToolEventLiveData<T extends ListenerRegistry> extends r_2<T> {
     }
 
     @Override
-    public void m(T value) {
-        // Clears every listener on the previous registry, not just this one.
-        if (d() != null) {
-            ListenerRegistry current = d();
+    public void setValue(T value) {
+        // Removes only this live data's listener from the previous registry.
+        if (getValue() != null) {
+            ListenerRegistry current = getValue();
             synchronized (current) {
-                current.listeners.clear();
+                current.listeners.remove(listener);
             }
         }
-        super.m(value);
+        super.setValue(value);
         if (value != null) {
             synchronized (value) {
                 value.listeners.add(listener);

@@ -12,7 +12,7 @@ import com.soldebex.pdf.Annot;
 
 import java.util.HashSet;
 
-import events.ToolEventLiveData;
+import app.observe.ToolEventLiveData;
 import repository.ToolRepository;
 
 /**
@@ -54,7 +54,7 @@ public class AnnotSelectionViewModel extends AndroidViewModel {
         // Starts with an empty set, so getValue is non-null until something posts null.
         annots = new MutableLiveData<>(new HashSet<>());
 
-        toolSelection.m(tool);
+        toolSelection.setValue(tool);
     }
 
     public void addAnnot(Annot annot) {
@@ -66,7 +66,7 @@ public class AnnotSelectionViewModel extends AndroidViewModel {
             annots = new HashSet<>(annots);
             annots.add(annot);
             // Adding an annotation already in the set still publishes a new, equal set.
-            this.annots.m(annots);
+            this.annots.setValue(annots);
         }
     }
 
@@ -76,7 +76,7 @@ public class AnnotSelectionViewModel extends AndroidViewModel {
         if (annots != null) {
             annots = new HashSet<>(annots);
             annots.remove(annot);
-            this.annots.m(annots);
+            this.annots.setValue(annots);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import documents.SelectionInfo;
 import documents.Toggle;
@@ -14,7 +14,7 @@ import tools.ToolSet;
 /** @noinspection unused*/
 public class ComposeViewModel extends AndroidViewModel {
 
-    public final p_2<Toggle> combined;
+    public final MediatorLiveData<Toggle> combined;
     /**
      * Both sources start null and must be assigned before recompute can publish anything.
      */
@@ -29,7 +29,7 @@ public class ComposeViewModel extends AndroidViewModel {
             //both sources are present
             if (selection != null && result != null) {
                 //update the toggle
-                viewModel.combined.m(new Toggle(selection.get(result.id)));
+                viewModel.combined.setValue(new Toggle(selection.get(result.id)));
             }
         }
     }
@@ -37,7 +37,7 @@ public class ComposeViewModel extends AndroidViewModel {
     public ComposeViewModel(@NonNull Application application) {
         super(application);
 
-        combined = new p_2<>();
+        combined = new MediatorLiveData<>();
         resultData = null;
         selectionData = null;
     }

@@ -19,21 +19,21 @@ public abstract class LoadResultViewModel<T> extends ViewModel {
         input = new MutableLiveData<>();
 
         // Both values start explicitly as null.
-        result.m(null);
-        input.m(null);
+        result.setValue(null);
+        input.setValue(null);
     }
 
     public void postResult() {
         // A null input yields a null result instead of a LoadResult wrapping null.
-        result.m(input.getValue() == null ? null : new LoadResult<>(input.getValue()));
+        result.setValue(input.getValue() == null ? null : new LoadResult<>(input.getValue()));
 
         // Input is cleared after each post, so a second call without new input posts null.
-        input.m(null);
+        input.setValue(null);
 
         if (source != null) {
             // The stored observer is detached once and then forgotten, so it runs for at most one
             // result.
-            result.k(source);
+            result.removeObserver(source);
         }
 
         source = null;

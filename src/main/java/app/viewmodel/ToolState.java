@@ -1,6 +1,7 @@
 package app.viewmodel;
 
-import config.ToolConfig;
+import com.soldebex.pdf.tools.ToolManager;
+
 import documents.AnnotStyle;
 
 /**
@@ -11,7 +12,7 @@ public class ToolState {
 
     public final int type;
     public AnnotStyle item;
-    public ToolConfig.ToolMode option;
+    public ToolManager.ToolMode option;
     public boolean flag;
 
     public ToolState(int type){
@@ -24,7 +25,7 @@ public class ToolState {
 
     }
 
-    public ToolState(int type, ToolConfig.ToolMode mode, boolean flag) {
+    public ToolState(int type, ToolManager.ToolMode mode, boolean flag) {
         this.type = type;
         this.option = mode;
         this.flag = flag;

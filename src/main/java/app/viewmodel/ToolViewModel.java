@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 
-import events.ToolEventLiveData;
+import app.observe.ToolEventLiveData;
 import tools.ToolSet;
 
 public class ToolViewModel extends AndroidViewModel {

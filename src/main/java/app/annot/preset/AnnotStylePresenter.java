@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.fragment.app.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
 import com.soldebex.pdf.tools.AnnotEditRectGroup;
@@ -58,8 +59,8 @@ public class AnnotStylePresenter {
     public final SignaturePresetComponent presetComponent;
 
     public AnnotStylePresenter(
-            androidx.lifecycle.k lifecycleOwner,
-            b0 fragmentManager,
+            LifecycleOwner lifecycleOwner,
+            FragmentManager fragmentManager,
             AnnotViewModel viewModel,
             ToolManagerHolder toolManagerHolder,
             com.soldebex.pdf.widget.preset.signature.h_2 presetDataSource,
@@ -390,7 +391,7 @@ public class AnnotStylePresenter {
         }
     }
 
-    public static void showAnnotStyleDialog(AnnotStylePresenter presenter, ArrayList annotStyles, b0 fragmentManager,
+    public static void showAnnotStyleDialog(AnnotStylePresenter presenter, ArrayList annotStyles, FragmentManager fragmentManager,
             String styleKey, int index) {
         ToolManager toolManager = presenter.toolManagerHolder.getToolManager();
         // Needs a tool manager and at least one style. The first style seeds the dialog.
@@ -462,8 +463,8 @@ public class AnnotStylePresenter {
                 dialog.K1(true);
                 dialog.J1(toolManager.getAnnotStyleProperties());
                 dialog.t0 = new StyleDialogDismissListener(presenter, dialog, index, styleKey);
-                dialog.B0 = new StyleDialogStyleListener(presenter, dialog, index);
-                dialog.M1(new StyleDialogTabListener(presenter, dialog, index, styleKey));
+                dialog.B0 = new AnnotColorChangeListener(presenter, dialog, index);
+                dialog.M1(new PresetSelectionListener(presenter, dialog, index, styleKey));
                 // The dialog is shown before the state moves to mode 2. The observer then only
                 // refreshes the selected group instead of reopening or dismissing anything.
                 dialog.z1(fragmentManager);
@@ -482,7 +483,7 @@ public class AnnotStylePresenter {
      * context or a current tool.
      */
     public void applyDialogStyles(com.soldebex.pdf.controls.b_2 dialog, int index, String styleKey) {
-        Context context = dialog.W();
+        Context context = dialog.getContext();
         Tool tool = (Tool) toolManagerHolder.getCurrentTool();
         if (context != null && tool != null) {
             ArrayList<AnnotStyle> annotStyles = dialog.D1();
@@ -496,15 +497,15 @@ public class AnnotStylePresenter {
                 int tabIndex = dialog.E1();
                 String helperTag = AnnotStyleHelper.TAG;
                 SharedPreferences.Editor editor = DefaultPrefs.of(context.getApplicationContext()).edit();
-                // This key always appends "_" + styleKey, even when styleKey is empty or null.
-                editor.putInt("pref_preset_annot_style_tab_index_" + 1030 + "_" + index + "_" + styleKey, tabIndex);
+                // Keyed as it is read: "_" + styleKey is appended only when styleKey is not empty.
+                editor.putInt("pref_preset_annot_style_tab_index_" + 1030 + "_" + index + AnnotStyleHelper.keySuffix(styleKey), tabIndex);
                 editor.apply();
                 // Only a two-style group records the annotation type of its second style. Any
                 // other count leaves the stored type unchanged.
                 if (dialog.D1().size() == 2) {
                     int annotType = ((AnnotStyle) dialog.D1().get(1)).annotType;
                     SharedPreferences.Editor editor2 = DefaultPrefs.of(context.getApplicationContext()).edit();
-                    editor2.putInt("pref_preset_annot_style_more_annot_type_" + 1030 + "_" + index + "_" + styleKey,
+                    editor2.putInt("pref_preset_annot_style_more_annot_type_" + 1030 + "_" + index + AnnotStyleHelper.keySuffix(styleKey),
                             annotType);
                     editor2.apply();
                 }

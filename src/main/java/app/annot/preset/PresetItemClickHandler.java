@@ -3,7 +3,8 @@ package app.annot.preset;
 import android.os.Bundle;
 import android.util.Pair;
 
-import androidx.fragment.app.b0;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.soldebex.pdf.tools.RubberStampCreate;
 import com.soldebex.pdf.tools.ToolManager;
@@ -29,16 +30,16 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
 
     public final AnnotStylePresenter owner;
 
-    public final b0 fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public PresetItemClickHandler(AnnotStylePresenter owner, b0 fragmentManager) {
+    public PresetItemClickHandler(AnnotStylePresenter owner, FragmentManager fragmentManager) {
         this.owner = owner;
         this.fragmentManager = fragmentManager;
     }
 
     @Override
     public void onItemClick() {
-        PresetMenu presetMenu = owner.viewModel.getCurrentMenu();
+        PresetMenu presetMenu = owner.viewModel.getCurrentState();
         Pair<PresetEntry, Integer> selected = presetMenu != null ? presetMenu.getSelectedPair() : null;
         if (selected != null) {
             PresetEntry preset = selected.first;
@@ -50,10 +51,10 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                 ArrayList<AnnotStyle> annotStyles = preset.styles;
                 if (annotStyles != null && !annotStyles.isEmpty()) {
                     String styleKey = presetMenu.getStyleKey();
-                    if (presetMenu.getButtonValue() == ToolbarButtonType.STAMP.getValue()) {
+                    if (presetMenu.getButtonType() == ToolbarButtonType.STAMP.getValue()) {
                         ToolManager tm = owner.toolManagerHolder.getToolManager();
                         if (tm != null) {
-                            ToolManager.Tool tool = owner.toolManagerHolder.getTool();
+                            ToolManager.Tool tool = owner.toolManagerHolder.getCurrentTool();
                             // The stamp dialog only opens when the current tool is a
                             // RubberStampCreate; callbacks receive the slot index so the result is
                             // stored in that slot.
@@ -64,14 +65,14 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                                         new StampCancelCallback(owner, tm, styleKey, selectedIndex));
                             }
                         }
-                    } else if (presetMenu.getButtonValue() == ToolbarButtonType.SIGNATURE.getValue()) {
+                    } else if (presetMenu.getButtonType() == ToolbarButtonType.SIGNATURE.getValue()) {
                         // Signature data is loaded asynchronously; the choice between picker and
                         // saved list is made in the callback once it arrives.
                         owner.presetDataSource.d(owner.annotStyleView.getLifecycleOwner(), new JsonConverter() {
                             @Override
                             public void accept(Object result) {
                                 com.soldebex.pdf.widget.preset.signature.h_2 dataSource = owner.presetDataSource;
-                                boolean hasSignatures = dataSource.d.d() != null && !dataSource.d.d().isEmpty();
+                                boolean hasSignatures = dataSource.d.getValue() != null && !dataSource.d.getValue().isEmpty();
                                 // With no saved signatures, or saved ones switched off, the
                                 // signature picker opens directly.
                                 if (!hasSignatures || !toolManager.isShowSavedSignature()) {
@@ -86,19 +87,19 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                                     }
                                     SignaturePresetComponent component = owner.presetComponent;
                                     com.soldebex.pdf.widget.preset.signature.h_2 componentSource = component.b;
-                                    androidx.lifecycle.k componentLifecycle = component.e;
+                                    LifecycleOwner componentLifecycle = component.e;
                                     com.soldebex.pdf.widget.preset.signature.e_2 signatureObserver =
                                             new com.soldebex.pdf.widget.preset.signature.e_2(component);
                                     // Observer is bound to the component's lifecycle, so updates
                                     // stop when that lifecycle ends.
-                                    componentSource.d.f(componentLifecycle, signatureObserver);
+                                    componentSource.d.observe(componentLifecycle, signatureObserver);
                                     com.soldebex.pdf.widget.preset.signature.f_2 presetView =
                                             (com.soldebex.pdf.widget.preset.signature.f_2) component.c;
                                     presetView.z1(presetView.y0);
                                 }
                             }
                         });
-                    } else if (presetMenu.getButtonValue() == ToolbarButtonType.COUNT_MEASUREMENT.getValue()) {
+                    } else if (presetMenu.getButtonType() == ToolbarButtonType.COUNT_MEASUREMENT.getValue()) {
                         List<AnnotStyle> presetStyleList = owner.viewModel.getCurrentStyles();
                         boolean showCountDlg = false;
                         if (presetStyleList != null && !presetStyleList.isEmpty()) {
@@ -117,8 +118,8 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                             countMeasurementDialogFragment.options = countMeasurementDialogFragment.selectedStyle.options; // preset options
                             countMeasurementDialogFragment.toolManagerHolder = owner.toolManagerHolder;
                             countMeasurementDialogFragment.viewModel = owner.viewModel;
-                            countMeasurementDialogFragment.q1(1, toolManager.getTheme());
-                            countMeasurementDialogFragment.r1(fragmentManager, CountMeasurementDialogFragment.TAG);
+                            countMeasurementDialogFragment.setStyle(1, toolManager.getTheme());
+                            countMeasurementDialogFragment.show(fragmentManager, CountMeasurementDialogFragment.TAG);
                         } else {
                             ToolManager tm = owner.toolManagerHolder.getToolManager();
                             // The second isEmpty check always passes here, since empty style lists
@@ -129,11 +130,11 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                                 // annotStyle.
                                 bundle.putString("annotStyle", annotStyles.get(0).serialize());
                                 AnnotStyleDialogFragment annotStyleDialogFragment = new AnnotStyleDialogFragment();
-                                annotStyleDialogFragment.d1(bundle);
+                                annotStyleDialogFragment.setArguments(bundle);
                                 annotStyleDialogFragment.annotStyleProperties = tm.getAnnotStyleProperties();
                                 annotStyleDialogFragment.viewModel = owner.viewModel;
                                 annotStyleDialogFragment.styleKey = styleKey;
-                                annotStyleDialogFragment.r1(fragmentManager, AnnotStyleDialogFragment.TAG);
+                                annotStyleDialogFragment.show(fragmentManager, AnnotStyleDialogFragment.TAG);
                             }
                         }
                     } else {

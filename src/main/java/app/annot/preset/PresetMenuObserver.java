@@ -10,7 +10,7 @@ import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
-import prefs.SharedPrefs;
+import prefs.DefaultPrefs;
 import documents.AnnotStyle;
 import strings.StringUtils;
 import presets.PresetEntry;
@@ -53,10 +53,10 @@ public class PresetMenuObserver implements Observer<ToolManagerHolder.ToolChange
             // tool the existing menu only hides its style controls.
             if (toolbarItem == null || isToolModeDisabled) {
                 if (tool.getToolMode() == ToolManager.ToolMode.PAN) {
-                    PresetMenu currentMenu = owner.viewModel.menuData.getValue();
+                    PresetMenu currentMenu = owner.viewModel.stateData.getValue();
                     if (currentMenu != null) {
-                        currentMenu.showStyleControls = false;
-                        currentMenu.refresh();
+                        currentMenu.visible = false;
+                        currentMenu.notifyChanged();
                     }
                 }
                 return;
@@ -125,7 +125,7 @@ public class PresetMenuObserver implements Observer<ToolManagerHolder.ToolChange
             // fill saved presets
             AnnotStyleManager manager = AnnotStyleManager.getInstance();
             // Selected slot defaults to 0 when no choice has been stored.
-            int selectedIndex = SharedPrefs.getPrefs(context.getApplicationContext())
+            int selectedIndex = DefaultPrefs.of(context.getApplicationContext())
                     .getInt(manager.getSelectedPresetKey(toolbarButtonValue, styleKey), 0);
 
             int nAttrId = manager.getAttrId(toolbarButtonValue);
@@ -154,7 +154,7 @@ public class PresetMenuObserver implements Observer<ToolManagerHolder.ToolChange
                         // keeping presets separate per style key.
                         prefKey = StringUtils.join(prefKey, "_", styleKey);
                     }
-                    int selectedAnnotType = SharedPrefs.getPrefs(context.getApplicationContext()).getInt(
+                    int selectedAnnotType = DefaultPrefs.of(context.getApplicationContext()).getInt(
                             prefKey, 8);
                     presetEntry.populate(context, selectedAnnotType, i, styleKey);
                 } else {
@@ -204,13 +204,13 @@ public class PresetMenuObserver implements Observer<ToolManagerHolder.ToolChange
             }
 
             for (PresetEntry entry : presetList) {
-                presetMenu.entries.add(entry);
+                presetMenu.groups.add(entry);
             }
-            presetMenu.showStyleControls = showStyleControls;
+            presetMenu.visible = showStyleControls;
             presetMenu.showAdvancedControls = showAdvancedControls;
 
             // Publishing the menu through the view model is what updates the visible preset list.
-            owner.viewModel.menuData.setValue(presetMenu);
+            owner.viewModel.stateData.setValue(presetMenu);
         }
     }
 }

@@ -36,8 +36,8 @@ public class PresetSelectionListener implements AnnotStyleView.e_2 {
         // Runs before the context and tool checks, so it happens even when nothing is saved or
         // loaded.
         viewer.H1();
-        Context context = viewer.W();
-        Tool tool = (Tool) owner.toolManagerHolder.getTool();
+        Context context = viewer.getContext();
+        Tool tool = (Tool) owner.toolManagerHolder.getCurrentTool();
         if (context != null && tool != null) {
             AnnotStyle annotStyle = viewer.P();
             // The current style is saved before the new preset is loaded, so edits made to the old

@@ -1,0 +1,38 @@
+package com.soldebex.pdf.widget.preset.signature;
+
+import android.content.Context;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+
+import java.io.File;
+import java.util.List;
+
+import app.pdfview.SignatureStore;
+import asyncops.CallableDeferred;
+import callbacks.JsonConverter;
+import schedulers.Workers;
+import uithread.UiScheduler;
+
+/** The saved signatures, read off the UI thread into {@link #d}. */
+public class h_2 {
+    public final MutableLiveData<List<File>> d = new MutableLiveData<>();
+    final Context context;
+
+    public h_2(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Reads the saved signatures again, then hands them to {@code callback} while {@code owner} lives. */
+    public void d(LifecycleOwner owner, JsonConverter callback) {
+        new CallableDeferred<>(() -> SignatureStore.Holder.INSTANCE.getSavedSignatures(context))
+                .runOn(Workers.background).deliverOn(UiScheduler.get())
+                .subscribe(signatures -> {
+                    if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+                        d.setValue((List<File>) signatures);
+                        callback.accept(signatures);
+                    }
+                }, error -> callback.accept(error));
+    }
+}

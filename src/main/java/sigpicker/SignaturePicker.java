@@ -1,0 +1,75 @@
+package sigpicker;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import com.soldebex.pdf.tools.R;
+
+import java.io.File;
+import java.util.List;
+
+import app.pdfview.SignatureStore;
+
+/**
+ * Picks the signature a signature tool places: one of the saved signatures ({@link Mode#MODE_SAVED}),
+ * or a new one ({@link Mode#MODE_CREATE}), which the signature-creating screen hands to
+ * {@link #onSignatureCreated}.
+ */
+public class SignaturePicker extends DialogFragment {
+    public static final String TAG = "signature_picker";
+
+    public enum Mode {
+        MODE_CREATE, MODE_SAVED
+    }
+
+    public interface OnSignaturePickedListener {
+        void onSignaturePicked(String filePath);
+    }
+
+    public interface OnDismissListener {
+        void onSignaturePickerDismissed();
+    }
+
+    public Mode mode = Mode.MODE_SAVED;
+    public OnSignaturePickedListener pickedListener;
+    public OnDismissListener dismissListener;
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
+                .setNegativeButton(android.R.string.cancel, null);
+        if (mode == Mode.MODE_CREATE) {
+            return builder.setTitle(R.string.annot_signature_create).create();
+        }
+        List<File> signatures = SignatureStore.Holder.INSTANCE.getSavedSignatures(getContext());
+        String[] names = new String[signatures.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = signatures.get(i).getName();
+        }
+        return builder.setTitle(R.string.annot_signature_saved)
+                .setItems(names, (dialog, which) -> onSignatureCreated(signatures.get(which).getAbsolutePath(), true))
+                .create();
+    }
+
+    /** Picks a signature file; a null path picks none. */
+    public void onSignatureCreated(String filePath, boolean saveSignature) {
+        if (filePath != null && pickedListener != null) {
+            pickedListener.onSignaturePicked(filePath);
+        }
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onSignaturePickerDismissed();
+        }
+    }
+}
