@@ -40,7 +40,7 @@ public class AnnotStyleDialogFragment extends DialogFragment {
     /** Told of each change to a style. */
     public AnnotStyle.Listener B0;
     AnnotStyleView.e_2 tabListener;
-    AnnotStyleView styleView;
+    public AnnotStyleView styleView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
