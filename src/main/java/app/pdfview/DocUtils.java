@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.soldebex.pdf.ColorPt;
+import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.controls.b_2;
 
 import java.io.File;
@@ -48,5 +50,33 @@ public final class DocUtils {
     /** Tints an icon with the style dialog's icon colour. */
     public static void applyIconStyle(ImageView icon) {
         icon.setColorFilter(b_2.e_2.a(icon.getContext()).d);
+    }
+
+    /** The colour as the engine's colour, with components from 0 to 1. */
+    public static ColorPt toColorPt(int color) {
+        return new ColorPt(Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0);
+    }
+
+    /** Releases a write lock, reporting a failure rather than throwing it. */
+    public static void unlockQuietly(PDFDoc doc) {
+        try {
+            PDFDoc.Unlock(doc.handle);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().sendException(e);
+        }
+    }
+
+    /** The same as {@link #unlockQuietly}. */
+    public static void unlockDoc(PDFDoc doc) {
+        unlockQuietly(doc);
+    }
+
+    /** Releases a read lock, reporting a failure rather than throwing it. */
+    public static void unlockReadQuietly(PDFDoc doc) {
+        try {
+            PDFDoc.UnlockRead(doc.handle);
+        } catch (Exception e) {
+            ErrorReporter.getInstance().sendException(e);
+        }
     }
 }
