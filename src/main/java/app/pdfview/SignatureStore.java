@@ -2,6 +2,8 @@ package app.pdfview;
 
 import android.content.Context;
 
+import com.soldebex.pdf.PDFDoc;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,5 +33,10 @@ public class SignatureStore {
         List<File> signatures = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
         signatures.sort((a, b) -> a.getName().compareTo(b.getName()));
         return signatures;
+    }
+
+    /** The signature saved in this file, or a new empty document when there is none yet. */
+    public PDFDoc openDocument(File file) {
+        return file.isFile() ? new PDFDoc(file.getAbsolutePath()) : new PDFDoc();
     }
 }

@@ -2,7 +2,6 @@ package app.annot.preset;
 
 import callbacks.JsonConverter;
 import documents.AnnotStyle;
-
 import stylestate.PresetPreview;
 
 /** Shows the style and label of a count preset. */

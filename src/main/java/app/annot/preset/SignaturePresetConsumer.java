@@ -1,8 +1,8 @@
 package app.annot.preset;
 
-import callbacks.JsonConverter;
 import java.io.File;
 
+import callbacks.JsonConverter;
 import stylestate.PresetPreview;
 
 /** Shows the signature file of a signature preset. */

@@ -1,8 +1,8 @@
 package app.annot.preset;
 
-import callbacks.JsonConverter;
 import com.soldebex.pdf.tools.R;
 
+import callbacks.JsonConverter;
 import stylestate.PresetPreview;
 
 /** Shows that the signature of a signature preset is gone. */

@@ -1,8 +1,8 @@
 package app.annot.preset;
 
-import callbacks.JsonConverter;
 import android.graphics.Bitmap;
 
+import callbacks.JsonConverter;
 import stylestate.PresetPreview;
 
 /** Shows the drawn stamp of a stamp preset. */
