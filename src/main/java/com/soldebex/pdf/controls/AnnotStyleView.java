@@ -1,6 +1,8 @@
 package com.soldebex.pdf.controls;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -148,7 +150,10 @@ public class AnnotStyleView extends LinearLayout {
         LinearLayout row = row();
         for (int color : getResources().getIntArray(R.array.annot_style_colors)) {
             View swatch = new View(getContext());
-            swatch.setBackgroundColor(color);
+            GradientDrawable box = new GradientDrawable();
+            box.setColor(color);
+            box.setStroke(2, Color.GRAY);
+            swatch.setBackground(box);
             swatch.setSelected(color == selected);
             swatch.setContentDescription(String.format("#%08X", color));
             swatch.setOnClickListener(v -> {
