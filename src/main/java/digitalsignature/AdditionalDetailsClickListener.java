@@ -20,6 +20,6 @@ public class AdditionalDetailsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         item.additionalDetailsExpanded = !item.additionalDetailsExpanded;
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ import com.soldebex.sdf.Obj;
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.IntArrayHelper;
+import arrays.IntArrayHelper;
 import signatureutils.DigitalSignatureInfoBuilder;
 
 /**
@@ -270,11 +271,10 @@ public class DigitalSignatureListDialog extends DialogFragment {
             while (itr.hasNext()) {
                 DigitalSignatureField digitalSignatureField = null;
                 try {
-                    // If constructing the field throws, it stays null and the dereference below
-                    // throws before anything is added for it.
+                    // A field that can't be built is left out of the list.
                     digitalSignatureField = new DigitalSignatureField(PDFNetIterator.Next(itr.handle), itr);
                 } catch (PDFNetException e) {
-                    // the field stays null
+                    continue;
                 }
 
                 DigitalSignatureListItem signatureListItem;
@@ -289,11 +289,20 @@ public class DigitalSignatureListDialog extends DialogFragment {
                     signatureListItem = new UnsignedSignatureItem(Long.toString(objNum));
                 }
                 adapter.items.add(signatureListItem);
-                adapter.g.b();
+                adapter.notifyDataSetChanged();
             }
         } catch (PDFNetException e) {
             ErrorReporter.getInstance().sendException(e);
         }
+    }
+
+    /** Shows the list of the signatures of the document in pdfViewCtrl; the viewer's menu opens it. */
+    public static DigitalSignatureListDialog showFor(FragmentManager fragmentManager, PDFViewCtrl pdfViewCtrl) {
+        DigitalSignatureListDialog dialog = new DigitalSignatureListDialog();
+        dialog.setStyle(STYLE_NO_TITLE, 0);
+        dialog.pdfViewCtrl = pdfViewCtrl;
+        dialog.show(fragmentManager, "digital_sig_list_dialog");
+        return dialog;
     }
 
     @Override
@@ -319,7 +328,7 @@ public class DigitalSignatureListDialog extends DialogFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m1(false, false);
+                dismiss();
             }
         });
     }

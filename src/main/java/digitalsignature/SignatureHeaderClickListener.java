@@ -21,6 +21,6 @@ public class SignatureHeaderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // State lives on the item, not the view, so it survives view recycling.
         item.expanded = !item.expanded;
-        adapter.j(position);
+        adapter.notifyItemChanged(position);
     }
 }

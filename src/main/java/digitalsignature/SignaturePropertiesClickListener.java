@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import signatureproperties.DigitalSignaturePropertiesDialog;
+import app.signature.SignatureDetailsFragment;
 
 /**
  * Opens a separate properties dialog for one signature, showing the properties carried on its list
@@ -22,16 +22,16 @@ public class SignaturePropertiesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DigitalSignaturePropertiesDialog dialog = new DigitalSignaturePropertiesDialog();
-        dialog.setStyle(1, adapter.getDialog().g0);
-        dialog.signatureProperties = item.properties;
+        SignatureDetailsFragment dialog = new SignatureDetailsFragment();
+        dialog.setStyle(1, adapter.getDialog().getTheme());
+        dialog.properties = item.properties;
         // Properties are assigned and refreshed before showing so the new dialog opens with this
         // signature's data.
-        dialog.refreshProperties();
-        FragmentManager fm = adapter.getDialog().y;
+        dialog.updateViews();
+        FragmentManager fm = adapter.getDialog().getFragmentManager();
         // Showing is skipped when no fragment manager is available, so a click then does nothing.
         if (fm != null) {
-            dialog.r1(fm, "digital_sig_properties_dialog");
+            dialog.show(fm, "digital_sig_properties_dialog");
         }
     }
 }

@@ -21,12 +21,18 @@ import org.bouncycastle.cms.SignerInformation;
 
 import java.io.IOException;
 import java.security.cert.CertificateException;
+import java.util.Calendar;
 
 public class DigitalSignatureField {
     public final long handle;
     public final Object owner;
 
     public DigitalSignatureField(long handle, Object owner) {
+        // The engine refuses a field whose value is there but isn't a signature dictionary.
+        if (signature(handle) != null && !(signature(handle) instanceof COSDictionary)) {
+            throw new PDFNetException("Invalid field", 0L, "DigitalSignatureField", "DigitalSignatureField",
+                    "the field's value isn't a signature dictionary");
+        }
         this.handle = handle;
         this.owner = owner;
     }
@@ -46,6 +52,21 @@ public class DigitalSignatureField {
     /** The field's dictionary. */
     public static long GetSDFObj(long field) {
         return field;
+    }
+
+    /** A text entry of the field's signature dictionary (Reason, Location, ContactInfo, ...), or null. */
+    public static String GetSignatureText(long field, String key) {
+        return HasCryptographicSignature(field) ? ((COSDictionary) signature(field)).getString(key) : null;
+    }
+
+    /** The signing time that the signature dictionary gives (M), or null. */
+    public static Calendar GetSigningTime(long field) {
+        return HasCryptographicSignature(field) ? ((COSDictionary) signature(field)).getDate(COSName.M) : null;
+    }
+
+    /** Verifies the field's signature over the bytes of the document that was opened. */
+    public static VerificationResult Verify(long field, long doc) {
+        return new VerificationResult((COSDictionary) signature(field), PDFDoc.document(doc).source);
     }
 
     /** The signer's java.security X.509 certificate, read from the CMS blob, as a handle; 0 when the field isn't signed. */

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.soldebex.pdf.tools.R;
 
-import v.IntArrayHelper;
+import arrays.IntArrayHelper;
 
-public class SignatureDetailsFragment extends l_2 {
+public class SignatureDetailsFragment extends DialogFragment {
     public Toolbar toolbar;
 
     public ImageView badge;
@@ -32,7 +32,7 @@ public class SignatureDetailsFragment extends l_2 {
     public SignatureProperties properties;
 
     @Override
-    public View B0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Not attached to viewGroup here; viewGroup only supplies layout parameters for the
         // inflated root.
         View v = layoutInflater.inflate(R.layout.fragment_digital_signature_properties_dialog, viewGroup, false);
@@ -52,13 +52,13 @@ public class SignatureDetailsFragment extends l_2 {
     }
 
     @Override
-    public void Q0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.dialog_digital_signature_info_properties);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m1(false, false);
+                dismiss();
             }
         });
 
@@ -71,7 +71,7 @@ public class SignatureDetailsFragment extends l_2 {
      * calling this before the views are bound changes nothing.
      */
     public void updateViews() {
-        Context context = W();
+        Context context = getContext();
         if (properties == null || context == null) {
             return;
         }
