@@ -94,6 +94,8 @@ import support.NativeDocHolder;
 public class PDFViewCtrl extends ViewGroup {
     /**
      * Static constants
+     *
+     * Tag used for this class's log output and error reports.
      */
     public static final String TAG = PDFViewCtrl.class.getName();
     public static boolean debugEnabled = false;
@@ -674,6 +676,10 @@ public class PDFViewCtrl extends ViewGroup {
     public double mZoom;
     public double mPagePadding;
     public boolean oneColumn;
+
+    // Pages of the document downloaded so far, and its page count once it is open.
+    public int pagesDownloaded;
+    public int totalPages;
 
     public PDFViewCtrl(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -1902,6 +1908,10 @@ public class PDFViewCtrl extends ViewGroup {
     }
 
     // Dismisses the loading progress dialog once a page or the whole document is available
+    /**
+     * what == 0 does nothing beyond requiring a listener. Any other what closes the host's
+     * progress dialog, but only after a PAGE or FINISHED event.
+     */
     public static final class LoadProgressHandler extends Handler {
         public final WeakReference<PDFViewCtrl> ctrlRef;
 
@@ -2024,6 +2034,10 @@ public class PDFViewCtrl extends ViewGroup {
                     RenderingListener listener = ctrl.renderingListener;
                     if (listener != null) {
                         listener.onRenderingFinished();
+                    }
+                    ToolHandler toolManager = ctrl.toolManager;
+                    if (toolManager != null) {
+                        toolManager.onRenderingFinished();
                     }
                 }
             }
@@ -2346,9 +2360,11 @@ public class PDFViewCtrl extends ViewGroup {
                 outcome = checkZoomBounds(x, y, zoom);
             }
 
-            // The animation is set up only when the zoom was applied. If it failed, isAnimating
-            // stays set and no animate call follows.
-            if (outcome) {
+            // The animation is set up only when the zoom was applied. If it failed, no animate
+            // call follows and the animator is idle again, so gestures are not eaten.
+            if (!outcome) {
+                flingAnimator.isAnimating = false;
+            } else {
                 scrollToCurrentPage();
 
                 layoutThumbRects(offsetY);
@@ -2451,6 +2467,7 @@ public class PDFViewCtrl extends ViewGroup {
             // -1 means no deferred page change is waiting.
             if (layoutHelper.pendingPage != -1) {
                 goToPage(layoutHelper.targetPage);
+                layoutHelper.pendingPage = -1;
             }
 
             // While not attached, the main scroller uses a relative scrollBy. When attached,
@@ -4073,13 +4090,24 @@ public class PDFViewCtrl extends ViewGroup {
         private double mX2 = 0;
         private double mY1 = 0;
         private double mY2 = 0;
+        /**
+         * Stays empty unless a link target has been filled in.
+         */
         private String mUrl = "";
 
+        /**
+         * Instances are created only through GetLinkAt, and the fields start empty so an unfilled link
+         * reads as a zero rect with an empty URL.
+         */
         @SuppressWarnings("unused")
         private LinkInfo()
         {
         }
 
+        /**
+         * Returns a new Rect on every call, built in the order x1, y1, x2, y2, so callers may
+         * change it freely.
+         */
         @SuppressWarnings("unused")
         public Rect getRect()
         {
@@ -5600,6 +5628,10 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+    /**
+     * Wraps a native search-result handle. The data argument is not kept; only the handle is
+     * stored and passed to the static accessors.
+     */
     public class FindTextResult {
 
         public long handle;
@@ -6429,7 +6461,7 @@ public class PDFViewCtrl extends ViewGroup {
         this.lastZoom = referenceZoomValue;
         this.currentScale = this.facingZoomBase;
         this.currentScale = this.clampMinZoom(this.currentScale);
-        this.maxZoom = this.clampMinZoom(this.maxZoom);
+        this.maxZoom = this.clampMinZoom(this.coverZoomBase);
     }
 
     /**
@@ -9552,10 +9584,6 @@ public static class PrivateDownloader {
             canvas.drawBitmap(tile.bitmap, null, mTileRect, tile.multBlend ? multiplyPaint : backgroundPaint);
         }
     }
-
-    // Pages of the document downloaded so far, and its page count once it is open.
-    public int pagesDownloaded;
-    public int totalPages;
 
     public void setPivotPoint(int x, int y) {
         pivotPoint = new PointF(x, y);
