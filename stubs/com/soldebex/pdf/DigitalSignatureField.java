@@ -29,7 +29,8 @@ public class DigitalSignatureField {
 
     public DigitalSignatureField(long handle, Object owner) {
         // The engine refuses a field whose value is there but isn't a signature dictionary.
-        if (signature(handle) != null && !(signature(handle) instanceof COSDictionary)) {
+        COSBase value = signature(handle);
+        if (value != null && !(value instanceof COSDictionary)) {
             throw new PDFNetException("Invalid field", 0L, "DigitalSignatureField", "DigitalSignatureField",
                     "the field's value isn't a signature dictionary");
         }

@@ -17,6 +17,7 @@ import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.teletrust.TeleTrusTObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignerDigestMismatchException;
@@ -24,6 +25,7 @@ import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
 
 import java.security.KeyStore;
+import java.security.cert.CertPathValidator;
 import java.security.cert.CertificateFactory;
 import java.security.cert.PKIXParameters;
 import java.security.cert.TrustAnchor;
@@ -83,18 +85,22 @@ public class VerificationResult {
             } catch (CMSSignerDigestMismatchException e) {
                 digestValid = false;
                 errors.add("The document's digest doesn't match the signed digest.");
+            } catch (CMSException e) {
+                errors.add("The signature doesn't verify: " + e.getMessage());
+            }
+            if (!signatureValid && errors.isEmpty()) {
+                errors.add("The signature doesn't verify with the signer's key.");
             }
             try {
                 PKIXParameters parameters = new PKIXParameters(trustAnchors());
                 parameters.setRevocationEnabled(false);
-                java.security.cert.CertPathValidator.getInstance("PKIX").validate(
+                CertPathValidator.getInstance("PKIX").validate(
                         CertificateFactory.getInstance("X.509").generateCertPath(chain), parameters);
                 trusted = true;
             } catch (Exception e) {
                 errors.add("The signer's certificate isn't trusted: " + e.getMessage());
             }
         } catch (Exception e) {
-            signatureValid = false;
             errors.add("The signature can't be read: " + e.getMessage());
         }
         if (modifiedAfterSigning) {
