@@ -90,11 +90,14 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         }
     }
 
-    /** Where the pages of the shown canvas lie: rects[page] = x1 y1 x2 y2, and the canvas's size. */
+    /**
+     * Where the pages of the shown canvas lie: rects[page] = x1 y1 x2 y2, and the canvas's size. A canvas is at least
+     * the view's size, with its pages in the middle; scrolling moves the view over it.
+     */
     static final class Layout {
         final double[][] rects;
         final List<int[]> rows;
-        double canvasWidth, canvasHeight, tilingWidth, tilingHeight, originX, originY;
+        double width, height;
 
         Layout(int pageCount, List<int[]> rows) {
             this.rects = new double[pageCount + 1][];
@@ -204,18 +207,23 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
             }
             y += rowHeights[r] + (r + 1 < rows.size() ? v.spacing[1] : 0);
         }
-        layout.canvasWidth = width + 2 * padX;
-        layout.canvasHeight = y + padY;
-        layout.tilingWidth = Math.max(layout.canvasWidth, v.width);
-        layout.tilingHeight = Math.max(layout.canvasHeight, v.height);
-        layout.originX = (layout.tilingWidth - layout.canvasWidth) / 2;
-        layout.originY = (layout.tilingHeight - layout.canvasHeight) / 2;
+        layout.width = Math.max(width + 2 * padX, v.width);
+        layout.height = Math.max(y + padY, v.height);
+        double originX = (layout.width - width - 2 * padX) / 2, originY = (layout.height - y - padY) / 2;
+        for (double[] r : layout.rects) {
+            if (r != null) {
+                r[0] += originX;
+                r[1] += originY;
+                r[2] += originX;
+                r[3] += originY;
+            }
+        }
         return layout;
     }
 
     private static void clampScroll(Viewer v, Layout layout) {
-        v.hpos = Math.max(0, Math.min(v.hpos, layout.tilingWidth - v.width));
-        v.vpos = Math.max(0, Math.min(v.vpos, layout.tilingHeight - v.height));
+        v.hpos = Math.max(0, Math.min(v.hpos, layout.width - v.width));
+        v.vpos = Math.max(0, Math.min(v.vpos, layout.height - v.height));
     }
 
     /** In continuous modes the current page is the one that shows most on the screen. */
@@ -236,8 +244,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     private static double[] screenRect(Viewer v, Layout layout, int page) {
         double[] r = layout.rects[page];
-        double dx = layout.originX - v.hpos, dy = layout.originY - v.vpos;
-        return new double[] {r[0] + dx, r[1] + dy, r[2] + dx, r[3] + dy};
+        return new double[] {r[0] - v.hpos, r[1] - v.vpos, r[2] - v.hpos, r[3] - v.vpos};
     }
 
     /** A point on a page (PDF points, y up) on the canvas, through the page's box, rotation and the zoom. */
@@ -291,13 +298,13 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         Layout before = layout(v);
         int page = pageAt(v, before, x, y);
         page = page > 0 ? page : v.current;
-        double[] pagePoint = canvasToPage(v, before, page, x - before.originX + v.hpos, y - before.originY + v.vpos);
+        double[] pagePoint = canvasToPage(v, before, page, x + v.hpos, y + v.vpos);
         change.run();
         Layout after = layout(v);
         if (after.rects[page] != null) {
             double[] canvas = pageToCanvas(v, after, page, pagePoint[0], pagePoint[1]);
-            v.hpos = canvas[0] + after.originX - x;
-            v.vpos = canvas[1] + after.originY - y;
+            v.hpos = canvas[0] - x;
+            v.vpos = canvas[1] - y;
         }
         clampScroll(v, after);
         updateCurrentPage(v, after);
@@ -334,7 +341,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         v.current = page;
         Layout layout = layout(v);
         if (continuous(v)) {
-            v.vpos = layout.originY + layout.rects[page][1] - v.spacing[3];
+            v.vpos = layout.rects[page][1] - v.spacing[3];
         } else {
             v.hpos = 0;
             v.vpos = 0;
@@ -528,14 +535,17 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return SetZoom(view, centered ? v.width / 2 : 0, centered ? v.height / 2 : 0, zoom, false);
     }
 
-    /** Zooms keeping the point under (x, y) in place; false when there is nothing to zoom or the zoom isn't one. */
+    /** Zooms keeping the point under (x, y) in place, and the zoom stays so; false when there is nothing to zoom. */
     @Implementation
     protected static boolean SetZoom(long view, int x, int y, double zoom, boolean vertical) {
         Viewer v = viewer(view);
         if (pageCount(v) == 0 || !(zoom > 0) || Double.isInfinite(zoom)) {
             return false;
         }
-        relayout(v, x, y, () -> v.zoom = zoom);
+        relayout(v, x, y, () -> {
+            v.zoom = zoom;
+            v.viewMode = 3;
+        });
         return true;
     }
 
@@ -602,30 +612,30 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         long[] sizes = new long[2 * canvases];
         for (int i = 0; i < canvases; i++) {
             Layout layout = layout(v, continuous(v) ? rows : rows.subList(i, i + 1));
-            sizes[2 * i] = Math.round(layout.tilingWidth);
-            sizes[2 * i + 1] = Math.round(layout.tilingHeight);
+            sizes[2 * i] = Math.round(layout.width);
+            sizes[2 * i + 1] = Math.round(layout.height);
         }
         return sizes;
     }
 
     @Implementation
     protected static double GetCanvasWidth(long view) {
-        return pageCount(viewer(view)) == 0 ? 0 : layout(viewer(view)).canvasWidth;
+        return pageCount(viewer(view)) == 0 ? 0 : layout(viewer(view)).width;
     }
 
     @Implementation
     protected static double GetCanvasHeight(long view) {
-        return pageCount(viewer(view)) == 0 ? 0 : layout(viewer(view)).canvasHeight;
+        return pageCount(viewer(view)) == 0 ? 0 : layout(viewer(view)).height;
     }
 
     @Implementation
     protected static int GetTilingRegionWidth(long view) {
-        return pageCount(viewer(view)) == 0 ? 0 : (int) Math.round(layout(viewer(view)).tilingWidth);
+        return pageCount(viewer(view)) == 0 ? 0 : (int) Math.round(layout(viewer(view)).width);
     }
 
     @Implementation
     protected static int GetTilingRegionHeight(long view) {
-        return pageCount(viewer(view)) == 0 ? 0 : (int) Math.round(layout(viewer(view)).tilingHeight);
+        return pageCount(viewer(view)) == 0 ? 0 : (int) Math.round(layout(viewer(view)).height);
     }
 
     @Implementation
@@ -662,7 +672,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return pageRects(layout(v, continuous(v) ? rows : rows.subList(canvasId - 1, canvasId)), 0, 0, Double.MAX_VALUE, Double.MAX_VALUE);
     }
 
-    /** Page number, x1 y1 x2 y2 of each page of the shown canvas that meets the rectangle, in the canvas's space. */
+    /** Page number, x1 y1 x2 y2 of each page of the shown canvas that meets a rectangle of the canvas. */
     @Implementation
     protected static double[] GetPageRects(long view, double x1, double y1, double x2, double y2) {
         Viewer v = viewer(view);
@@ -690,16 +700,12 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     @Implementation
     protected static double[] ConvCanvasPtToScreenPt(long view, double x, double y) {
-        Viewer v = viewer(view);
-        Layout layout = layout(v);
-        return new double[] {x + layout.originX - v.hpos, y + layout.originY - v.vpos};
+        return new double[] {x - viewer(view).hpos, y - viewer(view).vpos};
     }
 
     @Implementation
     protected static double[] ConvScreenPtToCanvasPt(long view, double x, double y) {
-        Viewer v = viewer(view);
-        Layout layout = layout(v);
-        return new double[] {x - layout.originX + v.hpos, y - layout.originY + v.vpos};
+        return new double[] {x + viewer(view).hpos, y + viewer(view).vpos};
     }
 
     @Implementation

@@ -5880,6 +5880,22 @@ public class PDFViewCtrl extends ViewGroup {
         if (toolManager != null) {
             toolManager.onScrollChanged(l, t, oldl, oldt);
         }
+        // Scroll listeners hear of each scroll, and page change listeners of a page that it brought.
+        if (scrollListeners != null) {
+            for (ScrollOffsetListener listener : scrollListeners) {
+                listener.onScrollOffsetChanged(l, t);
+            }
+        }
+        pageChangeHandler.sendEmptyMessage(0);
+    }
+
+    public void addScrollListener(ScrollOffsetListener listener) {
+        if (scrollListeners == null) {
+            scrollListeners = new ArrayList<>();
+        }
+        if (!scrollListeners.contains(listener)) {
+            scrollListeners.add(listener);
+        }
     }
 
     @Override
@@ -9323,6 +9339,8 @@ public static class PrivateDownloader {
 
     public void setPagePresentationMode(PagePresentationMode mode) {
         presentationMode = mode;
+        // The modes that aren't continuous slide from canvas to canvas (a page or a pair each).
+        isSlidingMode = mIsContinuousMode = isContinuousLayout = inContinuousMode = isMultiCanvas = canvasScrollMode = isDualPageMode();
         SetPagePresentationMode(docHandle, mode.value);
         if (document != null && !isInLayout()) {
             isLayoutRequested = true;
@@ -9440,10 +9458,9 @@ public static class PrivateDownloader {
         return pages;
     }
 
+    // Each canvas holds a page or a pair, and the view slides from canvas to canvas: the modes that aren't continuous.
     public boolean isDualPageMode() {
-        PagePresentationMode mode = presentationMode;
-        return mode == PagePresentationMode.FACING || mode == PagePresentationMode.FACING_COVER
-                || mode == PagePresentationMode.FACING_VERT || mode == PagePresentationMode.FACING_COVER_VERT;
+        return !isContinuousMode(presentationMode);
     }
 
     public boolean isLayoutPending() {

@@ -1,5 +1,6 @@
 package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.excelreader.xlsxfilereader.excelreaderAct;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -27,7 +28,8 @@ import app.dialogs.ReviewCompleteListener;
 import helpers.FileItem;
 
 /**
- * The main screen: lists the documents found in external storage; a row's delete asks first.
+ * The main screen: lists the documents found in external storage; a row opens its document in the viewer, and its
+ * delete asks first.
  * Leaving the screen asks for an in-app review once.
  */
 public class MainActivity extends AppCompatActivity
@@ -129,6 +131,7 @@ public class MainActivity extends AppCompatActivity
             FileItem item = activity.fileItems.get(position);
             holder.name.setText(item.file.getName());
             holder.delete.setOnClickListener(v -> activity.confirmDelete(item, holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> activity.startActivity(new Intent(activity, ViewerActivity.class).putExtra(ViewerActivity.EXTRA_PATH, item.file.getPath())));
         }
 
         @Override

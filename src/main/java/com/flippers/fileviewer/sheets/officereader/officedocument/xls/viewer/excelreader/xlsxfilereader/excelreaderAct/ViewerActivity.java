@@ -1,0 +1,232 @@
+package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.excelreader.xlsxfilereader.excelreaderAct;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.soldebex.pdf.Annot;
+import com.soldebex.pdf.DocumentConversion;
+import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.Reflow;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The document viewer: a PDFViewCtrl showing the document that the intent names, a local file ("path") or a URL
+ * ("url"), with its page and zoom above it, a field for search text or a page number, and the view's jobs in the
+ * options menu. A file that isn't a PDF goes through the conversion path.
+ */
+public class ViewerActivity extends AppCompatActivity
+{
+    public static final String EXTRA_PATH = "path";
+    public static final String EXTRA_URL = "url";
+
+    public PDFViewCtrl pdfView;
+    public TextView pageIndicator, zoomLevel, statusText;
+    public EditText searchField;
+    public PDFDoc document;
+    public DocumentConversion conversion;
+    private final List<Annot> hiddenAnnotations = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_viewer);
+        pdfView = findViewById(R.id.pdfView);
+        pageIndicator = findViewById(R.id.pageIndicator);
+        zoomLevel = findViewById(R.id.zoomLevel);
+        statusText = findViewById(R.id.statusText);
+        searchField = findViewById(R.id.searchField);
+        pdfView.setZoomLimits(1, 0.25, 8.0);
+        pdfView.setPageSpacingDp(8, 8, 8, 8);
+        pdfView.addOnCompleteListener(this::showPage);
+        pdfView.addRenderListener((oldPage, currentPage, state) -> showPage());
+        pdfView.addPageChangeListener((status, pages) -> statusText.setText(status == PDFViewCtrl.LoadStatus.PROGRESS
+                ? getString(R.string.viewer_converting, pages) : status == PDFViewCtrl.LoadStatus.FINISHED
+                ? getString(R.string.viewer_converted) : getString(R.string.viewer_conversion_failed, conversion.getErrorString())));
+        pdfView.addThumbListener(this::showThumbnail);
+        pdfView.setTextSearchListener(new PDFViewCtrl.TextSearchListener()
+        {
+            @Override
+            public void onFindStarted()
+            {
+            }
+
+            @Override
+            public void onSearchProgress(int progress)
+            {
+            }
+
+            @Override
+            public void onSearchResult(PDFViewCtrl.SearchResult result)
+            {
+                String text = searchField.getText().toString();
+                statusText.setText(result == PDFViewCtrl.SearchResult.FOUND ? getString(R.string.viewer_found, text, pdfView.getCurrentPage())
+                        : getString(R.string.viewer_not_found, text));
+                showPage();
+            }
+        });
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        if (url != null)
+        {
+            pdfView.openUrl(url, null, null, null);
+        } else
+        {
+            open(new File(getIntent().getStringExtra(EXTRA_PATH)));
+        }
+    }
+
+    /** A PDF opens in the view, after its password when it asks for one; another file is converted. */
+    private void open(File file)
+    {
+        setTitle(file.getName());
+        try
+        {
+            if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf"))
+            {
+                conversion = pdfView.openDocumentUri(Uri.fromFile(file), null);
+                return;
+            }
+            document = new PDFDoc(file.getPath());
+            if (document.unlockWithPassword(""))
+            {
+                pdfView.setDocHelper(document, false);
+            } else
+            {
+                PDFViewCtrl.DialogView dialog = pdfView.new DialogView(this);
+                dialog.document = document;
+                pdfView.actionDialog = dialog;
+                dialog.show();
+            }
+        } catch (Exception e)
+        {
+            statusText.setText(e.getMessage());
+        }
+    }
+
+    /** The current page and the zoom, as the view reports them. */
+    public void showPage()
+    {
+        pageIndicator.setText(getString(R.string.viewer_page, pdfView.getCurrentPage(), pdfView.getPageCount()));
+        zoomLevel.setText(String.format(Locale.ROOT, "%d%%", Math.round(pdfView.getZoom() * 100)));
+    }
+
+    private void showThumbnail(int page, int[] pixels, int width, int height)
+    {
+        ImageView thumbnail = new ImageView(this);
+        thumbnail.setImageBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
+        thumbnail.setPadding(8, 8, 8, 8);
+        thumbnail.setContentDescription(String.valueOf(page));
+        thumbnail.setOnClickListener(v -> pdfView.goToPage(page));
+        ((LinearLayout) findViewById(R.id.thumbnails)).addView(thumbnail);
+        findViewById(R.id.thumbnailStrip).setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(R.menu.viewer, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        int id = item.getItemId();
+        String field = searchField.getText().toString().trim();
+        int page = pdfView.getCurrentPage();
+        if (id == R.id.menu_next_page)
+        {
+            pdfView.gotoNextPage();
+        } else if (id == R.id.menu_previous_page)
+        {
+            pdfView.gotoPreviousPage();
+        } else if (id == R.id.menu_go_to_page)
+        {
+            pdfView.goToPage(field.matches("\\d+") ? Integer.parseInt(field) : page);
+        } else if (id == R.id.menu_zoom_in)
+        {
+            pdfView.zoomIn();
+        } else if (id == R.id.menu_zoom_out)
+        {
+            pdfView.zoomOut();
+        } else if (id == R.id.menu_fit_page || id == R.id.menu_fit_width)
+        {
+            pdfView.setPageViewMode(id == R.id.menu_fit_page ? PDFViewCtrl.PageViewMode.FIT_PAGE : PDFViewCtrl.PageViewMode.FIT_WIDTH);
+        } else if (id == R.id.menu_single || id == R.id.menu_continuous || id == R.id.menu_facing)
+        {
+            pdfView.setPagePresentationMode(id == R.id.menu_single ? PDFViewCtrl.PagePresentationMode.SINGLE
+                    : id == R.id.menu_continuous ? PDFViewCtrl.PagePresentationMode.SINGLE_CONT : PDFViewCtrl.PagePresentationMode.FACING);
+        } else if (id == R.id.menu_rotate)
+        {
+            pdfView.rotateClockwise();
+        } else if (id == R.id.menu_find_next || id == R.id.menu_find_previous)
+        {
+            pdfView.findText(field, false, false, id == R.id.menu_find_previous, false, -1);
+        } else if (id == R.id.menu_hide_annotation)
+        {
+            List<Annot> annotations = pdfView.getAnnotsOnPage(page);
+            annotations.removeAll(hiddenAnnotations);
+            if (!annotations.isEmpty())
+            {
+                pdfView.hideAnnotation(annotations.get(0));
+                hiddenAnnotations.add(annotations.get(0));
+            }
+            statusText.setText(annotations.isEmpty() ? R.string.viewer_no_annotation : R.string.viewer_annotation_hidden);
+        } else if (id == R.id.menu_show_annotations)
+        {
+            hiddenAnnotations.forEach(pdfView::showAnnotation);
+            hiddenAnnotations.clear();
+            statusText.setText(R.string.viewer_annotations_shown);
+        } else if (id == R.id.menu_thumbnails)
+        {
+            ((LinearLayout) findViewById(R.id.thumbnails)).removeAllViews();
+            for (int i = 1; i <= pdfView.getPageCount(); i++)
+            {
+                pdfView.requestThumb(i);
+            }
+        } else if (id == R.id.menu_reflow)
+        {
+            View reflow = findViewById(R.id.reflowScroll);
+            pdfView.mIsReflowMode = !pdfView.mIsReflowMode;
+            reflow.setVisibility(pdfView.mIsReflowMode ? View.VISIBLE : View.GONE);
+            ((TextView) findViewById(R.id.reflowText)).setText(pdfView.mIsReflowMode
+                    ? Html.fromHtml(Reflow.GetHtml(pdfView.getDoc().getPage(page).handle), Html.FROM_HTML_MODE_LEGACY) : "");
+        } else if (id == R.id.menu_close)
+        {
+            finish();
+        } else
+        {
+            return super.onOptionsItemSelected(item);
+        }
+        showPage();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        pdfView.closeDocument();
+        pdfView.destroy();
+        if (document != null)
+        {
+            document.close();
+        }
+        super.onDestroy();
+    }
+}
