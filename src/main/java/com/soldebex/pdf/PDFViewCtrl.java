@@ -4938,6 +4938,17 @@ public class PDFViewCtrl extends ViewGroup {
         }
     }
 
+    // Hears how a document from a URL loads: each page, the end, or a failure.
+    public void addConversionListener(ConversionListener listener)
+    {
+        if (annotListeners == null) {
+            annotListeners = new CopyOnWriteArrayList<>();
+        }
+        if (!annotListeners.contains(listener)) {
+            annotListeners.add(listener);
+        }
+    }
+
     public int getAnnotTypeAt(double x, double y) {
         try {
             return GetAnnotTypeUnder(docHandle, x, y);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.soldebex.pdf.Annot;
@@ -19,11 +20,23 @@ import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Reflow;
+import com.soldebex.pdf.tools.Tool;
+import com.soldebex.pdf.tools.ToolManager;
+import com.soldebex.pdf.widget.preset.signature.h_2;
+import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+
+import app.annot.preset.AnnotStylePresenter;
+import app.annot.preset.AnnotViewModel;
+import digitalsignature.DigitalSignatureListDialog;
+import styleview.AnnotStyleView2;
+import toolbar.ToolbarButtonItem;
+import toolstate.ToolManagerHolder;
 
 /**
  * The document viewer: a PDFViewCtrl showing the document that the intent names, a local file ("path") or a URL
@@ -34,12 +47,21 @@ public class ViewerActivity extends AppCompatActivity
 {
     public static final String EXTRA_PATH = "path";
     public static final String EXTRA_URL = "url";
+    // The annotation tools that the Annotate menu offers, in the order of R.array.viewer_tools, and their buttons.
+    private static final ToolManager.ToolMode[] TOOL_MODES = {ToolManager.ToolMode.INK_CREATE, ToolManager.ToolMode.RECT_CREATE,
+            ToolManager.ToolMode.OVAL_CREATE, ToolManager.ToolMode.LINE_CREATE, ToolManager.ToolMode.TEXT_CREATE, ToolManager.ToolMode.TEXT_HIGHLIGHT,
+            ToolManager.ToolMode.STAMPER, ToolManager.ToolMode.SIGNATURE, ToolManager.ToolMode.COUNT_MEASUREMENT, ToolManager.ToolMode.PAN};
+    private static final ToolbarButtonType[] TOOL_BUTTONS = {ToolbarButtonType.INK, ToolbarButtonType.SQUARE, ToolbarButtonType.CIRCLE,
+            ToolbarButtonType.LINE, ToolbarButtonType.FREE_TEXT, ToolbarButtonType.HIGHLIGHT, ToolbarButtonType.STAMP, ToolbarButtonType.SIGNATURE,
+            ToolbarButtonType.COUNT_MEASUREMENT, null};
 
     public PDFViewCtrl pdfView;
     public TextView pageIndicator, zoomLevel, statusText;
     public EditText searchField;
     public PDFDoc document;
     public DocumentConversion conversion;
+    public ToolManager toolManager;
+    public AnnotStyleView2 presetBar;
     private final List<Annot> hiddenAnnotations = new ArrayList<>();
 
     @Override
@@ -57,8 +79,14 @@ public class ViewerActivity extends AppCompatActivity
         pdfView.addOnCompleteListener(this::showPage);
         pdfView.addRenderListener((oldPage, currentPage, state) -> showPage());
         pdfView.addPageChangeListener((status, pages) -> statusText.setText(status == PDFViewCtrl.LoadStatus.PROGRESS
-                ? getString(R.string.viewer_converting, pages) : status == PDFViewCtrl.LoadStatus.FINISHED
+                ? getString(R.string.viewer_loaded, pages) : status == PDFViewCtrl.LoadStatus.FINISHED
                 ? getString(R.string.viewer_converted) : getString(R.string.viewer_conversion_failed, conversion.getErrorString())));
+        pdfView.addConversionListener((type, page, pages, total, message) -> {
+            if (type == PDFViewCtrl.DocEventType.FAILED)
+            {
+                statusText.setText(getString(R.string.viewer_download_failed, message));
+            }
+        });
         pdfView.addThumbListener(this::showThumbnail);
         pdfView.setTextSearchListener(new PDFViewCtrl.TextSearchListener()
         {
@@ -81,9 +109,14 @@ public class ViewerActivity extends AppCompatActivity
                 showPage();
             }
         });
+        toolManager = new ToolManager(pdfView);
+        presetBar = new AnnotStyleView2(this, findViewById(R.id.viewerFrame));
+        new AnnotStylePresenter(this, getSupportFragmentManager(), new AnnotViewModel(getApplication()), new ToolManagerHolder(toolManager),
+                new h_2(this), presetBar, new HashSet<>());
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null)
         {
+            setTitle(Uri.parse(url).getLastPathSegment());
             pdfView.openUrl(url, null, null, null);
         } else
         {
@@ -135,6 +168,17 @@ public class ViewerActivity extends AppCompatActivity
         thumbnail.setOnClickListener(v -> pdfView.goToPage(page));
         ((LinearLayout) findViewById(R.id.thumbnails)).addView(thumbnail);
         findViewById(R.id.thumbnailStrip).setVisibility(View.VISIBLE);
+    }
+
+    /** Puts an annotation tool in use; the preset bar shows its presets. */
+    public void chooseTool(int which)
+    {
+        Tool tool = (Tool) toolManager.createTool(TOOL_MODES[which], toolManager.getTool());
+        if (TOOL_BUTTONS[which] != null)
+        {
+            tool.getBundle().putParcelable("toolbarItem", new ToolbarButtonItem(TOOL_BUTTONS[which], R.drawable.viewer_tool, ""));
+        }
+        toolManager.setTool(tool);
     }
 
     @Override
@@ -207,6 +251,12 @@ public class ViewerActivity extends AppCompatActivity
             reflow.setVisibility(pdfView.mIsReflowMode ? View.VISIBLE : View.GONE);
             ((TextView) findViewById(R.id.reflowText)).setText(pdfView.mIsReflowMode
                     ? Html.fromHtml(Reflow.GetHtml(pdfView.getDoc().getPage(page).handle), Html.FROM_HTML_MODE_LEGACY) : "");
+        } else if (id == R.id.menu_signatures)
+        {
+            DigitalSignatureListDialog.showFor(getSupportFragmentManager(), pdfView);
+        } else if (id == R.id.menu_annotate)
+        {
+            new AlertDialog.Builder(this).setTitle(R.string.menu_annotate).setItems(R.array.viewer_tools, (dialog, which) -> chooseTool(which)).show();
         } else if (id == R.id.menu_close)
         {
             finish();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,12 +37,13 @@ import java.util.List;
 
 /**
  * The app's start under Robolectric, its host here (not a test; README gives the command):
- * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dpermission=refuse] [-Dactivity=Name] [-Dtap="step;step"]
+ * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dpermission=refuse] [-Dactivity=Name [-Dextra.key=value]] [-Dtap="step;step"]
  * It copies the documents of the docs folder into external storage, launches the launcher activity
  * (or the named one) as Android starts it, follows each activity that it starts, prints each
  * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
  * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
- * "menu:Title", "back" or "restart" (the launcher again, with the saved preferences kept).
+ * "menu:Title", "back", "restart" (the launcher again, with the saved preferences kept) or "wait" (two seconds,
+ * for work on other threads, such as a download). -Dextra.key=value gives the named activity an extra.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +83,10 @@ public class AppStart
             if (step.equals("restart"))
             {
                 launch("");
+            } else if (step.equals("wait"))
+            {
+                Thread.sleep(2000);
+                follow();
             } else
             {
                 act(step);
@@ -100,6 +106,13 @@ public class AppStart
         } else
         {
             intent.setClassName(RuntimeEnvironment.getApplication(), getClass().getPackage().getName() + "." + name);
+            for (String key : System.getProperties().stringPropertyNames())
+            {
+                if (key.startsWith("extra."))
+                {
+                    intent.putExtra(key.substring(6), System.getProperty(key));
+                }
+            }
         }
         open(intent);
         follow();
@@ -183,6 +196,13 @@ public class AppStart
                 throw new IllegalArgumentException("no view on the screen shows " + step);
             }
             View view = found.get(index);
+            if (view.getParent() instanceof AdapterView)
+            {
+                // a row of a list, such as a dialog's list of choices
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+                return;
+            }
             while (!view.isClickable() && view.getParent() instanceof View)
             {
                 view = (View) view.getParent();

@@ -1,0 +1,335 @@
+package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.excelreader.xlsxfilereader.excelreaderAct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.soldebex.pdf.PDFViewCtrl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import docserver.DocumentServer;
+import testpdf.TestPdfs;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ViewerActivityTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ActivityController<ViewerActivity> controller;
+
+    private ViewerActivity open(String extra, String value)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewerActivity.class).putExtra(extra, value);
+        controller = Robolectric.buildActivity(ViewerActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private ViewerActivity open(File file)
+    {
+        return open(ViewerActivity.EXTRA_PATH, file.getPath());
+    }
+
+    private static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void menu(ViewerActivity viewer, int id)
+    {
+        viewer.onOptionsItemSelected(new RoboMenuItem(id));
+        idle();
+    }
+
+    private static void find(ViewerActivity viewer, String text, int id)
+    {
+        viewer.searchField.setText(text);
+        menu(viewer, id);
+    }
+
+    /** The colour that the screen shows in the middle of a view. */
+    private static int centrePixel(View view)
+    {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return bitmap.getPixel(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
+    }
+
+    /** Lets the document's download and the layout after it go on until the text shows. */
+    private static void waitFor(android.widget.TextView text) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && text.length() == 0; i++)
+        {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void aTappedRowOfTheMainListOpensItsDocumentInTheViewer() throws Exception
+    {
+        File pdf = TestPdfs.twoPages(Environment.getExternalStorageDirectory());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(pdf.getPath(), intent.getStringExtra(ViewerActivity.EXTRA_PATH));
+
+        ViewerActivity viewer = open(ViewerActivity.EXTRA_PATH, intent.getStringExtra(ViewerActivity.EXTRA_PATH));
+        assertEquals(2, viewer.pdfView.getPageCount());
+        assertEquals("Page 1 of 2", viewer.pageIndicator.getText().toString());
+        assertEquals(Color.WHITE, centrePixel(viewer.pdfView));
+    }
+
+    // In single page mode each page has a canvas of its own, side by side; the view must slide to page 2's.
+    @Test
+    public void page2IsReachedShownAndToldToThePageChangeListeners() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        List<Integer> pages = new ArrayList<>();
+        viewer.pdfView.addRenderListener((oldPage, currentPage, state) -> pages.add(currentPage));
+        menu(viewer, R.id.menu_next_page);
+        assertEquals(2, viewer.pdfView.getCurrentPage());
+        assertEquals("[2]", pages.toString());
+        assertEquals("Page 2 of 2", viewer.pageIndicator.getText().toString());
+        assertEquals(Color.WHITE, centrePixel(viewer.pdfView));
+
+        menu(viewer, R.id.menu_next_page);
+        assertEquals(2, viewer.pdfView.getCurrentPage());
+        find(viewer, "1", R.id.menu_go_to_page);
+        assertEquals("[2, 1]", pages.toString());
+        menu(viewer, R.id.menu_previous_page);
+        assertEquals(1, viewer.pdfView.getCurrentPage());
+    }
+
+    @Test
+    public void zoomStaysWithinItsLimitsAndTheFitModesFitThePage() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        double fitPage = viewer.pdfView.getZoom();
+        for (int i = 0; i < 8; i++)
+        {
+            menu(viewer, R.id.menu_zoom_in);
+        }
+        assertEquals(8.0, viewer.pdfView.getZoom(), 1e-9);
+        assertEquals("800%", viewer.zoomLevel.getText().toString());
+        for (int i = 0; i < 8; i++)
+        {
+            menu(viewer, R.id.menu_zoom_out);
+        }
+        assertEquals(0.25, viewer.pdfView.getZoom(), 1e-9);
+        menu(viewer, R.id.menu_fit_page);
+        assertEquals(fitPage, viewer.pdfView.getZoom(), 1e-9);
+        menu(viewer, R.id.menu_fit_width);
+        double[] page = viewer.pdfView.getPageRectsOnCanvas(1);
+        assertEquals(viewer.pdfView.getWidth() - 2 * page[1], page[3] - page[1], 1);
+    }
+
+    @Test
+    public void continuousAndFacingLayoutsAndRotationPlaceThePages() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_continuous);
+        assertEquals(PDFViewCtrl.PagePresentationMode.SINGLE_CONT, viewer.pdfView.getPagePresentationMode());
+        double[] pages = viewer.pdfView.getPageRectsOnCanvas(1);
+        assertEquals(10, pages.length);
+        assertTrue(pages[7] > pages[4]);
+        menu(viewer, R.id.menu_facing);
+        pages = viewer.pdfView.getPageRectsOnCanvas(1);
+        assertEquals(pages[2], pages[7], 1e-9);
+        assertTrue(pages[6] > pages[3]);
+
+        menu(viewer, R.id.menu_single);
+        menu(viewer, R.id.menu_rotate);
+        assertEquals(1, viewer.pdfView.getPageRotation());
+        pages = viewer.pdfView.getPageRectsOnCanvas(1);
+        assertTrue(pages[3] - pages[1] > pages[4] - pages[2]);
+    }
+
+    @Test
+    public void draggingScrollsTheViewTellsTheScrollListenersAndTurnsThePage() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_continuous);
+        List<Integer> offsets = new ArrayList<>();
+        viewer.pdfView.addScrollListener((x, y) -> offsets.add(y));
+        viewer.pdfView.scrollBy(0, 600);
+        idle();
+        assertEquals(600, viewer.pdfView.getScrollY());
+        assertEquals("[600]", offsets.toString());
+        assertEquals(2, viewer.pdfView.getCurrentPage());
+        assertEquals("Page 2 of 2", viewer.pageIndicator.getText().toString());
+    }
+
+    @Test
+    public void searchFindsAWordForwardAndBackwardAndSaysWhenThereIsNone() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        find(viewer, "beta", R.id.menu_find_next);
+        assertEquals("Found \"beta\" on page 2", viewer.statusText.getText().toString());
+        assertEquals(2, viewer.pdfView.getCurrentPage());
+        find(viewer, "Gamma", R.id.menu_find_next);
+        assertEquals("\"Gamma\" not found", viewer.statusText.getText().toString());
+        find(viewer, "Alpha", R.id.menu_find_previous);
+        assertEquals("Found \"Alpha\" on page 1", viewer.statusText.getText().toString());
+    }
+
+    @Test
+    public void aPasswordProtectedPdfAsksAgainAfterAWrongPasswordAndOpensWithTheRightOne() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.passwordProtected(folder.getRoot()));
+        PDFViewCtrl.DialogView dialog = (PDFViewCtrl.DialogView) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.passwordField.setText("wrong");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("", dialog.passwordField.getText().toString());
+        assertEquals(0, viewer.pdfView.getPageCount());
+
+        dialog.passwordField.setText(TestPdfs.PASSWORD);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("Page 1 of 1", viewer.pageIndicator.getText().toString());
+    }
+
+    @Test
+    public void cancelClosesThePasswordDialog() throws Exception
+    {
+        open(TestPdfs.passwordProtected(folder.getRoot()));
+        PDFViewCtrl.DialogView dialog = (PDFViewCtrl.DialogView) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anOfficeDocumentGoesThroughTheConversionAndItsFailureIsShown() throws Exception
+    {
+        File docx = folder.newFile("notes.docx");
+        Files.write(docx.toPath(), "not a document".getBytes());
+        ViewerActivity viewer = open(docx);
+        assertTrue(viewer.statusText.getText().toString().startsWith("Conversion failed: "));
+        assertEquals(0, viewer.pdfView.getPageCount());
+    }
+
+    @Test
+    public void aHiddenAnnotationIsLeftOutUntilShownAgain() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.annotations(folder.getRoot()));
+        PDFViewCtrl view = viewer.pdfView;
+        assertEquals(2, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
+        menu(viewer, R.id.menu_hide_annotation);
+        assertEquals("Annotation hidden", viewer.statusText.getText().toString());
+        assertEquals(1, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
+        menu(viewer, R.id.menu_show_annotations);
+        assertEquals(2, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
+    }
+
+    @Test
+    public void thumbnailsShowEachPageAndATapGoesThere() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_thumbnails);
+        LinearLayout thumbnails = viewer.findViewById(R.id.thumbnails);
+        assertEquals(2, thumbnails.getChildCount());
+        Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) ((ImageView) thumbnails.getChildAt(1)).getDrawable()).getBitmap();
+        assertEquals(612.0 / 792, (double) thumbnail.getWidth() / thumbnail.getHeight(), 0.01);
+        thumbnails.getChildAt(1).performClick();
+        idle();
+        assertEquals(2, viewer.pdfView.getCurrentPage());
+    }
+
+    @Test
+    public void reflowShowsTheTextOfThePage() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_reflow);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.reflowScroll).getVisibility());
+        assertEquals("Alpha", viewer.<android.widget.TextView>findViewById(R.id.reflowText).getText().toString().trim());
+        menu(viewer, R.id.menu_reflow);
+        assertEquals(View.GONE, viewer.findViewById(R.id.reflowScroll).getVisibility());
+    }
+
+    @Test
+    public void aDocumentFromAUrlOpensAndAMissingOneIsReported() throws Exception
+    {
+        TestPdfs.twoPages(folder.getRoot());
+        DocumentServer server = new DocumentServer(folder.getRoot(), 0);
+        try
+        {
+            ViewerActivity viewer = open(ViewerActivity.EXTRA_URL, server.url("two-pages.pdf"));
+            waitFor(viewer.pageIndicator);
+            assertEquals("Page 1 of 2", viewer.pageIndicator.getText().toString());
+
+            viewer = open(ViewerActivity.EXTRA_URL, server.url("missing.pdf"));
+            waitFor(viewer.statusText);
+            assertEquals("Loading failed: HTTP 404 Not Found", viewer.statusText.getText().toString());
+        } finally
+        {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theMenuOpensTheSignatureListAndTheAnnotationPresets() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.signed(folder.getRoot()));
+        menu(viewer, R.id.menu_signatures);
+        assertNotNull(viewer.getSupportFragmentManager().findFragmentByTag("digital_sig_list_dialog"));
+
+        menu(viewer, R.id.menu_annotate);
+        ListView tools = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        tools.performItemClick(tools.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, viewer.presetBar.panel.getVisibility());
+    }
+
+    @Test
+    public void closeEndsTheScreenAndReleasesTheView() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_close);
+        assertTrue(viewer.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(0L, viewer.pdfView.docHandle);
+        assertEquals(0, viewer.pdfView.getPageCount());
+    }
+}
