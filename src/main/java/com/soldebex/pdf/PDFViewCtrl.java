@@ -1324,7 +1324,7 @@ public class PDFViewCtrl extends ViewGroup {
                     // The distance scrolled is where the anchor point is now on screen minus the
                     // finger position, so the point stays under the finger even after zoom
                     // changes.
-                    double[] screenPt = pagePointToScreen(anchorPageX, anchorPageY, anchorPage);
+                    double[] screenPt = pagePointToScreen2(anchorPageX, anchorPageY, anchorPage);
                     float xScrollDistance = (float) screenPt[0] - x;
                     float yScrollDistance = (float) screenPt[1] - y;
 

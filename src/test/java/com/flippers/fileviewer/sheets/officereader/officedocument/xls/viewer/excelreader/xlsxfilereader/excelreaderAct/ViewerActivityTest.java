@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -183,17 +185,22 @@ public class ViewerActivityTest
         assertTrue(pages[3] - pages[1] > pages[4] - pages[2]);
     }
 
+    // The drag keeps the page point under the finger: it scrolls as far as the finger went, not further.
     @Test
-    public void draggingScrollsTheViewTellsTheScrollListenersAndTurnsThePage() throws Exception
+    public void draggingScrollsAsFarAsTheFingerTellsTheScrollListenersAndTurnsThePage() throws Exception
     {
         ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
         menu(viewer, R.id.menu_continuous);
         List<Integer> offsets = new ArrayList<>();
         viewer.pdfView.addScrollListener((x, y) -> offsets.add(y));
-        viewer.pdfView.scrollBy(0, 600);
+        long time = SystemClock.uptimeMillis();
+        viewer.pdfView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 270, 600, 0));
+        for (int i = 1; i <= 4; i++)
+        {
+            viewer.pdfView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100 * i, MotionEvent.ACTION_MOVE, 270, 600 - 100 * i, 0));
+        }
         idle();
-        assertEquals(600, viewer.pdfView.getScrollY());
-        assertEquals("[600]", offsets.toString());
+        assertEquals("[100, 200, 300, 400]", offsets.toString());
         assertEquals(2, viewer.pdfView.getCurrentPage());
         assertEquals("Page 2 of 2", viewer.pageIndicator.getText().toString());
     }
