@@ -1,6 +1,6 @@
 package app.pdfview;
 
-import functions.JsonConverter;
+import callbacks.JsonConverter;
 
 import java.util.HashMap;
 import java.util.List;

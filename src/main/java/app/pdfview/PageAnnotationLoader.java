@@ -6,7 +6,6 @@ import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.Page;
 import com.soldebex.pdf.Rect;
 
-import errors.ErrorHandler;
 import reactive.ConsumerCallback;
 import reactive.KeyListener;
 
@@ -65,15 +64,14 @@ public class PageAnnotationLoader implements ConsumerCallback<HashMap<Integer, L
         } catch (PDFNetException ex) {
             // If the error cannot be delivered, it goes to the global handler instead.
             if (!k.tryOnError(ex)) {
-                ErrorHandler.handle(ex);
+                ErrorReporter.getInstance().sendException(ex);
             }
+            return;
         } finally {
             if (locked) {
                 DocUtils.unlockReadQuietly(document);
             }
         }
-        // onSuccess runs even after an error, with whatever was collected up to that point, which
-        // is possibly empty.
         k.onSuccess(result);
     }
 }

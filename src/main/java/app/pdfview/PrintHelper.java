@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.soldebex.pdf.controls.c0_2;
-import com.soldebex.pdf.controls.c0_2$e0;
+import com.soldebex.pdf.controls.c0_2.PrintDialogDismisser;
 
 import print.PdfPrinter;
 
@@ -69,9 +69,9 @@ public class PrintHelper {
                 if (listener != null) {
                     // The listener must be this exact controller type, or the cast throws
                     // ClassCastException. A null listener skips the dismissal.
-                    c0_2$e0 controller = (c0_2$e0) listener;
-                    controller.val$a.dismiss();
-                    c0_2 viewer = controller.this$0;
+                    PrintDialogDismisser controller = (PrintDialogDismisser) listener;
+                    controller.dialog.dismiss();
+                    c0_2 viewer = controller.viewer;
                     viewer.W1(1);
                 }
             }

@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
+import app.pdfview.StylePickerAdapter;
 import documents.AnnotStyle;
 import styles.AnnotStyleManager;
 
@@ -117,6 +120,11 @@ public class AnnotStyleView extends LinearLayout {
             });
             addView(thickness);
         }
+        if (type == ToolbarButtonType.LINE.getValue() || type == ToolbarButtonType.ARROW.getValue()
+                || type == ToolbarButtonType.POLYLINE.getValue()) {
+            lineEnds(R.string.annot_style_line_start, true);
+            lineEnds(R.string.annot_style_line_end, false);
+        }
         if (type == ToolbarButtonType.COUNT_MEASUREMENT.getValue()) {
             label(R.string.annot_count_label);
             EditText text = new EditText(getContext());
@@ -164,6 +172,17 @@ public class AnnotStyleView extends LinearLayout {
             params.setMargins(4, 4, 4, 4);
             row.addView(swatch, params);
         }
+    }
+
+    /** The line end styles, drawn pointing right; flipped for the line's start. */
+    void lineEnds(int titleRes, boolean flipped) {
+        label(titleRes);
+        GridView grid = new GridView(getContext());
+        grid.setNumColumns(4);
+        grid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        grid.setAdapter(new StylePickerAdapter(getContext(), Arrays.asList(R.drawable.annot_line_end_none,
+                R.drawable.annot_line_end_arrow, R.drawable.annot_line_end_circle, R.drawable.annot_line_end_square), flipped));
+        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     void label(int textRes) {
