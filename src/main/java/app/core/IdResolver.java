@@ -1,0 +1,5 @@
+package app.core;
+
+public interface IdResolver {
+    int a(int id, String name);
+}
