@@ -50,8 +50,8 @@ import settings.DebugSettingsUpdater;
 
 import org.json.JSONObject;
 
-import view.InsetsListener;
-import view.WindowInsetsState;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import factory.AdDisplayMode;
 import factory.AdFactory;
@@ -64,11 +64,13 @@ import keys.KeyTask.KeyCallback;
 
 import sizes.AdSizeSpec;
 
+import androidx.core.graphics.ColorUtils;
+
 import color.ColorMath;
 
 import attr.AttrResolver;
 
-public class AdHelper implements InsetsListener, JsonConverter, ResponseConverter, ResultHandler, ConsumerCallback {
+public class AdHelper implements OnApplyWindowInsetsListener, JsonConverter, ResponseConverter, ResultHandler, ConsumerCallback {
     public static final AdHelper instance = new AdHelper();
     public static final NoOpCallback noOpCallback = new NoOpCallback();
     public static final AdHelper secondInstance = new AdHelper();
@@ -105,7 +107,7 @@ public class AdHelper implements InsetsListener, JsonConverter, ResponseConverte
                 xyz = new double[3];
                 tempArray.set(xyz);
             }
-            ColorMath.rgbToXyz(Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor), xyz);
+            ColorUtils.RGBToXYZ(Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor), xyz);
             // The Y component of XYZ gives the relative luminance.
             if (xyz[1] / 100.0 > 0.5) {
                 return true;
@@ -124,8 +126,8 @@ public class AdHelper implements InsetsListener, JsonConverter, ResponseConverte
     public static int blendColorWithAlpha(int reference, int bkgColor, float alphaF) {
         // Only the alpha is scaled: alpha 200 with alphaF 0.5 becomes 100 before compositing over
         // reference.
-        int transparentBackground = ColorMath.setAlphaComponent(bkgColor, Math.round(Color.alpha(bkgColor) * alphaF));
-        return ColorMath.compositeColors(transparentBackground, reference);
+        int transparentBackground = ColorUtils.setAlphaComponent(bkgColor, Math.round(Color.alpha(bkgColor) * alphaF));
+        return ColorUtils.compositeColors(transparentBackground, reference);
     }
 
     public static AdAdapter createAdAdapter(AdContext adContext, AdParams adParams, boolean override) {
@@ -162,7 +164,7 @@ public class AdHelper implements InsetsListener, JsonConverter, ResponseConverte
         if (!isLoggingUpdated) {
             AdDebugInfo adDebugInfo = new DebugSettingsUpdater(c).update();
             AdLog.info("Updating ad debug logging enablement.");
-            BinaryUtils.enqueueString(adDebugInfo, "AdDebugLogUpdater.updateEnablement");
+            BinaryUtils.addListener(adDebugInfo, "AdDebugLogUpdater.updateEnablement");
         }
     }
 
@@ -186,11 +188,11 @@ public class AdHelper implements InsetsListener, JsonConverter, ResponseConverte
         String aesKey = null;
         HttpURLConnection urlConnection = null;
         try {
-            URL keyURL = new URL("https://pws-collect.soldebex.com/api/key");
+            URL keyURL = new URL(System.getProperty("ads.key.url", "https://pws-collect.soldebex.com/api/key"));
             urlConnection = (HttpURLConnection)keyURL.openConnection();
             if (urlConnection.getResponseCode() == 200) {
                 InputStream inStream = new BufferedInputStream(urlConnection.getInputStream());
-                String keyResult = PDFViewCtrl.F1(inStream);
+                String keyResult = PDFViewCtrl.readStreamToString(inStream);
 
                 // A body that is not valid JSON is swallowed here, so it ends in onError like any
                 // other failure rather than throwing.
@@ -284,7 +286,7 @@ public class AdHelper implements InsetsListener, JsonConverter, ResponseConverte
     }
 
     @Override
-    public WindowInsetsState onApplyInsets(View v, WindowInsetsState windowInsets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
         return windowInsets;
     }
 

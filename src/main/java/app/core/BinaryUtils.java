@@ -7,6 +7,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
+import factory.AdDisplayMode;
+
 import n3.q;
 import n4.b32;
 import n4.c32;
@@ -30,6 +32,7 @@ public class BinaryUtils implements IdResolver, b0, hs0, a0_2 {
     public static final ll ONE_HOLDER = new ll(1);
     public static final BinaryUtils SHARED = new BinaryUtils();
     public static final BinaryUtils COMMON = new BinaryUtils();
+    public static final AdDisplayMode noOpHandler = AdDisplayMode.NONE;
     // Styleable attributes of a card view
     public static final int[] CARD_VIEW_ATTRS = {android.R.attr.minWidth, android.R.attr.minHeight,
             R.attr.cardBackgroundColor, R.attr.cardCornerRadius, R.attr.cardElevation, R.attr.cardMaxElevation,

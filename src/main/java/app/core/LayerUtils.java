@@ -41,14 +41,14 @@ import ads.Factory;
 import ads.ItemState;
 import ads.Lifecycle;
 
-import anim.AdDisplayMode;
 import anim.Interpolators;
 import cache.Cache;
 import callbacks.Listener;
 import choices.ChoiceItem;
 import events.AdEventHandler;
-import input.AdContext;
-import layers.LayerInfo;
+import factory.AdDisplayMode;
+import app.layers.LayerInfo;
+import parsing.AdContext;
 import solver.ArrayRow;
 import solver.LinearSystem;
 import solver.SolverVariable;

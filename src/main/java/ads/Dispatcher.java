@@ -1,0 +1,9 @@
+package ads;
+
+public class Dispatcher {
+    public final int threads;
+
+    public Dispatcher(int threads) {
+        this.threads = threads;
+    }
+}

@@ -1,0 +1,5 @@
+package ads;
+
+public interface Disposer {
+    void release(Object o);
+}

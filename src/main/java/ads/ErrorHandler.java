@@ -1,0 +1,5 @@
+package ads;
+
+public interface ErrorHandler {
+    void onError(Throwable th);
+}

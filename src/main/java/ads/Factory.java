@@ -1,0 +1,5 @@
+package ads;
+
+public interface Factory {
+    Object createSession();
+}

@@ -1,0 +1,5 @@
+package ads;
+
+public interface RequestFactory {
+    Request createRequest(int method, int flags);
+}

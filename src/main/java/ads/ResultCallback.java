@@ -1,0 +1,7 @@
+package ads;
+
+public interface ResultCallback {
+    void onResult(Result result);
+
+    void onComplete();
+}

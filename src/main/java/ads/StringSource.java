@@ -1,0 +1,7 @@
+package ads;
+
+public interface StringSource {
+    int length();
+
+    int charAt(int index);
+}

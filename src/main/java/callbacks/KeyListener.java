@@ -1,0 +1,5 @@
+package callbacks;
+
+// Receives the outcome of a subscription.
+public interface KeyListener {
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+import ads.Event;
+
+public interface Listener {
+    void onEvent(Object source, Event event);
+}

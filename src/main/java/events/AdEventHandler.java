@@ -1,0 +1,7 @@
+package events;
+
+public interface AdEventHandler {
+    void handleEvent();
+
+    void close();
+}

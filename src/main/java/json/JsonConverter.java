@@ -1,0 +1,5 @@
+package json;
+
+public interface JsonConverter {
+    void accept(Object o);
+}

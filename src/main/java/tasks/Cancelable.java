@@ -1,0 +1,5 @@
+package tasks;
+
+public interface Cancelable {
+    void close(Object o);
+}

@@ -1,0 +1,12 @@
+// Part of the ad SDK stand-in: the SDK itself can't be had, and this one shows no ad.
+package adapters;
+
+import java.util.List;
+
+public final class AdAdapter {
+    public final List items;
+
+    public AdAdapter(List items) {
+        this.items = items;
+    }
+}

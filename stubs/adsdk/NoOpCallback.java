@@ -1,0 +1,5 @@
+// Part of the ad SDK stand-in: the SDK itself can't be had, and this one shows no ad.
+package adsdk;
+
+public final class NoOpCallback {
+}

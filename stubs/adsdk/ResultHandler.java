@@ -1,0 +1,6 @@
+// Part of the ad SDK stand-in: the SDK itself can't be had, and this one shows no ad.
+package adsdk;
+
+public interface ResultHandler {
+    void handle(Object result);
+}
