@@ -20,7 +20,11 @@ import com.soldebex.pdf.Rect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.excelreader.xlsxfilereader.excelreaderAct.StarterActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfHelperTest {
@@ -52,6 +56,14 @@ public class PdfHelperTest {
         assertEquals(65, (r.getY1() + r.getY2()) / 2, 1e-6);
     }
 
+    private static Context withManifestKey() {
+        Context context = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putString("soldebex_license_key", "manifest-key");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        return context;
+    }
+
     @Test
     public void refusesLicenceKeys() {
         Context context = RuntimeEnvironment.getApplication();
@@ -59,9 +71,7 @@ public class PdfHelperTest {
         assertTrue(PdfHelper.initPdfNet(context, " "));
         assertNull(PdfHelper.getLicenseKey(context));
 
-        Bundle metaData = new Bundle();
-        metaData.putString("soldebex_license_key", "manifest-key");
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
+        withManifestKey();
         assertEquals("manifest-key", PdfHelper.getLicenseKey(context));
         // A refused manifest key gives way to the trial key kept in the preferences.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("pref_soldebex_trial_key", "trial-key").commit();
@@ -80,5 +90,12 @@ public class PdfHelperTest {
         root.addView(row);
         assertSame(label, PdfHelper.findViewInChildren(root, 42));
         assertNull(PdfHelper.findViewInChildren(root, 7));
+    }
+
+    @Test
+    public void appStartTriesTheManifestKey() {
+        withManifestKey();
+        Robolectric.buildActivity(StarterActivity.class).setup();
+        assertEquals("Invalid key used to initialize", ShadowLog.getLogsForTag("TrialKeyProvider").get(0).msg);
     }
 }

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import app.dialogs.OpenSettingsListener;
 import app.dialogs.StarterDismissListener;
+import app.core.PdfHelper;
 import app.dialogs.StarterNavigator;
 
 /**
@@ -26,6 +27,7 @@ public class StarterActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        PdfHelper.getLicenseKey(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             navigate();
