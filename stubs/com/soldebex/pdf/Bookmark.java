@@ -2,12 +2,17 @@
 // item dictionary; moving a bookmark relinks the outline through PDFBox and keeps the open counts right.
 package com.soldebex.pdf;
 
+import com.soldebex.common.PDFNetException;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+
+import java.io.IOException;
 
 public class Bookmark {
     public final long handle;
@@ -40,6 +45,22 @@ public class Bookmark {
 
     public Bookmark getFirstChild() {
         return linked(COSName.FIRST);
+    }
+
+    /** The bookmark that holds this one; the outline itself holds the top ones. */
+    public Bookmark getParent() {
+        return linked(COSName.PARENT);
+    }
+
+    /** The number of the page that the bookmark goes to, or 0 when it names none. */
+    public int getPageNumber() {
+        PDDocument pdf = PDFDoc.pdf(((PDFDoc) owner).handle);
+        try {
+            PDPage page = item().findDestinationPage(pdf);
+            return page == null ? 0 : pdf.getPages().indexOf(page) + 1;
+        } catch (IOException e) {
+            throw new PDFNetException(e);
+        }
     }
 
     public boolean hasChildren() {

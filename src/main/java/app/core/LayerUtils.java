@@ -648,10 +648,10 @@ public class LayerUtils implements DigestProvider, Factory, Lifecycle, Disposer,
                 Group group = new Group(groupTitle);
                 // Invalid groups are dropped without an entry.
                 if (Group.IsValid(group.handle)) {
-                    // The state comes from the viewer's optional-content context when ctrl is
-                    // given; without a viewer, every group is reported as false.
+                    // The state comes from the viewer's optional-content context when ctrl has
+                    // one; without it, every group is reported as false.
                     ocg = new LayerInfo(group, Group.GetName(group.handle),
-                            ctrl != null ? Context.GetState(ctrl.getOCGContext().handle, group.handle) : false, Group.IsLocked(group.handle, conf.handle), depth, currentOCG);
+                            ctrl != null && ctrl.getOCGContext() != null ? Context.GetState(ctrl.getOCGContext().handle, group.handle) : false, Group.IsLocked(group.handle, conf.handle), depth, currentOCG);
                     tempOCGs.add(ocg);
                 }
             }
@@ -673,7 +673,7 @@ public class LayerUtils implements DigestProvider, Factory, Lifecycle, Disposer,
             Config conf = confHandle == 0 ? null : new Config(confHandle, doc);
             // Layers are taken from the configuration's order array, so groups absent from that
             // array are not listed.
-            com.soldebex.sdf.Obj groupTitles = Obj.create(Config.GetOrder(conf.handle), conf.owner);
+            com.soldebex.sdf.Obj groupTitles = conf == null ? null : Obj.create(Config.GetOrder(conf.handle), conf.owner);
             if (groupTitles != null) {
                 collectLayers(groupTitles, ctrl, conf, layers, 0, null);
             }

@@ -27,17 +27,17 @@ public class ArrowClickListener implements View.OnClickListener {
         if (!node.expanded) {
             LayerListAdapter layerAdapter = dialog.layerAdapter;
             int insertCount = layerAdapter.insertChildRows(node, position);
-            layerAdapter.g.e(position, insertCount);
+            layerAdapter.notifyItemRangeInserted(position, insertCount);
         } else {
             dialog.collapseNode(node);
             // When no hidden nodes remain, the count is reset and the whole list is redrawn.
             if (dialog.hiddenNodes.isEmpty()) {
                 dialog.layerAdapter.hiddenCount = dialog.hiddenNodes.size();
-                dialog.layerAdapter.g.b();
+                dialog.layerAdapter.notifyDataSetChanged();
             }
             LayerListAdapter layerAdapter = dialog.layerAdapter;
             int removeCount = layerAdapter.removeChildRows(node, true);
-            layerAdapter.g.f(position, removeCount);
+            layerAdapter.notifyItemRangeRemoved(position, removeCount);
         }
 
         // The arrow points 180 degrees when expanded and 90 when collapsed, matching bindItem.

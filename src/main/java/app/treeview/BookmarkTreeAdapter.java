@@ -37,7 +37,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void applyIndent(RecyclerView.b0 holder, int position) {
+    public void applyIndent(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof BookmarkRowHolder.BookmarkViewHolder) {
             // Indent step of 16 dp per level, plus 0.5 so the int cast rounds; at density 2 a
             // level-3 node gets a left margin of (int)(32.5 * 3) = 97 px.
@@ -53,7 +53,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void moveItem(final RecyclerView.b0 oldHolder, int fromPosition, int toPosition) {
+    public void moveItem(final RecyclerView.ViewHolder oldHolder, int fromPosition, int toPosition) {
         // The drag is committed to the document only when a dragged node was recorded; the row
         // refresh below runs either way.
         TreeNode<T> lastDraggedNode = draggedNode;
@@ -82,17 +82,14 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 }
             }
             if (isFirstChild && nodes.size() > toPosition) {
-                // The neighbour is the row below the drop slot; on the last row it falls back to
-                // the drop row itself.
+                // The neighbour is the row below the drop slot; on the last row there is none, and
+                // the dragged bookmark keeps its place.
                 int realPos = toPosition + 1;
-                if (realPos >= nodes.size()) {
-                    realPos = toPosition;
-                }
-                BookmarkItem realBookmarkItem = (BookmarkItem) nodes.get(realPos).content;
+                BookmarkItem realBookmarkItem = realPos < nodes.size() ? (BookmarkItem) nodes.get(realPos).content : null;
                 BookmarkItem draggedBookmarkItem = (BookmarkItem) draggedItem;
                 PDFDoc doc = draggedBookmarkItem.doc;
 
-                if (doc != null && draggedBookmarkItem.bookmark != null && realBookmarkItem.bookmark != null) {
+                if (doc != null && draggedBookmarkItem.bookmark != null && realBookmarkItem != null && realBookmarkItem.bookmark != null) {
                     boolean locked = false;
 
                     // Unlink and AddPrev both change the outline, so they run under one document
@@ -106,7 +103,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                         Bookmark.Unlink(draggedBookmarkItem.bookmark.handle);
                         Bookmark.AddPrev(realBookmarkItem.bookmark.handle, draggedBookmarkItem.bookmark.handle);
                     } catch (PDFNetException e) {
-                        ErrorReporter.getInstance().report(e);
+                        ErrorReporter.getInstance().sendException(e);
                     } finally {
                         if (locked) {
                             DocUtils.unlockDoc(doc);
@@ -128,7 +125,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                         Bookmark.Unlink(draggedBookmarkItem.bookmark.handle);
                         Bookmark.AddNext(realBookmarkItem.bookmark.handle, draggedBookmarkItem.bookmark.handle);
                     } catch (PDFNetException e) {
-                        ErrorReporter.getInstance().report(e);
+                        ErrorReporter.getInstance().sendException(e);
                     } finally {
                         if (locked) {
                             DocUtils.unlockDoc(doc);
@@ -144,7 +141,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
             parentNode.expand();
             int startPosition = nodes.indexOf(parentNode) + 1;
             int insertCount = insertChildRows(parentNode, startPosition);
-            this.g.e(startPosition, insertCount);
+            this.notifyItemRangeInserted(startPosition, insertCount);
         }
         // The pending flags are reset after every move so the next drag starts clean.
         pendingInsert = false;
@@ -160,7 +157,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 endPosition = nodes.size();
             }
             int itemCount = endPosition - startPosition;
-            this.g.d(startPosition, itemCount, null);
+            this.notifyItemRangeChanged(startPosition, itemCount, null);
         } else {
             int startPosition = toPosition - 1;
             if(startPosition < 0) {
@@ -171,7 +168,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 endPosition = nodes.size();
             }
             int itemCount = endPosition - startPosition;
-            this.g.d(startPosition, itemCount, null);
+            this.notifyItemRangeChanged(startPosition, itemCount, null);
         }
         pendingIndex = -1;
     }
@@ -196,12 +193,12 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.b0 holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // The indent is set first on every bind because recycled holders keep the margins of their
         // last row.
         applyIndent(holder, position);
         final TreeNode node = nodes.get(position);
-        holder.g.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The captured position can be stale when the click arrives, so it is
@@ -249,7 +246,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 if (curNode.content.checked) {
                     bgColor = colors.g;
                 }
-                holder.g.setBackgroundColor(bgColor);
+                holder.itemView.setBackgroundColor(bgColor);
             }
             TextView nameView = ((BookmarkRowHolder.BookmarkViewHolder) holder).nameView;
             // Style values: 0 normal, 1 italic, 2 bold, 3 bold italic. Any other value leaves the
@@ -272,7 +269,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, final int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, List<Object> payloads) {
         // Only the first payload Bundle is read; a full rebind follows in every case.
         if (!payloads.isEmpty()) {
             Bundle bundle = (Bundle) payloads.get(0);
@@ -305,7 +302,10 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
             bookmarkItem.expanded = false;
             bookmarkItem.refresh();
         }
-        removeRow(startPosition);
+        removeRow(nodes.indexOf(node));
+        if (startPosition >= 0) {
+            notifyItemChanged(startPosition);
+        }
         node.parent = null;
     }
 

@@ -35,7 +35,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void applyIndent(RecyclerView.b0 holder, int position) {
+    public void applyIndent(RecyclerView.ViewHolder holder, int position) {
         ImageView arrowView = ((LayerTreeAdapter.LayerViewHolder) holder).arrowView;
         TreeNode<T> node = nodes.get(position);
 
@@ -59,7 +59,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.b0 holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
 
         if (holder instanceof LayerTreeAdapter.LayerViewHolder) {
 
@@ -76,7 +76,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
             TreeNode node = nodes.get(position);
             LayerInfo layer = ((LayerItem)node.content).layer;
 
-            holder.g.setOnClickListener(new RowClickListener(this, position, nodes.get(position), holder));
+            holder.itemView.setOnClickListener(new RowClickListener(this, position, nodes.get(position), holder));
 
             for (NodeBinder binder : binders) {
                 try {
@@ -109,19 +109,16 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 enabled = false;
             }
 
-            // style is dereferenced here before the null check below, so style must be set before
-            // any bind.
-            TintUtils.applyTint(checkBox, ColorStateList.valueOf(enabled ? style.checkColor : style.disabledCheckColor));
             checkBox.setEnabled(enabled);
             // The result is stored on the layer so child rows bound later can read it from their
             // parent.
             layer.enabled = enabled;
 
-            nameView.setTextColor(enabled ? style.textColor : style.secondaryColor);
-
             dividerView.setVisibility(layer.hasChildren() ? View.VISIBLE : View.GONE);
 
             if (style != null) {
+                TintUtils.applyTint(checkBox, ColorStateList.valueOf(enabled ? style.checkColor : style.disabledCheckColor));
+                nameView.setTextColor(enabled ? style.textColor : style.secondaryColor);
                 arrowView.setColorFilter(style.iconColor);
                 dividerView.setBackgroundColor(style.secondaryColor);
             }
@@ -129,7 +126,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, final int position, List<Object> payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, List<Object> payloads) {
         if (!payloads.isEmpty()) {
             Bundle bundle = (Bundle) payloads.get(0);
             for (String key : bundle.keySet()) {
@@ -181,7 +178,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
     }
 
     @Override
-    public void moveItem(RecyclerView.b0 oldHolder, int fromPosition, int toPosition) {
+    public void moveItem(RecyclerView.ViewHolder oldHolder, int fromPosition, int toPosition) {
         // no-op
     }
 

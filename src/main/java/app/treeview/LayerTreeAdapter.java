@@ -26,7 +26,7 @@ public class LayerTreeAdapter extends NodeBinder {
     }
 
     @Override
-    public void bindItem(final RecyclerView.b0 holder, final int position, final TreeNode node) {
+    public void bindItem(final RecyclerView.ViewHolder holder, final int position, final TreeNode node) {
         final LayerViewHolder viewHolder = (LayerViewHolder) holder;
 
         LayerItem layer = (LayerItem) node.content;
@@ -52,7 +52,7 @@ public class LayerTreeAdapter extends NodeBinder {
     }
 
     @Override
-    public RecyclerView.b0 createViewHolder(View view) {
+    public RecyclerView.ViewHolder createViewHolder(View view) {
         return new LayerViewHolder(view);
     }
 

@@ -16,10 +16,10 @@ public class RowClickListener implements View.OnClickListener {
 
     public final int position;
     public final TreeNode node;
-    public final RecyclerView.b0 holder;
+    public final RecyclerView.ViewHolder holder;
     public final LayerListAdapter adapter;
 
-    public RowClickListener(LayerListAdapter adapter, int position, TreeNode node, RecyclerView.b0 holder) {
+    public RowClickListener(LayerListAdapter adapter, int position, TreeNode node, RecyclerView.ViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.node = node;
