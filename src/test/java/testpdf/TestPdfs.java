@@ -17,6 +17,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
@@ -80,29 +81,38 @@ public final class TestPdfs {
         return save(doc, dir, "two-pages.pdf");
     }
 
-    private static PDOutlineItem bookmark(String title) {
+    private static PDOutlineItem bookmark(String title, PDPage page) {
         PDOutlineItem item = new PDOutlineItem();
         item.setTitle(title);
+        PDPageFitDestination destination = new PDPageFitDestination();
+        destination.setPage(page);
+        item.setDestination(destination);
         return item;
     }
 
-    /** Outline: "Chapter 1" (open) with "Section 1.1" and "Section 1.2", then "Chapter 2". */
+    /**
+     * Two pages. Outline: "Chapter 1" (open, page 1) with "Section 1.1" (page 1) and "Section 1.2" (page 2), then
+     * "Chapter 2" (closed, page 2) with "Section 2.1" (page 2).
+     */
     public static File outline(File dir) throws IOException {
         PDDocument doc = new PDDocument();
-        page(doc, "Outline");
+        PDPage first = page(doc, "Outline");
+        PDPage second = page(doc, "Second");
         PDDocumentOutline outline = new PDDocumentOutline();
-        PDOutlineItem chapter = bookmark("Chapter 1");
-        chapter.addLast(bookmark("Section 1.1"));
-        chapter.addLast(bookmark("Section 1.2"));
+        PDOutlineItem chapter = bookmark("Chapter 1", first);
+        chapter.addLast(bookmark("Section 1.1", first));
+        chapter.addLast(bookmark("Section 1.2", second));
         outline.addLast(chapter);
-        outline.addLast(bookmark("Chapter 2"));
+        PDOutlineItem chapter2 = bookmark("Chapter 2", second);
+        chapter2.addLast(bookmark("Section 2.1", second));
+        outline.addLast(chapter2);
         chapter.openNode();
         outline.openNode();
         doc.getDocumentCatalog().setDocumentOutline(outline);
         return save(doc, dir, "outline.pdf");
     }
 
-    /** Two optional-content layers, "Layer A" on and "Layer B" off and locked. */
+    /** Two optional-content layers, "Layer A" on and "Layer B" off and locked; B is nested under A. */
     public static File layers(File dir) throws IOException {
         PDDocument doc = new PDDocument();
         page(doc, "Layers");
@@ -114,7 +124,14 @@ public final class TestPdfs {
         properties.setGroupEnabled(layerB, false);
         COSArray locked = new COSArray();
         locked.add(layerB.getCOSObject());
-        ((COSDictionary) properties.getCOSObject().getDictionaryObject(COSName.D)).setItem("Locked", locked);
+        COSDictionary config = (COSDictionary) properties.getCOSObject().getDictionaryObject(COSName.D);
+        config.setItem("Locked", locked);
+        COSArray order = new COSArray();
+        order.add(layerA.getCOSObject());
+        COSArray nested = new COSArray();
+        nested.add(layerB.getCOSObject());
+        order.add(nested);
+        config.setItem("Order", order);
         doc.getDocumentCatalog().setOCProperties(properties);
         return save(doc, dir, "layers.pdf");
     }
