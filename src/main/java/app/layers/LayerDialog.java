@@ -1,8 +1,8 @@
 package app.layers;
 
-import android.app.Dialog;
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +23,7 @@ import app.treeview.TreeNode;
  * The document's layers as a tree in a dialog over the viewer, with their names, nesting and on/off state. Turning
  * a layer off hides it in the viewer; a locked layer can't be turned.
  */
-public class LayerDialog extends Dialog implements LayerTreeAdapter.LayerTreeListener, LayerListAdapter.LayerListListener {
+public class LayerDialog extends AppCompatDialog implements LayerTreeAdapter.LayerTreeListener, LayerListAdapter.LayerListListener {
     public final PDFViewCtrl pdfViewCtrl;
     public final LayerListAdapter<LayerItem> layerAdapter;
     // the nodes collapsed in this dialog

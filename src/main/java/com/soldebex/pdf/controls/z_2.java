@@ -1,8 +1,8 @@
 package com.soldebex.pdf.controls;
 
-import android.app.Dialog;
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import app.treeview.TreeNode;
  * children, a tap goes to its page, a long press drags it to a new place and a swipe deletes it; both change the
  * outline in the document.
  */
-public class z_2 extends Dialog implements BookmarkTreeAdapter.ItemClickListener {
+public class z_2 extends AppCompatDialog implements BookmarkTreeAdapter.ItemClickListener {
     public final PDFViewCtrl pdfViewCtrl;
     public final BookmarkTreeAdapter<BookmarkItem> adapter;
     public final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.SimpleCallback(
