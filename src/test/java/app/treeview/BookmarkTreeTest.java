@@ -3,6 +3,7 @@ package app.treeview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.widget.FrameLayout;
 
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,6 +40,11 @@ public class BookmarkTreeTest {
         return ctrl;
     }
 
+    // The dialogs are shown over an activity of the app's theme.
+    static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     static LayerTreeAdapter.LayerViewHolder bind(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
         Application app = RuntimeEnvironment.getApplication();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(position));
@@ -48,7 +55,7 @@ public class BookmarkTreeTest {
     private z_2 dialog;
 
     private z_2 open() throws Exception {
-        dialog = new z_2(RuntimeEnvironment.getApplication(), viewer(TestPdfs.outline(folder.getRoot())));
+        dialog = new z_2(activity(), viewer(TestPdfs.outline(folder.getRoot())));
         return dialog;
     }
 
@@ -128,7 +135,7 @@ public class BookmarkTreeTest {
 
     @Test
     public void outlineLessDocumentHasAnEmptyTree() throws Exception {
-        z_2 empty = new z_2(RuntimeEnvironment.getApplication(), viewer(TestPdfs.twoPages(folder.getRoot())));
+        z_2 empty = new z_2(activity(), viewer(TestPdfs.twoPages(folder.getRoot())));
         assertTrue(empty.adapter.nodes.isEmpty());
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowView;
 
@@ -31,7 +30,7 @@ public class LayerTreeTest {
 
     @Before
     public void open() throws Exception {
-        dialog = new LayerDialog(RuntimeEnvironment.getApplication(), BookmarkTreeTest.viewer(TestPdfs.layers(folder.getRoot())));
+        dialog = new LayerDialog(BookmarkTreeTest.activity(), BookmarkTreeTest.viewer(TestPdfs.layers(folder.getRoot())));
     }
 
     private LayerInfo layer(int position) {
