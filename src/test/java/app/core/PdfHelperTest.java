@@ -10,12 +10,15 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldebex.pdf.Rect;
+
+import adsdk.AdSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,10 +95,14 @@ public class PdfHelperTest {
         assertNull(PdfHelper.findViewInChildren(root, 7));
     }
 
+    // The start tries the manifest's licence key, and switches ad debug logging on as the developer settings ask.
     @Test
-    public void appStartTriesTheManifestKey() {
-        withManifestKey();
+    public void appStartBootstrapsLicenceAndAdLogging() {
+        Context context = withManifestKey();
+        Settings.Global.putInt(context.getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        AdSettings.loggingEnabled = false;
         Robolectric.buildActivity(StarterActivity.class).setup();
         assertEquals("Invalid key used to initialize", ShadowLog.getLogsForTag("TrialKeyProvider").get(0).msg);
+        assertTrue(AdSettings.loggingEnabled);
     }
 }

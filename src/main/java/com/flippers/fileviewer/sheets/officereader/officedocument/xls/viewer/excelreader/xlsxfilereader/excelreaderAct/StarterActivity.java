@@ -10,9 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import ads.debug.AdHelper;
+import app.core.PdfHelper;
 import app.dialogs.OpenSettingsListener;
 import app.dialogs.StarterDismissListener;
-import app.core.PdfHelper;
 import app.dialogs.StarterNavigator;
 
 /**
@@ -28,6 +29,7 @@ public class StarterActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         PdfHelper.getLicenseKey(this);
+        AdHelper.updateAdDebugLogging(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             navigate();
