@@ -60,6 +60,8 @@ public class AnnotStyle {
     public String options;
     /** What a stamp, signature or count preset places: the stamp text, signature file or count label. */
     public String presetKey;
+    /** The font of a typed signature; null for the other types. */
+    public FontInfo font;
     public boolean visible = true;
     public boolean enabled = true;
 
@@ -75,7 +77,9 @@ public class AnnotStyle {
         try {
             return new JSONObject().put("annotType", annotType).put("color", color).put("fillColor", fillColor)
                     .put("textColor", textColor).put("thickness", thickness)
-                    .putOpt("options", options).putOpt("presetKey", presetKey).toString();
+                    .putOpt("options", options).putOpt("presetKey", presetKey)
+                    .putOpt("fontName", font == null ? null : font.fontName)
+                    .putOpt("fontPath", font == null ? null : font.filePath).toString();
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -95,6 +99,7 @@ public class AnnotStyle {
             style.thickness = (float) json.getDouble("thickness");
             style.options = json.has("options") ? json.getString("options") : null;
             style.presetKey = json.has("presetKey") ? json.getString("presetKey") : null;
+            style.font = json.has("fontName") ? new FontInfo(json.getString("fontName"), json.optString("fontPath", null)) : null;
             return style;
         } catch (JSONException e) {
             return null;

@@ -3,24 +3,31 @@ package sigpicker;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
+import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
 import com.soldebex.pdf.tools.R;
 
 import java.io.File;
 import java.util.List;
 
+import app.annotation.ui.AnnotStyleFragment;
 import app.pdfview.SignatureStore;
+import listeners.SignatureListener;
 
 /**
  * Picks the signature a signature tool places: one of the saved signatures ({@link Mode#MODE_SAVED}),
- * or a new one ({@link Mode#MODE_CREATE}), which the signature-creating screen hands to
- * {@link #onSignatureCreated}.
+ * or a new one ({@link Mode#MODE_CREATE}), which the signature-creating screen ({@link AnnotStyleFragment})
+ * hands to {@link #onSignatureCreated}.
  */
-public class SignaturePicker extends DialogFragment {
+public class SignaturePicker extends DialogFragment implements SignatureListener {
     public static final String TAG = "signature_picker";
 
     public enum Mode {
@@ -45,7 +52,7 @@ public class SignaturePicker extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setNegativeButton(android.R.string.cancel, null);
         if (mode == Mode.MODE_CREATE) {
-            return builder.setTitle(R.string.annot_signature_create).create();
+            return super.onCreateDialog(savedInstanceState);
         }
         List<File> signatures = SignatureStore.Holder.INSTANCE.getSavedSignatures(getContext());
         String[] names = new String[signatures.size()];
@@ -57,7 +64,26 @@ public class SignaturePicker extends DialogFragment {
                 .create();
     }
 
+    /** In create mode, the dialog shows the signature-creating screen. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mode != Mode.MODE_CREATE) {
+            return null;
+        }
+        FrameLayout host = new FrameLayout(getContext());
+        host.setId(R.id.signature_create_host);
+        AnnotStyleFragment screen = new AnnotStyleFragment();
+        screen.listener = this;
+        getChildFragmentManager().beginTransaction().replace(R.id.signature_create_host, screen).commit();
+        return host;
+    }
+
+    @Override
+    public void onAnnotStyleDialogFragmentDismissed(AnnotStyleDialogFragment dialog) {
+    }
+
     /** Picks a signature file; a null path picks none. */
+    @Override
     public void onSignatureCreated(String filePath, boolean saveSignature) {
         if (filePath != null && pickedListener != null) {
             pickedListener.onSignaturePicked(filePath);

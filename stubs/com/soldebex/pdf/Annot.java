@@ -7,18 +7,25 @@ import com.soldebex.common.PDFNetException;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSStream;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
+import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.util.Matrix;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,6 +65,11 @@ public class Annot {
         return TYPES.indexOf(dict().getNameAsString(COSName.SUBTYPE));
     }
 
+    /** The page that the annotation was put on, which flattening leaves it naming. */
+    public Page getPage() {
+        return new Page(Obj.handleOf(dict().getDictionaryObject(COSName.P)), owner);
+    }
+
     public Rect getRect() {
         return Rect.of(new PDRectangle((COSArray) dict().getDictionaryObject(COSName.RECT)));
     }
@@ -89,12 +101,27 @@ public class Annot {
         dict().setItem(COSName.C, array);
     }
 
-    /** Makes the annotation's appearance anew from its properties. */
+    /** Makes the annotation's appearance anew from its properties, with the fonts of its DR. */
     public static void RefreshAppearance(long annot) {
-        try {
+        try (PDDocument fonts = new PDDocument()) {
             PDAnnotation annotation = PDAnnotation.createAnnotation(Obj.dict(annot));
             annotation.getCOSObject().removeItem(COSName.AP);
-            annotation.constructAppearances();
+            // PDFBox looks up the font of a free text's DA in a document's form resources; the appearance made
+            // in that document is copied out of it before it closes.
+            PDAcroForm form = new PDAcroForm(fonts);
+            COSBase resources = annotation.getCOSObject().getDictionaryObject(COSName.DR);
+            form.setDefaultResources(resources instanceof COSDictionary ? new PDResources((COSDictionary) resources) : null);
+            fonts.getDocumentCatalog().setAcroForm(form);
+            annotation.constructAppearances(fonts);
+            PDAppearanceStream made = annotation.getNormalAppearanceStream();
+            if (made != null) {
+                COSStream stream = new COSStream();
+                stream.addAll(made.getCOSObject());
+                try (InputStream in = made.getCOSObject().createRawInputStream(); OutputStream out = stream.createRawOutputStream()) {
+                    IOUtils.copy(in, out);
+                }
+                annotation.getAppearance().setNormalAppearance(new PDAppearanceStream(stream));
+            }
         } catch (IOException e) {
             throw new PDFNetException(e);
         }

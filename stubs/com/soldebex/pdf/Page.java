@@ -1,14 +1,23 @@
 // Stand-in for the PDF engine's page (the engine's library can't be had): the handle names the PDFBox page
-// dictionary; boxes, rotation and annotations are read and changed through PDFBox.
+// dictionary; boxes, rotation and annotations are read and changed through PDFBox, which also draws the page to
+// find the bounds of what it shows.
 package com.soldebex.pdf;
 
+import com.soldebex.common.PDFNetException;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.ImageType;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 
 public class Page {
     public final long handle;
@@ -56,6 +65,32 @@ public class Page {
 
     public Rect getMediaBox() {
         return Rect.of(page().getMediaBox());
+    }
+
+    /** The bounds of what the page shows, drawn at one pixel a point; the crop box's corner when it shows nothing. */
+    public Rect getVisibleContentBox() {
+        PDPage page = page();
+        PDDocument pdf = PDFDoc.holderOf(page);
+        BufferedImage image;
+        try {
+            image = new PDFRenderer(pdf).renderImage(pdf.getPages().indexOf(page), 1f, ImageType.GRAY);
+        } catch (IOException e) {
+            throw new PDFNetException(e);
+        }
+        int left = image.getWidth(), top = image.getHeight(), right = 0, bottom = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                if ((image.getRGB(x, y) & 0xFF) < 0xF0) {
+                    left = Math.min(left, x);
+                    top = Math.min(top, y);
+                    right = Math.max(right, x + 1);
+                    bottom = Math.max(bottom, y + 1);
+                }
+            }
+        }
+        PDRectangle box = page.getCropBox();
+        return right <= left ? new Rect(box.getLowerLeftX(), box.getLowerLeftY(), box.getLowerLeftX(), box.getLowerLeftY())
+                : new Rect(box.getLowerLeftX() + left, box.getUpperRightY() - bottom, box.getLowerLeftX() + right, box.getUpperRightY() - top);
     }
 
     /** Box 0 media, 1 crop, 2 bleed, 3 trim, 4 art. */

@@ -1,15 +1,19 @@
 // Stand-in for the PDF engine's free-text annotation (the engine's library can't be had): a PDFBox FreeText
-// annotation dictionary whose font size and text colour live in its default appearance string (DA).
+// annotation dictionary whose font, font size and text colour live in its default appearance string (DA); a font
+// that setFont embeds is kept in its DR.
 package com.soldebex.pdf.annots;
 
 import com.soldebex.common.Handles;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.ColorPt;
+import com.soldebex.pdf.Font;
 import com.soldebex.pdf.Rect;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.font.PDFont;
 
 import java.util.Locale;
 
@@ -49,6 +53,14 @@ public class FreeText extends Annot {
         operator.append(components == 1 ? "g" : components == 3 ? "rg" : "k");
         String appearance = dict().getString(COSName.DA).replaceFirst("\\s*(?:[\\d.]+\\s+)+(?:g|rg|k)(?=\\s|$)", "");
         dict().setString(COSName.DA, appearance + " " + operator);
+    }
+
+    /** Sets the font of the text: RefreshAppearance draws the text in it. */
+    public void setFont(Font font) {
+        PDResources resources = new PDResources();
+        COSName name = resources.add(Handles.get(font.handle, PDFont.class));
+        dict().setItem(COSName.DR, resources);
+        dict().setString(COSName.DA, dict().getString(COSName.DA).replaceFirst("/\\S+", "/" + name.getName()));
     }
 
     private static String number(double value) {

@@ -29,7 +29,7 @@ public class StyleDialogDismissListener implements DialogInterface.OnDismissList
         String styleName = fragment.getStyleKey(position);
         // The style is saved under the key for this slot before the in-memory list changes.
         // position must be a valid index into styles, or set throws.
-        StyleConfig.getInstance().saveStyle(controls.W(), style, styleName);
+        StyleConfig.getInstance().saveStyle(controls.getContext(), style, styleName);
 
         fragment.styles.set(position, style);
 

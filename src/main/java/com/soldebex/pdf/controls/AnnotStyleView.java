@@ -23,8 +23,8 @@ import styles.AnnotStyleManager;
 
 /**
  * The controls of the style dialog for the style of the chosen tab: colour, fill colour and text
- * colour swatches, a thickness bar and, for a count, its label. Each change goes to the style and
- * to the dialog's style listener.
+ * colour swatches, a thickness bar and, for a count, its label. Each change goes to the style and,
+ * when the dialog has one, to its style listener.
  */
 public class AnnotStyleView extends LinearLayout {
 
@@ -78,20 +78,26 @@ public class AnnotStyleView extends LinearLayout {
         if (type != ToolbarButtonType.STAMP.getValue()) {
             swatches(R.string.annot_style_color, style.color, color -> {
                 style.color = color;
-                dialog.B0.onChangeAnnotStrokeColor(color);
+                if (dialog.B0 != null) {
+                    dialog.B0.onChangeAnnotStrokeColor(color);
+                }
             });
         }
         if (type == ToolbarButtonType.SQUARE.getValue() || type == ToolbarButtonType.CIRCLE.getValue()
                 || type == ToolbarButtonType.POLYGON.getValue() || AnnotStyleManager.isFreeText(type)) {
             swatches(R.string.annot_style_fill, style.fillColor, color -> {
                 style.fillColor = color;
-                dialog.B0.onChangeAnnotFillColor(color);
+                if (dialog.B0 != null) {
+                    dialog.B0.onChangeAnnotFillColor(color);
+                }
             });
         }
         if (AnnotStyleManager.isFreeText(type)) {
             swatches(R.string.annot_style_text_color, style.textColor, color -> {
                 style.textColor = color;
-                dialog.B0.onChangeAnnotTextColor(color);
+                if (dialog.B0 != null) {
+                    dialog.B0.onChangeAnnotTextColor(color);
+                }
             });
         }
         if (!markup && type != ToolbarButtonType.STAMP.getValue()) {
@@ -103,7 +109,9 @@ public class AnnotStyleView extends LinearLayout {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     style.thickness = progress;
-                    dialog.B0.onChangeAnnotThickness(progress, false);
+                    if (dialog.B0 != null) {
+                        dialog.B0.onChangeAnnotThickness(progress, false);
+                    }
                 }
 
                 @Override
@@ -112,7 +120,9 @@ public class AnnotStyleView extends LinearLayout {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    dialog.B0.onChangeAnnotThickness(style.thickness, true);
+                    if (dialog.B0 != null) {
+                        dialog.B0.onChangeAnnotThickness(style.thickness, true);
+                    }
                 }
             });
             addView(thickness);
@@ -134,7 +144,9 @@ public class AnnotStyleView extends LinearLayout {
                 public void afterTextChanged(Editable s) {
                     style.options = s.toString();
                     style.presetKey = s.length() == 0 ? null : s.toString();
-                    dialog.B0.onChangeOverlayText(style.options);
+                    if (dialog.B0 != null) {
+                        dialog.B0.onChangeOverlayText(style.options);
+                    }
                 }
             });
             addView(text);

@@ -1,12 +1,14 @@
 package com.soldebex.pdf.tools;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import java.util.ArrayList;
 
 import app.pdfview.AnnotStyleHelper;
 import documents.AnnotStyle;
+import prefs.DefaultPrefs;
 import toolbar.ToolbarButtonItem;
 
 /**
@@ -27,6 +29,11 @@ public class Tool implements ToolManager.Tool {
         this.toolManager = toolManager;
         this.mode = mode;
         this.defaultToolMode = mode;
+    }
+
+    /** Where the tools keep their settings. */
+    public static SharedPreferences getToolPreferences(Context context) {
+        return DefaultPrefs.of(context);
     }
 
     public Bundle getBundle() {
