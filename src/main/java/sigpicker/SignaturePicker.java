@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -52,7 +53,10 @@ public class SignaturePicker extends DialogFragment implements SignatureListener
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setNegativeButton(android.R.string.cancel, null);
         if (mode == Mode.MODE_CREATE) {
-            return super.onCreateDialog(savedInstanceState);
+            // The screen's own toolbar is its title.
+            Dialog dialog = super.onCreateDialog(savedInstanceState);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            return dialog;
         }
         List<File> signatures = SignatureStore.Holder.INSTANCE.getSavedSignatures(getContext());
         String[] names = new String[signatures.size()];
