@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import ads.debug.AdHelper;
+import app.core.PdfHelper;
 import app.dialogs.OpenSettingsListener;
 import app.dialogs.StarterDismissListener;
 import app.dialogs.StarterNavigator;
@@ -26,6 +28,8 @@ public class StarterActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        PdfHelper.getLicenseKey(this);
+        AdHelper.updateAdDebugLogging(this);
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             navigate();
