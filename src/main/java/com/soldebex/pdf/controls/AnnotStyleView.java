@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,15 +17,17 @@ import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
+import app.pdfview.StylePickerAdapter;
 import documents.AnnotStyle;
 import styles.AnnotStyleManager;
 
 /**
  * The controls of the style dialog for the style of the chosen tab: colour, fill colour and text
- * colour swatches, a thickness bar and, for a count, its label. Each change goes to the style and
- * to the dialog's style listener.
+ * colour swatches, a thickness bar and, for a count, its label. Each change goes to the style and,
+ * when the dialog has one, to its style listener.
  */
 public class AnnotStyleView extends LinearLayout {
 
@@ -78,20 +81,26 @@ public class AnnotStyleView extends LinearLayout {
         if (type != ToolbarButtonType.STAMP.getValue()) {
             swatches(R.string.annot_style_color, style.color, color -> {
                 style.color = color;
-                dialog.B0.onChangeAnnotStrokeColor(color);
+                if (dialog.B0 != null) {
+                    dialog.B0.onChangeAnnotStrokeColor(color);
+                }
             });
         }
         if (type == ToolbarButtonType.SQUARE.getValue() || type == ToolbarButtonType.CIRCLE.getValue()
                 || type == ToolbarButtonType.POLYGON.getValue() || AnnotStyleManager.isFreeText(type)) {
             swatches(R.string.annot_style_fill, style.fillColor, color -> {
                 style.fillColor = color;
-                dialog.B0.onChangeAnnotFillColor(color);
+                if (dialog.B0 != null) {
+                    dialog.B0.onChangeAnnotFillColor(color);
+                }
             });
         }
         if (AnnotStyleManager.isFreeText(type)) {
             swatches(R.string.annot_style_text_color, style.textColor, color -> {
                 style.textColor = color;
-                dialog.B0.onChangeAnnotTextColor(color);
+                if (dialog.B0 != null) {
+                    dialog.B0.onChangeAnnotTextColor(color);
+                }
             });
         }
         if (!markup && type != ToolbarButtonType.STAMP.getValue()) {
@@ -103,7 +112,9 @@ public class AnnotStyleView extends LinearLayout {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     style.thickness = progress;
-                    dialog.B0.onChangeAnnotThickness(progress, false);
+                    if (dialog.B0 != null) {
+                        dialog.B0.onChangeAnnotThickness(progress, false);
+                    }
                 }
 
                 @Override
@@ -112,10 +123,17 @@ public class AnnotStyleView extends LinearLayout {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    dialog.B0.onChangeAnnotThickness(style.thickness, true);
+                    if (dialog.B0 != null) {
+                        dialog.B0.onChangeAnnotThickness(style.thickness, true);
+                    }
                 }
             });
             addView(thickness);
+        }
+        if (type == ToolbarButtonType.LINE.getValue() || type == ToolbarButtonType.ARROW.getValue()
+                || type == ToolbarButtonType.POLYLINE.getValue()) {
+            lineEnds(R.string.annot_style_line_start, true);
+            lineEnds(R.string.annot_style_line_end, false);
         }
         if (type == ToolbarButtonType.COUNT_MEASUREMENT.getValue()) {
             label(R.string.annot_count_label);
@@ -134,7 +152,9 @@ public class AnnotStyleView extends LinearLayout {
                 public void afterTextChanged(Editable s) {
                     style.options = s.toString();
                     style.presetKey = s.length() == 0 ? null : s.toString();
-                    dialog.B0.onChangeOverlayText(style.options);
+                    if (dialog.B0 != null) {
+                        dialog.B0.onChangeOverlayText(style.options);
+                    }
                 }
             });
             addView(text);
@@ -164,6 +184,17 @@ public class AnnotStyleView extends LinearLayout {
             params.setMargins(4, 4, 4, 4);
             row.addView(swatch, params);
         }
+    }
+
+    /** The line end styles, drawn pointing right; flipped for the line's start. */
+    void lineEnds(int titleRes, boolean flipped) {
+        label(titleRes);
+        GridView grid = new GridView(getContext());
+        grid.setNumColumns(4);
+        grid.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
+        grid.setAdapter(new StylePickerAdapter(getContext(), Arrays.asList(R.drawable.annot_line_end_none,
+                R.drawable.annot_line_end_arrow, R.drawable.annot_line_end_circle, R.drawable.annot_line_end_square), flipped));
+        addView(grid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     void label(int textRes) {
