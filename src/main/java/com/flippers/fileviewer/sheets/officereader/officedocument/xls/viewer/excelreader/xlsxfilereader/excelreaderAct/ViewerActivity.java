@@ -20,6 +20,7 @@ import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Reflow;
+import com.soldebex.pdf.controls.z_2;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
 import com.soldebex.pdf.widget.preset.signature.h_2;
@@ -33,6 +34,7 @@ import java.util.Locale;
 
 import app.annot.preset.AnnotStylePresenter;
 import app.annot.preset.AnnotViewModel;
+import app.layers.LayerDialog;
 import digitalsignature.DigitalSignatureListDialog;
 import styleview.AnnotStyleView2;
 import toolbar.ToolbarButtonItem;
@@ -251,6 +253,12 @@ public class ViewerActivity extends AppCompatActivity
             reflow.setVisibility(pdfView.mIsReflowMode ? View.VISIBLE : View.GONE);
             ((TextView) findViewById(R.id.reflowText)).setText(pdfView.mIsReflowMode
                     ? Html.fromHtml(Reflow.GetHtml(pdfView.getDoc().getPage(page).handle), Html.FROM_HTML_MODE_LEGACY) : "");
+        } else if (id == R.id.menu_bookmarks)
+        {
+            new z_2(this, pdfView).show();
+        } else if (id == R.id.menu_layers)
+        {
+            new LayerDialog(this, pdfView).show();
         } else if (id == R.id.menu_signatures)
         {
             DigitalSignatureListDialog.showFor(getSupportFragmentManager(), pdfView);

@@ -316,9 +316,13 @@ public class ViewerActivityTest
     }
 
     @Test
-    public void theMenuOpensTheSignatureListAndTheAnnotationPresets() throws Exception
+    public void theMenuOpensBookmarksLayersTheSignatureListAndTheAnnotationPresets() throws Exception
     {
         ViewerActivity viewer = open(TestPdfs.signed(folder.getRoot()));
+        menu(viewer, R.id.menu_bookmarks);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.soldebex.pdf.controls.z_2);
+        menu(viewer, R.id.menu_layers);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.layers.LayerDialog);
         menu(viewer, R.id.menu_signatures);
         assertNotNull(viewer.getSupportFragmentManager().findFragmentByTag("digital_sig_list_dialog"));
 
