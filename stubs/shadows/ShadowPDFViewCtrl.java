@@ -10,7 +10,6 @@ import android.view.View;
 import com.soldebex.common.Handles;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.DocumentConversion;
-import com.soldebex.pdf.ExternalAnnotManager;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.ocg.Context;
@@ -70,22 +69,19 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         int[] spacing = {0, 0, 0, 0};
         volatile int current = 1;
         int sequence = 1;
-        long ocgContext, annotManager;
+        long ocgContext;
         final Set<Long> hidden = new HashSet<>();
         Match selection;
     }
 
-    /** Text found or selected on one page: its characters from start to end, with a quad for each. */
+    /** Text found on one page: where its characters start, and a quad for each. */
     static final class Match {
-        final int page, start, end;
-        final String text;
+        final int page, start;
         final double[] quads;
 
-        Match(int page, int start, int end, String text, double[] quads) {
+        Match(int page, int start, double[] quads) {
             this.page = page;
             this.start = start;
-            this.end = end;
-            this.text = text;
             this.quads = quads;
         }
     }
@@ -773,26 +769,6 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     }
 
     @Implementation
-    protected static void Update(long view, long annot) {
-        RequestRender(view);
-    }
-
-    @Implementation
-    protected static void Update(long view, long annot, int page) {
-        RequestRender(view);
-    }
-
-    @Implementation
-    protected static void RefreshAndUpdate(long view, long changes) {
-        RequestRender(view);
-    }
-
-    @Implementation
-    protected static boolean IsFinishedRendering(long view, boolean update) {
-        return true;
-    }
-
-    @Implementation
     protected static void SetupThumbnails(long view, boolean embedded, boolean caching, boolean smooth, int imageSize, long textColor, double gamma) {
         viewer(view).thumbSize = imageSize > 0 ? imageSize : 200;
     }
@@ -853,19 +829,6 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return found.stream().mapToLong(Long::longValue).toArray();
     }
 
-    /** The type of the shown annotation under a screen point; 28 when there is none. */
-    @Implementation
-    protected static int GetAnnotTypeUnder(long view, double x, double y) {
-        long[] annots = GetAnnotationListAt(view, (int) x, (int) y, (int) x, (int) y);
-        return annots.length == 0 ? 28 : new Annot(annots[0], null).getType();
-    }
-
-    @Implementation
-    protected static long GetScreenRectForAnnot(long view, long annot, int page) {
-        double[] r = annotScreenRect(view, annot, page);
-        return new Rect(r[0], r[1], r[2], r[3]).handle;
-    }
-
     @Implementation
     protected static void HideAnnotation(long view, long annot) {
         viewer(view).hidden.add(annot);
@@ -876,17 +839,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         viewer(view).hidden.remove(annot);
     }
 
-    @Implementation
-    protected static boolean WereAnnotsForMousePrepared(long view, int page) {
-        return true;
-    }
-
-    @Implementation
-    protected static boolean WereWordsPrepared(long view, int page) {
-        return true;
-    }
-
-    // Text: search and selection
+    // Text search
 
     /** The characters of a page in reading order, as PDFBox's text stripper lays them out; null for a gap. */
     private static List<TextPosition> text(Viewer v, int page) {
@@ -949,7 +902,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         List<TextPosition> chars = text(v, page);
         PDRectangle box = box(v, page);
         double[] quads = chars.subList(start, end).stream().filter(c -> c != null).flatMapToDouble(c -> Arrays.stream(quad(box, c))).toArray();
-        return new Match(page, start, end, string(chars).substring(start, end), quads);
+        return new Match(page, start, quads);
     }
 
     /**
@@ -990,7 +943,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return 100;
     }
 
-    /** Selects a match and brings its page into view. */
+    /** Selects a match and brings it into view: its page, then its first character in the middle when it is off the screen. */
     @Implementation
     protected static boolean SelectBySelection(long view, long selection) {
         Viewer v = viewer(view);
@@ -999,110 +952,20 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         }
         Match match = (Match) Handles.get(selection);
         v.selection = match;
-        Layout layout = layout(v);
-        if (layout.rects[match.page] == null || !Arrays.stream(GetVisiblePages(view)).anyMatch(page -> page == match.page)) {
+        if (layout(v).rects[match.page] == null || !Arrays.stream(GetVisiblePages(view)).anyMatch(page -> page == match.page)) {
             gotoPage(v, match.page);
+        }
+        Layout layout = layout(v);
+        double[] at = match.quads.length == 0 ? null : pageToCanvas(v, layout, match.page, match.quads[0], match.quads[1]);
+        if (at != null && (at[0] < v.hpos || at[0] > v.hpos + v.width || at[1] < v.vpos || at[1] > v.vpos + v.height)) {
+            v.hpos = at[0] - v.width / 2.0;
+            v.vpos = at[1] - v.height / 2.0;
+            clampScroll(v, layout);
         }
         return true;
     }
 
-    /** Selects the characters whose middles lie in a rectangle of the screen, on the page under its first corner. */
-    @Implementation
-    protected static boolean SelectByRect(long view, double x1, double y1, double x2, double y2) {
-        Viewer v = viewer(view);
-        int page = GetPageNumberFromScreenPt(view, x1, y1);
-        v.selection = null;
-        if (page < 1) {
-            return false;
-        }
-        double[] a = ConvScreenPtToPagePt(view, x1, y1, page), b = ConvScreenPtToPagePt(view, x2, y2, page);
-        List<TextPosition> chars = text(v, page);
-        PDRectangle box = box(v, page);
-        int start = -1, end = -1;
-        for (int i = 0; i < chars.size(); i++) {
-            double[] quad = chars.get(i) == null ? null : quad(box, chars.get(i));
-            if (quad != null) {
-                double mx = (quad[0] + quad[2]) / 2, my = (quad[1] + quad[5]) / 2;
-                if (mx >= Math.min(a[0], b[0]) && mx <= Math.max(a[0], b[0]) && my >= Math.min(a[1], b[1]) && my <= Math.max(a[1], b[1])) {
-                    start = start < 0 ? i : start;
-                    end = i + 1;
-                }
-            }
-        }
-        v.selection = start < 0 ? null : match(v, page, start, end);
-        return v.selection != null;
-    }
-
-    @Implementation
-    protected static boolean Select(long view, double x1, double y1, double x2, double y2) {
-        return SelectByRect(view, x1, y1, x2, y2);
-    }
-
-    @Implementation
-    protected static boolean SelectByStructWithSmartSnapping(long view, double x1, double y1, double x2, double y2) {
-        return SelectByRect(view, x1, y1, x2, y2);
-    }
-
-    @Implementation
-    protected static void ClearSelection(long view) {
-        viewer(view).selection = null;
-    }
-
-    @Implementation
-    protected static boolean HasSelection(long view) {
-        return viewer(view).selection != null;
-    }
-
-    @Implementation
-    protected static boolean HasSelectionOnPage(long view, int page) {
-        Match selection = viewer(view).selection;
-        return selection != null && selection.page == page;
-    }
-
-    @Implementation
-    protected static int GetSelectionBeginPage(long view) {
-        Match selection = viewer(view).selection;
-        return selection == null ? 0 : selection.page;
-    }
-
-    @Implementation
-    protected static int GetSelectionEndPage(long view) {
-        return GetSelectionBeginPage(view);
-    }
-
-    @Implementation
-    protected static long GetSelection(long view, int page) {
-        return HasSelectionOnPage(view, page) ? Handles.put(viewer(view).selection) : 0L;
-    }
-
-    @Implementation
-    protected static double[] SelectionGetQuads(long selection) {
-        Object match = Handles.get(selection);
-        return match instanceof Match ? ((Match) match).quads.clone() : new double[0];
-    }
-
-    @Implementation
-    protected static String SelectionGetAsUnicode(long selection) {
-        Object match = Handles.get(selection);
-        return match instanceof Match ? ((Match) match).text : "";
-    }
-
-    // Locks, layers, undo and actions go to the document
-
-    @Implementation
-    protected static void DocLock(long view, boolean exclusive) {
-        PDFDoc.Lock(viewer(view).doc);
-    }
-
-    @Implementation
-    protected static boolean DocTryLock(long view, int milliseconds) {
-        return viewer(view).doc != 0L && PDFDoc.TryLock(viewer(view).doc, milliseconds);
-    }
-
-    @Implementation
-    protected static void DocUnlock(long view) {
-        PDFDoc.Unlock(viewer(view).doc);
-    }
+    // Read locks and layers go to the document
 
     @Implementation
     protected static void DocLockRead(long view) {
@@ -1132,59 +995,6 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     @Implementation
     protected static void SetOCGContext(long view, long context) {
         viewer(view).ocgContext = context;
-    }
-
-    @Implementation
-    protected static long GetExternalAnnotManager(long view, String user, int mode) {
-        return annotManager(viewer(view));
-    }
-
-    private static long annotManager(Viewer v) {
-        if (v.annotManager == 0L) {
-            v.annotManager = ExternalAnnotManager.Create(v.doc);
-        }
-        return v.annotManager;
-    }
-
-    @Implementation
-    protected static void TakeSnapshot(long view, String info) {
-        ExternalAnnotManager.TakeSnapshot(annotManager(viewer(view)), info);
-    }
-
-    @Implementation
-    protected static String Undo(long view) {
-        return ExternalAnnotManager.Undo(annotManager(viewer(view)));
-    }
-
-    @Implementation
-    protected static String GetNextUndoInfo(long view) {
-        return ExternalAnnotManager.GetNextUndoInfo(annotManager(viewer(view)));
-    }
-
-    @Implementation
-    protected static String GetNextRedoInfo(long view) {
-        return ExternalAnnotManager.GetNextRedoInfo(annotManager(viewer(view)));
-    }
-
-    @Implementation
-    protected static boolean CanUndo(long view) {
-        return !GetNextUndoInfo(view).isEmpty();
-    }
-
-    @Implementation
-    protected static boolean CanRedo(long view) {
-        return !GetNextRedoInfo(view).isEmpty();
-    }
-
-    /** A GoTo action goes to the page its destination names. */
-    @Implementation
-    protected static void ExecuteAction(long view, long action) {
-        Viewer v = viewer(view);
-        COSDictionary dict = Obj.dict(action);
-        COSBase dest = dict.getDictionaryObject(COSName.D);
-        if ("GoTo".equals(dict.getNameAsString(COSName.S)) && dest instanceof COSArray && ((COSArray) dest).getObject(0) instanceof COSDictionary) {
-            gotoPage(v, pdf(v).getPages().indexOf(new PDPage((COSDictionary) ((COSArray) dest).getObject(0))) + 1);
-        }
     }
 
     // Documents that come as a download or a conversion
