@@ -1,6 +1,7 @@
 package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.excelreader.xlsxfilereader.excelreaderAct;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -20,6 +21,7 @@ import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Reflow;
+import com.soldebex.pdf.controls.c0_2;
 import com.soldebex.pdf.controls.z_2;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
@@ -35,7 +37,11 @@ import java.util.Locale;
 import app.annot.preset.AnnotStylePresenter;
 import app.annot.preset.AnnotViewModel;
 import app.layers.LayerDialog;
+import app.pdfview.BitmapCache;
+import app.pdfview.PageAnnotationCache;
+import app.pdfview.ThemeConfig;
 import digitalsignature.DigitalSignatureListDialog;
+import pool.BitmapPool;
 import styleview.AnnotStyleView2;
 import toolbar.ToolbarButtonItem;
 import toolstate.ToolManagerHolder;
@@ -65,10 +71,14 @@ public class ViewerActivity extends AppCompatActivity
     public ToolManager toolManager;
     public AnnotStyleView2 presetBar;
     private final List<Annot> hiddenAnnotations = new ArrayList<>();
+    // Each page's annotations, loaded as the view reaches the page; thumbnails drawn once, recycled when evicted.
+    public PageAnnotationCache annotationCache;
+    public final BitmapCache thumbnailCache = new BitmapCache(BitmapPool.instance::recycle, 4096);
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
+        setTheme(new ThemeConfig().themeResId);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewer);
         pdfView = findViewById(R.id.pdfView);
@@ -138,6 +148,8 @@ public class ViewerActivity extends AppCompatActivity
                 return;
             }
             document = new PDFDoc(file.getPath());
+            pdfView.addRenderListener(annotationCache = new PageAnnotationCache(document));
+            pdfView.addOnCompleteListener(() -> annotationCache.load(pdfView.getCurrentPage()));
             if (document.unlockWithPassword(""))
             {
                 pdfView.setDocHelper(document, false);
@@ -163,8 +175,14 @@ public class ViewerActivity extends AppCompatActivity
 
     private void showThumbnail(int page, int[] pixels, int width, int height)
     {
+        thumbnailCache.put(String.valueOf(page), new BitmapDrawable(getResources(), Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)));
+        showThumbnail(page);
+    }
+
+    private void showThumbnail(int page)
+    {
         ImageView thumbnail = new ImageView(this);
-        thumbnail.setImageBitmap(Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888));
+        thumbnail.setImageDrawable(thumbnailCache.get(String.valueOf(page)));
         thumbnail.setPadding(8, 8, 8, 8);
         thumbnail.setContentDescription(String.valueOf(page));
         thumbnail.setOnClickListener(v -> pdfView.goToPage(page));
@@ -244,7 +262,13 @@ public class ViewerActivity extends AppCompatActivity
             ((LinearLayout) findViewById(R.id.thumbnails)).removeAllViews();
             for (int i = 1; i <= pdfView.getPageCount(); i++)
             {
-                pdfView.requestThumb(i);
+                if (thumbnailCache.get(String.valueOf(i)) != null)
+                {
+                    showThumbnail(i);
+                } else
+                {
+                    pdfView.requestThumb(i);
+                }
             }
         } else if (id == R.id.menu_reflow)
         {
@@ -265,6 +289,9 @@ public class ViewerActivity extends AppCompatActivity
         } else if (id == R.id.menu_annotate)
         {
             new AlertDialog.Builder(this).setTitle(R.string.menu_annotate).setItems(R.array.viewer_tools, (dialog, which) -> chooseTool(which)).show();
+        } else if (id == R.id.menu_print && pdfView.getDoc() != null)
+        {
+            new c0_2(this).print(pdfView.getDoc());
         } else if (id == R.id.menu_close)
         {
             finish();
