@@ -83,6 +83,15 @@ public class SignaturePicker extends DialogFragment implements SignatureListener
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mode == Mode.MODE_CREATE) {
+            // The signature screen takes the screen's width, so its toolbar, choices and slots show whole.
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    @Override
     public void onAnnotStyleDialogFragmentDismissed(AnnotStyleDialogFragment dialog) {
     }
 

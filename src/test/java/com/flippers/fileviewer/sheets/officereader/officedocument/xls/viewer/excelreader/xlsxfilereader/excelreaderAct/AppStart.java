@@ -32,13 +32,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+
+import testpdf.TestPdfs;
 
 /**
  * The app's start under Robolectric, its host here (not a test; README gives the command):
- * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dpermission=refuse] [-Dactivity=Name [-Dextra.key=value]] [-Dtap="step;step"]
- * It copies the documents of the docs folder into external storage, launches the launcher activity
+ * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dsamples] [-Dpermission=refuse] [-Dactivity=Name [-Dextra.key=value]] [-Dtap="step;step"]
+ * It copies the documents of the docs folder (and, with -Dsamples, the sample PDFs of TestPdfs) into
+ * external storage, launches the launcher activity
  * (or the named one) as Android starts it, follows each activity that it starts, prints each
  * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
  * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
@@ -53,16 +58,27 @@ public class AppStart
     private final File screens = new File("target/screens");
     private int shots;
     private Activity current;
+    // the activities under the current one, as Android's back stack keeps them
+    private final Deque<Activity> backStack = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception
     {
         screens.mkdirs();
         String docs = System.getProperty("docs", "");
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        if (System.getProperty("samples") != null)
+        {
+            TestPdfs.twoPages(storage);
+            TestPdfs.outline(storage);
+            TestPdfs.layers(storage);
+            TestPdfs.annotations(storage);
+            TestPdfs.signed(storage);
+            TestPdfs.passwordProtected(storage);
+        }
         if (!docs.isEmpty())
         {
-            File storage = Environment.getExternalStorageDirectory();
-            storage.mkdirs();
             for (File doc : new File(docs).listFiles())
             {
                 Files.copy(doc.toPath(), new File(storage, doc.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -122,6 +138,10 @@ public class AppStart
     private void open(Intent intent) throws Exception
     {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        if (current != null)
+        {
+            backStack.push(current);
+        }
         current = Robolectric.buildActivity(type, intent).setup().get();
         if (current.getClass() == StarterActivity.class && "refuse".equals(System.getProperty("permission")))
         {
@@ -148,13 +168,22 @@ public class AppStart
                 System.out.println("\n-> outside the app: " + next);
             }
         }
-        if (current.isFinishing() || current.isDestroyed())
+        while (current.isFinishing() || current.isDestroyed())
         {
             System.out.println("(" + current.getClass().getSimpleName() + " finished)");
-        } else
-        {
-            show();
+            // a finished activity's windows go with it
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing())
+            {
+                dialog.dismiss();
+            }
+            if (backStack.isEmpty())
+            {
+                return;
+            }
+            current = backStack.pop();
         }
+        show();
     }
 
     private void act(String step)
@@ -163,7 +192,13 @@ public class AppStart
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
         if (step.equals("back"))
         {
-            current.onBackPressed();
+            if (root != current.getWindow().getDecorView())
+            {
+                dialog.onBackPressed();
+            } else
+            {
+                current.onBackPressed();
+            }
         } else if (step.startsWith("menu:"))
         {
             Menu menu = shadowOf(current).getOptionsMenu();
