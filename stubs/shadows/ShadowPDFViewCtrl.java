@@ -124,14 +124,17 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return v.mode == 2 || v.mode == 4 || v.mode == 6;
     }
 
+    /** Whether the row that starts with this page is a pair: in facing modes each is, with a cover all but page 1. */
+    private static boolean paired(Viewer v, int page) {
+        return v.mode == 3 || v.mode == 4 || v.mode == 8 || (v.mode == 5 || v.mode == 6 || v.mode == 9) && page > 1;
+    }
+
     /** The rows of pages that the presentation mode makes: one page a row, pairs, or a cover page and pairs. */
     private static List<int[]> rows(Viewer v) {
         List<int[]> rows = new ArrayList<>();
         int count = pageCount(v);
-        boolean facing = v.mode == 3 || v.mode == 4 || v.mode == 8;
-        boolean cover = v.mode == 5 || v.mode == 6 || v.mode == 9;
         for (int page = 1; page <= count; ) {
-            int size = facing || cover && page > 1 ? Math.min(2, count - page + 1) : 1;
+            int size = paired(v, page) ? Math.min(2, count - page + 1) : 1;
             int[] row = new int[size];
             for (int i = 0; i < size; i++) {
                 row[i] = page++;
@@ -593,10 +596,13 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         viewer(view).pageBox = pageBox;
     }
 
+    /** A canvas's id is its row's last page place: a pair's right page, even where the last row holds one page. */
     @Implementation
     protected static int GetCurCanvasId(long view) {
         Viewer v = viewer(view);
-        return continuous(v) ? 1 : rowOf(rows(v), v.current) + 1;
+        List<int[]> rows = rows(v);
+        int first = rows.isEmpty() ? 1 : rows.get(rowOf(rows, v.current))[0];
+        return continuous(v) ? 1 : first + (paired(v, first) ? 1 : 0);
     }
 
     /** Width and height of each canvas in turn, as they are scrolled through. */
@@ -657,15 +663,16 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         }).toArray();
     }
 
-    /** Page number, x1 y1 x2 y2 on the canvas, for each page of a canvas. */
+    /** Page number, x1 y1 x2 y2 on the canvas, for each page of the canvas that the page (or canvas id) names. */
     @Implementation
-    protected static double[] GetPageRectsOnCanvas(long view, int canvasId) {
+    protected static double[] GetPageRectsOnCanvas(long view, int page) {
         Viewer v = viewer(view);
         List<int[]> rows = rows(v);
-        if (rows.isEmpty() || canvasId < 1 || !continuous(v) && canvasId > rows.size()) {
+        if (rows.isEmpty() || page < 1 || page > pageCount(v) + 1) {
             return new double[0];
         }
-        return pageRects(layout(v, continuous(v) ? rows : rows.subList(canvasId - 1, canvasId)), 0, 0, Double.MAX_VALUE, Double.MAX_VALUE);
+        int row = rowOf(rows, Math.min(page, pageCount(v)));
+        return pageRects(layout(v, continuous(v) ? rows : rows.subList(row, row + 1)), 0, 0, Double.MAX_VALUE, Double.MAX_VALUE);
     }
 
     /** Page number, x1 y1 x2 y2 of each page of the shown canvas that meets a rectangle of the canvas. */

@@ -150,11 +150,9 @@ public class PDFViewCtrl extends ViewGroup {
     public int scrollDirection;
     public float scaleVelocity;
     public int backgroundColor;
-    public int viewWidth;
     public float lastScale;
     public float snapOffsetX;
     public Thread findTextThread;
-    public int viewHeight;
     public boolean quickScaleEnabled;
     public float snapOffsetY;
     public PointF pivotPoint;
@@ -392,7 +390,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean directionalLock;
     // directional lock state: 4 undecided, 1 vertical only, 2 horizontal only, 3 both
     public int mAxisLockState;
-    public boolean isMultiCanvas;
     public boolean isPageRotated;
     public boolean floatingTilesEnabled;
     public boolean isAnnotEditing;
@@ -518,7 +515,6 @@ public class PDFViewCtrl extends ViewGroup {
     public int fitTotalWidth;
     public int edgeOffsetY;
     public int fitTotalHeight;
-    public boolean canvasScrollMode;
     public boolean isAnimating3;
     public int pendingRequest;
     public RectF mCacheRect;
@@ -552,7 +548,6 @@ public class PDFViewCtrl extends ViewGroup {
     public RectF zoomTargetRect;
     public boolean renderingSuspended;
     public boolean annotsSuspended;
-    public boolean isSlidingMode;
     private android.graphics.Rect pageRect;
     private android.graphics.Rect pageRectUnclipped;
     private android.graphics.Rect tileClipRect;
@@ -619,7 +614,6 @@ public class PDFViewCtrl extends ViewGroup {
     public Set<Long> mAnnotHandles;
     public int pageBorder;
     public boolean mIsReflowMode;
-    public boolean isContinuousMode;
     public boolean mPageSnapEnabled;
     public boolean isOpenGLSurfaceReady;
     public boolean isAnimating;
@@ -639,7 +633,6 @@ public class PDFViewCtrl extends ViewGroup {
     public int currentPageNumber;
     public int savedPage;
     public int anchorCanvas;
-    public boolean isContinuousLayout;
     public boolean isFlingEnabled;
     public int pendingCanvas;
     public PageChangeState pageChangeState;
@@ -657,7 +650,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean viewUpdatePending;
     public boolean isHorizontal;
     public int m_inset_mode;
-    public boolean inContinuousMode;
     public boolean isTakingSnapshot;
     public boolean renderPaused;
     public int isFinishedPending;
@@ -694,8 +686,6 @@ public class PDFViewCtrl extends ViewGroup {
         curPage = 0;
         pageRects = new SparseArray<>();
         pendingRequestIds = new HashSet<>();
-        viewWidth = 0;
-        viewHeight = 0;
         pageWidth = 0;
         pageHeight = 0;
         canvasWidth = 0;
@@ -719,7 +709,6 @@ public class PDFViewCtrl extends ViewGroup {
         pageSwapPending = false;
         directionalLock = false;
         mAxisLockState = 4;
-        isMultiCanvas = false;
         savedScrollX = new SparseIntArray();
         savedScrollY = new SparseIntArray();
         isPageRotated = false;
@@ -874,14 +863,14 @@ public class PDFViewCtrl extends ViewGroup {
                     // In dual-page modes the view's scroll value can include the current canvas
                     // offset, so it is taken off before comparing with the native scroll position.
                     if (isVerticalMode(presentationMode)) {
-                        if (isMultiCanvas) {
+                        if (mIsContinuousMode) {
                             offsetY = getPageOffsetX(getCurCanvasId());
                         }
                         if (actualScrollY >= offsetY && isDualPageMode()) {
                             actualScrollY -= offsetY;
                         }
                     } else {
-                        if (isMultiCanvas) {
+                        if (mIsContinuousMode) {
                             offsetX = getPageOffsetX(getCurCanvasId());
                         }
                         if (actualScrollX >= offsetX && isDualPageMode()) {
@@ -1021,7 +1010,7 @@ public class PDFViewCtrl extends ViewGroup {
                         if (!layoutHelper.pageChanging) {
                             // The swipe starts from the real scroll X only when canvases differ in
                             // size or several canvases are laid out; otherwise X counts from 0.
-                            if (layoutHelper.isCanvasMismatch || isMultiCanvas) {
+                            if (layoutHelper.isCanvasMismatch || mIsContinuousMode) {
                                 layoutHelper.scrollXTarget = getScrollX();
                             } else {
                                 layoutHelper.scrollXTarget = 0;
@@ -1051,7 +1040,7 @@ public class PDFViewCtrl extends ViewGroup {
                             swipe.lastY = y;
                             // With several canvases the offsets are computed again on every move
                             // so that the start offset matches the canvas now shown.
-                            if (view.isMultiCanvas) {
+                            if (view.mIsContinuousMode) {
                                 view.refreshCanvasOffsets();
                                 if (isVerticalMode(view.presentationMode)) {
                                     view.offsetY = view.getPageOffsetX(view.getCurCanvasId());
@@ -1065,11 +1054,11 @@ public class PDFViewCtrl extends ViewGroup {
                             // relativeX/Y is the scroll inside the current page; pageScrollX/Y is
                             // where the page edge is, moved on by how far the swipe has already
                             // gone.
-                            int relativeX = mismatch && !view.isMultiCanvas ? scrollX : scrollX - view.offsetStartX;
-                            int pageScrollX = !mismatch && !view.isMultiCanvas
+                            int relativeX = mismatch && !view.mIsContinuousMode ? scrollX : scrollX - view.offsetStartX;
+                            int pageScrollX = !mismatch && !view.mIsContinuousMode
                                     ? view.getScrollX() : view.offsetStartX + Math.abs(swipe.stepCount);
-                            int relativeY = mismatch && !view.isMultiCanvas ? scrollY : scrollY - view.offsetStartY;
-                            int pageScrollY = !mismatch && !view.isMultiCanvas
+                            int relativeY = mismatch && !view.mIsContinuousMode ? scrollY : scrollY - view.offsetStartY;
+                            int pageScrollY = !mismatch && !view.mIsContinuousMode
                                     ? view.getScrollY() : view.offsetStartY + Math.abs(swipe.stepCount);
 
                             // a page swipe starts once the drag pushes past the edge of the current page
@@ -1083,15 +1072,15 @@ public class PDFViewCtrl extends ViewGroup {
                                             // Before the swipe starts the view snaps to the page
                                             // edge once, guarded by edgeScrolled, so the swipe
                                             // begins exactly at the boundary.
-                                            if (scrollX != pageScrollX && !view.isMultiCanvas && !swipe.edgeScrolled) {
+                                            if (scrollX != pageScrollX && !view.mIsContinuousMode && !swipe.edgeScrolled) {
                                                 swipe.edgeScrolled = true;
                                                 callSuperScrollTo(view, pageScrollX, 0);
                                             }
                                             swipe.pageChanging = true;
                                         }
                                     } else if (totalX <= -3.0f) {
-                                        if (relativeX + view.viewWidth >= view.getViewCanvasWidth() - 1.0f) {
-                                            if (scrollX != pageScrollX && !view.isMultiCanvas && !swipe.edgeScrolled) {
+                                        if (relativeX + view.pageWidth >= view.getViewCanvasWidth() - 1.0f) {
+                                            if (scrollX != pageScrollX && !view.mIsContinuousMode && !swipe.edgeScrolled) {
                                                 swipe.edgeScrolled = true;
                                                 callSuperScrollTo(view, pageScrollX, 0);
                                             }
@@ -1101,15 +1090,15 @@ public class PDFViewCtrl extends ViewGroup {
                                 } else if (isVerticalMode(view.presentationMode) && Math.abs(totalY) > Math.abs(totalX)) {
                                     if (totalY >= 3.0f) {
                                         if (relativeY <= 1.0f) {
-                                            if (scrollY != pageScrollY && !view.isMultiCanvas && !swipe.edgeScrolled) {
+                                            if (scrollY != pageScrollY && !view.mIsContinuousMode && !swipe.edgeScrolled) {
                                                 swipe.edgeScrolled = true;
                                                 callSuperScrollTo(view, 0, pageScrollY);
                                             }
                                             swipe.pageChanging = true;
                                         }
                                     } else if (totalY <= -3.0f) {
-                                        if (relativeY + view.viewHeight >= view.getViewCanvasHeight() - 1.0f) {
-                                            if (scrollY != pageScrollY && !view.isMultiCanvas && !swipe.edgeScrolled) {
+                                        if (relativeY + view.pageHeight >= view.getViewCanvasHeight() - 1.0f) {
+                                            if (scrollY != pageScrollY && !view.mIsContinuousMode && !swipe.edgeScrolled) {
                                                 swipe.edgeScrolled = true;
                                                 callSuperScrollTo(view, 0, pageScrollY);
                                             }
@@ -1142,7 +1131,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             if (page == 1 || page == 2) {
                                                 ToolHandler tool = view.toolManager;
                                                 if (tool != null) {
-                                                    tool.onPullEdgeEffects(-1, Math.abs(moveY) / view.viewHeight);
+                                                    tool.onPullEdgeEffects(-1, Math.abs(moveY) / view.pageHeight);
                                                 }
                                             }
                                             step = 0;
@@ -1163,15 +1152,15 @@ public class PDFViewCtrl extends ViewGroup {
                                     } else {
                                         swipe.flingUp = true;
                                         int remaining;
-                                        if (view.isMultiCanvas) {
+                                        if (view.mIsContinuousMode) {
                                             // Space left to scroll: with several canvases it is
                                             // measured from the current scroll and the page gap is
                                             // kept out; otherwise from the page edge.
-                                            remaining = view.canvasHeight - view.viewHeight
+                                            remaining = view.canvasHeight - view.pageHeight
                                                     - (int) view.layoutHelper.edgeSlop - view.getScrollY();
                                         } else {
                                             remaining = (swipe.isCanvasMismatch ? view.pageExtentHeight : view.canvasHeight)
-                                                    - pageScrollY - view.viewHeight;
+                                                    - pageScrollY - view.pageHeight;
                                         }
                                         if (remaining <= 0) {
                                             // Only the last page shows the end edge effect;
@@ -1180,7 +1169,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             if (swipe.currentPage == swipe.pageTotal) {
                                                 ToolHandler tool = view.toolManager;
                                                 if (tool != null) {
-                                                    tool.onPullEdgeEffects(1, Math.abs(moveY) / view.viewHeight);
+                                                    tool.onPullEdgeEffects(1, Math.abs(moveY) / view.pageHeight);
                                                     view.edgeEffects.setEdgeReached(true);
                                                 }
                                             }
@@ -1197,7 +1186,7 @@ public class PDFViewCtrl extends ViewGroup {
                                     // view length from the starting canvas, meaning the next page
                                     // is fully reached.
                                     if (!swipe.passedPage
-                                            && Math.abs(view.getPageOffsetX(swipe.startCanvas) - view.getScrollY()) > view.viewHeight) {
+                                            && Math.abs(view.getPageOffsetX(swipe.startCanvas) - view.getScrollY()) > view.pageHeight) {
                                         swipe.passedPage = true;
                                     }
                                 } else {
@@ -1221,7 +1210,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             if (atEdge) {
                                                 ToolHandler tool = view.toolManager;
                                                 if (tool != null) {
-                                                    tool.onPullEdgeEffects(-1, Math.abs(moveX) / view.viewWidth);
+                                                    tool.onPullEdgeEffects(-1, Math.abs(moveX) / view.pageWidth);
                                                     if (view.isRtlLayout) {
                                                         view.edgeEffects.setEdgeReached(true);
                                                     }
@@ -1237,12 +1226,12 @@ public class PDFViewCtrl extends ViewGroup {
                                     } else {
                                         swipe.flingLeft = true;
                                         int remaining;
-                                        if (view.isMultiCanvas) {
-                                            remaining = view.canvasWidth - view.viewWidth
+                                        if (view.mIsContinuousMode) {
+                                            remaining = view.canvasWidth - view.pageWidth
                                                     - (int) view.layoutHelper.edgeSlop - view.getScrollX();
                                         } else {
                                             remaining = (swipe.isCanvasMismatch ? view.pageExtentWidth : view.canvasWidth)
-                                                    - pageScrollX - view.viewWidth;
+                                                    - pageScrollX - view.pageWidth;
                                         }
                                         if (remaining > 0) {
                                             step = Math.min(remaining, (int) moveX);
@@ -1258,7 +1247,7 @@ public class PDFViewCtrl extends ViewGroup {
                                             if (atEdge) {
                                                 ToolHandler tool = view.toolManager;
                                                 if (tool != null) {
-                                                    tool.onPullEdgeEffects(1, Math.abs(moveX) / view.viewWidth);
+                                                    tool.onPullEdgeEffects(1, Math.abs(moveX) / view.pageWidth);
                                                     if (!view.isRtlLayout) {
                                                         view.edgeEffects.setEdgeReached(true);
                                                     }
@@ -1271,7 +1260,7 @@ public class PDFViewCtrl extends ViewGroup {
                                         needsRedraw = true;
                                     }
                                     if (!swipe.passedPage
-                                            && Math.abs(view.getPageOffsetX(swipe.startCanvas) - view.getScrollX()) > view.viewWidth) {
+                                            && Math.abs(view.getPageOffsetX(swipe.startCanvas) - view.getScrollX()) > view.pageWidth) {
                                         swipe.passedPage = true;
                                     }
                                 }
@@ -2197,7 +2186,7 @@ public class PDFViewCtrl extends ViewGroup {
         // the old geometry to the new.
         flingAnimator.isAnimating = true;
 
-        if (canvasScrollMode) {
+        if (mIsContinuousMode) {
             if (isVerticalMode(presentationMode)) {
                 // In canvas scroll mode the current canvas offset is read first, so the old rects
                 // line up with what is on screen.
@@ -2343,7 +2332,7 @@ public class PDFViewCtrl extends ViewGroup {
         } else {
             flingAnimator.isAnimating = true;
 
-            if (canvasScrollMode) {
+            if (mIsContinuousMode) {
                 if (isVerticalMode(presentationMode)) {
                     offsetY = getPageOffsetX(getCurCanvasId());
                 } else {
@@ -2402,7 +2391,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     @Override
     public int computeHorizontalScrollRange() {
-        if (canvasScrollMode) {
+        if (mIsContinuousMode) {
             // In canvas scroll mode the range comes from the tile-count field, not the document
             // width.
             return dirtyTileCount;
@@ -2468,6 +2457,10 @@ public class PDFViewCtrl extends ViewGroup {
             if (layoutHelper.pendingPage != -1) {
                 goToPage(layoutHelper.targetPage);
                 layoutHelper.pendingPage = -1;
+                // The slide has landed: scrolls and taps are the view's again, and the page listeners hear its end.
+                layoutHelper.pageChanging = layoutHelper.animating = layoutHelper.overscrollPending = false;
+                mScrollState = PageChangeState.END;
+                pageChangeHandler.sendEmptyMessage(0);
             }
 
             // While not attached, the main scroller uses a relative scrollBy. When attached,
@@ -2489,12 +2482,12 @@ public class PDFViewCtrl extends ViewGroup {
                 // coordinates stay relative to the current canvas.
                 if (isDualPageMode()) {
                     if (isVerticalMode(presentationMode)) {
-                        if (canvasScrollMode) {
+                        if (mIsContinuousMode) {
                             this.offsetY = getPageOffsetX(getCurCanvasId());
                         }
                         offsetY = this.offsetY;
                     } else {
-                        if (canvasScrollMode) {
+                        if (mIsContinuousMode) {
                             this.offsetX = getPageOffsetX(getCurCanvasId());
                         }
                         offsetX = this.offsetX;
@@ -2535,7 +2528,7 @@ public class PDFViewCtrl extends ViewGroup {
 
     @Override
     public int computeVerticalScrollRange() {
-        if (canvasScrollMode) {
+        if (mIsContinuousMode) {
             // In canvas scroll mode the vertical range is edgeOffsetY.
             return edgeOffsetY;
         }
@@ -2920,7 +2913,7 @@ public class PDFViewCtrl extends ViewGroup {
      * Returns the horizontal scroll position.
      */
     public int getHScrollPos() {
-        if (isSlidingMode) {
+        if (mIsContinuousMode) {
             return getHScrollPos2();
         }
         return getScrollX();
@@ -2961,7 +2954,7 @@ public class PDFViewCtrl extends ViewGroup {
      * Returns the vertical scroll position.
      */
     public int getVScrollPos() {
-        if (isSlidingMode) {
+        if (mIsContinuousMode) {
             return getVScrollPos2();
         }
         return getScrollY();
@@ -2974,8 +2967,8 @@ public class PDFViewCtrl extends ViewGroup {
         if (layoutHelper.pageChanging) {
             // When content is wider than the view and not in sliding mode, the scroll position
             // saved for the transition is used instead of the live scroll.
-            int scrollX = pageWidth != scrollContentWidth && !isSlidingMode ? transitionScrollX : getScrollX();
-            int scrollY = pageHeight != scrollContentHeight && !isSlidingMode ? transitionScrollY : getScrollY();
+            int scrollX = pageWidth != scrollContentWidth && !mIsContinuousMode ? transitionScrollX : getScrollX();
+            int scrollY = pageHeight != scrollContentHeight && !mIsContinuousMode ? transitionScrollY : getScrollY();
             int canvasId;
             if (isVerticalMode(presentationMode)) {
                 canvasId = findPageAtPosition(scrollY);
@@ -3032,12 +3025,12 @@ public class PDFViewCtrl extends ViewGroup {
         // offset along the layout axis.
         if (isDualPageMode()) {
             if (isVerticalMode(presentationMode)) {
-                if (isSlidingMode) {
+                if (mIsContinuousMode) {
                     canvasOffsetY = getPageOffsetX(getCurCanvasId());
                 }
                 scrollY -= (float) canvasOffsetY;
             } else {
-                if (isSlidingMode) {
+                if (mIsContinuousMode) {
                     canvasOffsetX = getPageOffsetX(getCurCanvasId());
                 }
                 scrollX -= (float) canvasOffsetX;
@@ -3125,7 +3118,7 @@ public class PDFViewCtrl extends ViewGroup {
                 // In sliding mode the current canvas is shifted by the slide scroll along the
                 // cross axis; later canvases are not shifted; earlier canvases are shifted to
                 // their far end so they appear scrolled to the end.
-                if (isSlidingMode) {
+                if (mIsContinuousMode) {
                     if (canvasId == slideCanvasId) {
                         if (vertical) {
                             shiftX = layoutHelper.scrollXTarget;
@@ -3208,7 +3201,7 @@ public class PDFViewCtrl extends ViewGroup {
                 }
                 // When a canvas is shifted outside sliding mode, the uncovered strip before it is
                 // filled with the gap colour.
-                if (!isSlidingMode && (shiftX > 0 || shiftY > 0)) {
+                if (!mIsContinuousMode && (shiftX > 0 || shiftY > 0)) {
                     if (vertical) {
                         mGapRect.set(0, canvasTop - shiftY, pageWidth, canvasTop);
                     } else {
@@ -3344,7 +3337,7 @@ public class PDFViewCtrl extends ViewGroup {
                 return false;
             }
             if (page > 0) {
-                if (isSlidingMode) {
+                if (mIsContinuousMode) {
                     canvasOffsetY = getPageOffsetX(getCurCanvasId());
                 }
                 // Offset is the scroll within the current canvas; a one-pixel tolerance on each
@@ -3385,7 +3378,7 @@ public class PDFViewCtrl extends ViewGroup {
                 return false;
             }
             if (page > 0) {
-                if (isSlidingMode) {
+                if (mIsContinuousMode) {
                     canvasOffsetX = getPageOffsetX(getCurCanvasId());
                 }
                 int offset = getScrollX() - canvasOffsetX;
@@ -4651,7 +4644,7 @@ public class PDFViewCtrl extends ViewGroup {
         boolean isRtl = !verticalMode && isRtlLayout;
         int pageCount = getPageCount();
 
-        if (isContinuousMode) {
+        if (mIsContinuousMode) {
             int lastPage;
             int min;
             int max;
@@ -4969,7 +4962,7 @@ public class PDFViewCtrl extends ViewGroup {
         // non-continuous layouts use different bases. For example, mMinZoom 0.5 with a base of 2.0
         // gives a minimum of 1.0.
         if (zoomMode == 2) {
-            if (isContinuousLayout) {
+            if (mIsContinuousMode) {
                 minZ = mMinZoom * coverZoomBase;
                 maxZ = mMaxZoom * maxZoom;
             } else {
@@ -5148,7 +5141,7 @@ public class PDFViewCtrl extends ViewGroup {
         int centerPos;
         // The horizontal scroll position is used when the page fills the document width or the
         // layout is continuous. Otherwise the stored scrollOffsetY is used.
-        if (pageWidth == docWidth || isContinuousLayout) {
+        if (pageWidth == docWidth || mIsContinuousMode) {
             centerPos = pageWidth / 2 + getScrollX();
         } else {
             centerPos = pageWidth / 2 + scrollOffsetY;
@@ -5180,10 +5173,15 @@ public class PDFViewCtrl extends ViewGroup {
         savedScrollY.clear();
         docWidth = GetTilingRegionWidth(docHandle);
         docHeight = GetTilingRegionHeight(docHandle);
+        // The strip that a page slide runs along: the canvases' sizes added up along the layout axis (the offset of a
+        // canvas past the last).
+        int strip = getPageOffsetX(Integer.MAX_VALUE / 2);
+        canvasWidth = isVerticalMode(presentationMode) ? docWidth : strip;
+        canvasHeight = isVerticalMode(presentationMode) ? strip : docHeight;
         pageRenderer.invalidateCanvas(getCurCanvasId());
         selectionState.update();
         // In continuous layout, the layout state update waits while a layout is still pending.
-        if (!isContinuousLayout || !isLayoutPending()) {
+        if (!mIsContinuousMode || !isLayoutPending()) {
             updateLayoutState();
         }
         // Canvas size listeners run last, so they see the updated docWidth and docHeight.
@@ -5808,7 +5806,7 @@ public class PDFViewCtrl extends ViewGroup {
             double minZoom;
             double maxZoom;
 
-            if (inContinuousMode) {
+            if (mIsContinuousMode) {
                 minZoom = coverZoomBase * mMinZoom;
                 // The local maxZoom hides the field of the same name, so this.maxZoom is needed to
                 // read the field.
@@ -5819,7 +5817,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             if (zoom < minZoom) {
-                if (inContinuousMode) {
+                if (mIsContinuousMode) {
                     // In continuous mode only a fit mode preference is animated to; after the
                     // animation the stored mode is set to ZOOM.
                     if (preferredViewMode == PageViewMode.FIT_PAGE
@@ -6228,7 +6226,7 @@ public class PDFViewCtrl extends ViewGroup {
 
         // In continuous mode the current canvas offset goes into offsetY for vertical modes and
         // into offsetX otherwise.
-        if (inContinuousMode) {
+        if (mIsContinuousMode) {
             if (isVerticalMode(presentationMode)) {
                 offsetY = getPageOffsetX(getCurCanvasId());
             } else {
@@ -6273,7 +6271,7 @@ public class PDFViewCtrl extends ViewGroup {
         } catch (Exception ex) {
         }
 
-        if (inContinuousMode) {
+        if (mIsContinuousMode) {
             if (isVerticalMode(presentationMode)) {
                 offsetY = getPageOffsetX(getCurCanvasId());
             } else {
@@ -7130,13 +7128,13 @@ public class PDFViewCtrl extends ViewGroup {
             if (!pageChanging) {
                 if (isVerticalMode(mode)) {
                     scrollXTarget = getScrollX();
-                    if (isCanvasMismatch || isContinuousMode) {
+                    if (isCanvasMismatch || mIsContinuousMode) {
                         scrollYTarget = 0;
                     } else {
                         scrollYTarget = getScrollY();
                     }
                 } else {
-                    if (isCanvasMismatch || isContinuousMode) {
+                    if (isCanvasMismatch || mIsContinuousMode) {
                         scrollXTarget = getScrollX();
                     } else {
                         scrollXTarget = 0;
@@ -7162,7 +7160,7 @@ public class PDFViewCtrl extends ViewGroup {
             int canvasId = getCurCanvasId();
             // In continuous mode the scroll position of the canvas being left is saved under its
             // id before moving to another page.
-            if (isContinuousMode && canvasId != page) {
+            if (mIsContinuousMode && canvasId != page) {
                 savedScrollX.put(canvasId, getHScrollPos2());
                 savedScrollY.put(canvasId, getVScrollPos2());
             }
@@ -7203,7 +7201,7 @@ public class PDFViewCtrl extends ViewGroup {
             // In continuous mode, staying on the same canvas snaps to whichever edge is closer:
             // the start of the focus page or the end of the view against the next canvas, less the
             // edge slop.
-            if (isContinuousMode) {
+            if (mIsContinuousMode) {
                 if (focusPage == pendingPage) {
                     PagePresentationMode mode = getPagePresentationMode();
                     int stepPage = 1;
@@ -7448,7 +7446,7 @@ public class PDFViewCtrl extends ViewGroup {
                     if (tmp < 0 && hasPrevious && Math.abs(tmp) > (height/2)) {
                         y = getPreviousPageOf(focusPage);
                     } else if (tmp > 0 && hasNext) {
-                        if (isContinuousMode) {
+                        if (mIsContinuousMode) {
                             tmp = getScrollY() - layoutHelper.scrollYTarget;
                         }
                         if (tmp > (height/2)) {
@@ -7469,7 +7467,7 @@ public class PDFViewCtrl extends ViewGroup {
                             x = getNextPageOf(focusPage);
                         }
                     } else if (tmp > 0 && hasNext) {
-                        if (isContinuousMode) {
+                        if (mIsContinuousMode) {
                             tmp = getScrollX() - layoutHelper.scrollXTarget;
                         }
                         if (tmp > (width/2)) {
@@ -9350,8 +9348,9 @@ public static class PrivateDownloader {
 
     public void setPagePresentationMode(PagePresentationMode mode) {
         presentationMode = mode;
-        // The modes that aren't continuous slide from canvas to canvas (a page or a pair each).
-        isSlidingMode = mIsContinuousMode = isContinuousLayout = inContinuousMode = isMultiCanvas = canvasScrollMode = isDualPageMode();
+        // The modes that aren't continuous slide from canvas to canvas (a page or a pair each): their canvases
+        // stand side by side in one continuous strip.
+        mIsContinuousMode = isDualPageMode();
         SetPagePresentationMode(docHandle, mode.value);
         if (document != null && !isInLayout()) {
             isLayoutRequested = true;
@@ -9436,13 +9435,17 @@ public static class PrivateDownloader {
     }
 
     /**
-     * Offset of a canvas along the layout axis: the sizes of the canvases before it added up.
+     * Offset of a canvas along the layout axis: the sizes of the canvases before it added up. A canvas is named by
+     * a page on it, as its id is: facing canvases hold pages 1-2, 3-4, ...; with a cover, page 1, then 2-3, 4-5, ...
      */
     public int getPageOffsetX(int canvasId) {
         long[] sizes = GetAllCanvasPixelSizes(docHandle);
-        boolean vertical = isVerticalMode(presentationMode);
+        PagePresentationMode mode = presentationMode;
+        boolean vertical = isVerticalMode(mode);
+        int index = mode == PagePresentationMode.FACING || mode == PagePresentationMode.FACING_VERT ? (canvasId + 1) / 2
+                : mode == PagePresentationMode.FACING_COVER || mode == PagePresentationMode.FACING_COVER_VERT ? canvasId / 2 + 1 : canvasId;
         long offset = 0;
-        for (int i = 1; i < canvasId && 2 * i - 1 < sizes.length; i++) {
+        for (int i = 1; i < index && 2 * i - 1 < sizes.length; i++) {
             offset += vertical ? sizes[2 * i - 1] : sizes[2 * i - 2];
         }
         return (int) offset;
