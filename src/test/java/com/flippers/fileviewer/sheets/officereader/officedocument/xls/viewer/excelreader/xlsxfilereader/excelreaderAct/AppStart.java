@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -47,8 +50,9 @@ import testpdf.TestPdfs;
  * (or the named one) as Android starts it, follows each activity that it starts, prints each
  * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
  * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
- * "menu:Title", "back", "restart" (the launcher again, with the saved preferences kept) or "wait" (two seconds,
- * for work on other threads, such as a download). -Dextra.key=value gives the named activity an extra.
+ * "menu:Title", "back", "restart" (the launcher again, with the saved preferences kept), "wait" (two seconds,
+ * for work on other threads, such as a download) or "swipe" ("swipe:right"): a finger drawn to the left (right)
+ * across the viewer's page. -Dextra.key=value gives the named activity an extra.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -211,6 +215,9 @@ public class AppStart
                 }
             }
             throw new IllegalArgumentException("no menu item " + step);
+        } else if (step.startsWith("swipe"))
+        {
+            swipe(current.findViewById(R.id.pdfView), step.equals("swipe:right") ? -1 : 1);
         } else if (step.startsWith("type:"))
         {
             List<View> fields = new ArrayList<>();
@@ -243,6 +250,24 @@ public class AppStart
                 view = (View) view.getParent();
             }
             view.performClick();
+        }
+    }
+
+    /** A finger drawn across the middle of a view, to the left (1) or to the right (-1), the screen drawn as its frames come. */
+    static void swipe(View view, int direction)
+    {
+        Bitmap frame = Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < 40; i++)
+        {
+            if (i <= 6)
+            {
+                int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+                view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action,
+                        view.getWidth() / 2f - direction * 60 * i, view.getHeight() / 2f, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.getRootView().draw(new Canvas(frame));
         }
     }
 

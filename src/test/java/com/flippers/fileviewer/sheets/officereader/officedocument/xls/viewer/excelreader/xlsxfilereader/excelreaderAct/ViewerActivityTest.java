@@ -207,22 +207,6 @@ public class ViewerActivityTest
         assertEquals("Page 2 of 2", viewer.pageIndicator.getText().toString());
     }
 
-    /** A finger drawn across the page to the left (1) or to the right (-1), the screen drawn as its frames come. */
-    private static void swipe(PDFViewCtrl view, int direction)
-    {
-        long time = SystemClock.uptimeMillis();
-        for (int i = 0; i < 40; i++)
-        {
-            if (i <= 6)
-            {
-                int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-                view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, 270 - direction * 60 * i, 300, 0));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            centrePixel(view);
-        }
-    }
-
     // Single page and facing modes slide from canvas to canvas (a page, or a pair, each) along the finger.
     @Test
     public void aSwipeSlidesToTheNextOrPreviousPageOrPair() throws Exception
@@ -236,10 +220,10 @@ public class ViewerActivityTest
         doc.save(three);
         doc.close();
         ViewerActivity viewer = open(three);
-        swipe(viewer.pdfView, 1);
+        AppStart.swipe(viewer.pdfView, 1);
         assertEquals("Page 2 of 3", viewer.pageIndicator.getText().toString());
         assertEquals(Color.WHITE, centrePixel(viewer.pdfView));
-        swipe(viewer.pdfView, -1);
+        AppStart.swipe(viewer.pdfView, -1);
         assertEquals("Page 1 of 3", viewer.pageIndicator.getText().toString());
 
         // Once a slide has landed, a drag is the view's again: it scrolls the zoomed page.
@@ -252,7 +236,7 @@ public class ViewerActivityTest
 
         menu(viewer, R.id.menu_fit_page);
         menu(viewer, R.id.menu_facing);
-        swipe(viewer.pdfView, 1);
+        AppStart.swipe(viewer.pdfView, 1);
         assertEquals(3, viewer.pdfView.getCurrentPage());
         assertEquals(viewer.pdfView.getWidth(), viewer.pdfView.getScrollX());
     }
