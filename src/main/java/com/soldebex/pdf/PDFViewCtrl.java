@@ -2498,7 +2498,8 @@ public class PDFViewCtrl extends ViewGroup {
                         listener.onScrollOffsetChanged(layoutHelper.scrollXTarget, layoutHelper.scrollYTarget);
                     }
                 }
-                super.scrollTo(scroller.getCurrX() + offsetX, scroller.getCurrY() + offsetY);
+                // The native view moves along, so that it draws, and counts the current page, where the fling went.
+                scrollBy(scroller.getCurrX() + offsetX - getScrollX(), scroller.getCurrY() + offsetY - getScrollY());
                 postInvalidateOnAnimation();
                 scrollFinished = false;
             }
@@ -9540,7 +9541,8 @@ public static class PrivateDownloader {
         if (pageSwipeEnabled && !isContinuousMode(presentationMode) && layoutHelper.pageChanging) {
             return layoutHelper.onFling(velocityX, velocityY);
         }
-        scroller.fling(getScrollX(), getScrollY(), (int) -velocityX, (int) -velocityY,
+        // The fling runs in the native view's coordinates (the current canvas's), as computeScroll takes them.
+        scroller.fling(getHScrollPos2(), getVScrollPos2(), (int) -velocityX, (int) -velocityY,
                 0, Math.max(0, docWidth - getWidth()), 0, Math.max(0, docHeight - getHeight()));
         postInvalidateOnAnimation();
         return true;

@@ -51,8 +51,8 @@ import testpdf.TestPdfs;
  * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
  * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
  * "menu:Title", "back", "restart" (the launcher again, with the saved preferences kept), "wait" (two seconds,
- * for work on other threads, such as a download) or "swipe" ("swipe:right"): a finger drawn to the left (right)
- * across the viewer's page. -Dextra.key=value gives the named activity an extra.
+ * for work on other threads, such as a download) or "swipe" (":right", ":up", ":down"): a finger drawn to the
+ * left (right, up, down) across the viewer's page. -Dextra.key=value gives the named activity an extra.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -217,7 +217,9 @@ public class AppStart
             throw new IllegalArgumentException("no menu item " + step);
         } else if (step.startsWith("swipe"))
         {
-            swipe(current.findViewById(R.id.pdfView), step.equals("swipe:right") ? -1 : 1);
+            String way = step.substring(5);
+            swipe(current.findViewById(R.id.pdfView), way.equals(":right") ? -1 : way.equals(":up") || way.equals(":down") ? 0 : 1,
+                    way.equals(":up") ? 1 : way.equals(":down") ? -1 : 0);
         } else if (step.startsWith("type:"))
         {
             List<View> fields = new ArrayList<>();
@@ -253,8 +255,8 @@ public class AppStart
         }
     }
 
-    /** A finger drawn across the middle of a view, to the left (1) or to the right (-1), the screen drawn as its frames come. */
-    static void swipe(View view, int direction)
+    /** A finger drawn across the middle of a view, dx to the left and dy up (1, 0 or -1), the screen drawn as its frames come. */
+    static void swipe(View view, int dx, int dy)
     {
         Bitmap frame = Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
         long time = SystemClock.uptimeMillis();
@@ -264,7 +266,7 @@ public class AppStart
             {
                 int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
                 view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action,
-                        view.getWidth() / 2f - direction * 60 * i, view.getHeight() / 2f, 0));
+                        view.getWidth() / 2f - dx * 60 * i, view.getHeight() / 2f - dy * 60 * i, 0));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             view.getRootView().draw(new Canvas(frame));

@@ -220,10 +220,10 @@ public class ViewerActivityTest
         doc.save(three);
         doc.close();
         ViewerActivity viewer = open(three);
-        AppStart.swipe(viewer.pdfView, 1);
+        AppStart.swipe(viewer.pdfView, 1, 0);
         assertEquals("Page 2 of 3", viewer.pageIndicator.getText().toString());
         assertEquals(Color.WHITE, centrePixel(viewer.pdfView));
-        AppStart.swipe(viewer.pdfView, -1);
+        AppStart.swipe(viewer.pdfView, -1, 0);
         assertEquals("Page 1 of 3", viewer.pageIndicator.getText().toString());
 
         // Once a slide has landed, a drag is the view's again: it scrolls the zoomed page.
@@ -236,9 +236,23 @@ public class ViewerActivityTest
 
         menu(viewer, R.id.menu_fit_page);
         menu(viewer, R.id.menu_facing);
-        AppStart.swipe(viewer.pdfView, 1);
+        AppStart.swipe(viewer.pdfView, 1, 0);
         assertEquals(3, viewer.pdfView.getCurrentPage());
         assertEquals(viewer.pdfView.getWidth(), viewer.pdfView.getScrollX());
+    }
+
+    // A fling takes the native view along: it draws where the fling went, and page 2's canvas stays in place.
+    @Test
+    public void aFlingScrollsTheZoomedPageWithTheNativeView() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_next_page);
+        menu(viewer, R.id.menu_zoom_in);
+        int left = viewer.pdfView.getScrollX(), top = viewer.pdfView.getScrollY();
+        AppStart.swipe(viewer.pdfView, 0, 1);
+        assertEquals(left, viewer.pdfView.getScrollX());
+        assertTrue(viewer.pdfView.getScrollY() > top);
+        assertEquals(viewer.pdfView.getScrollY(), viewer.pdfView.getVScrollPos2());
     }
 
     @Test
