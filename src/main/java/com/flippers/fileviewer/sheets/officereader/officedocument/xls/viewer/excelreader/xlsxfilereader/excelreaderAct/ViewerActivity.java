@@ -21,6 +21,7 @@ import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Reflow;
+import com.soldebex.pdf.controls.LoadProgressController;
 import com.soldebex.pdf.controls.c0_2;
 import com.soldebex.pdf.controls.z_2;
 import com.soldebex.pdf.tools.Tool;
@@ -144,6 +145,8 @@ public class ViewerActivity extends AppCompatActivity
         {
             if (!file.getName().toLowerCase(Locale.ROOT).endsWith(".pdf"))
             {
+                // a page that the conversion is still making shows a progress bar over it
+                pdfView.setUniversalDocumentProgressIndicatorListener(new LoadProgressController(findViewById(R.id.viewerFrame)));
                 conversion = pdfView.openDocumentUri(Uri.fromFile(file), null);
                 return;
             }
