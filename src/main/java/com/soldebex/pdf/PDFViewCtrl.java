@@ -1286,7 +1286,7 @@ public class PDFViewCtrl extends ViewGroup {
                                 view.invalidate();
                             }
                         }
-                        if (isSwipeHandled()) {
+                        if (isInSlideTransition()) {
                             return true;
                         }
                     }
@@ -9528,10 +9528,6 @@ public static class PrivateDownloader {
 
     public void snapToPage(int pageNumber) {
         layoutHelper.scrollToPageIndex(pageNumber, 0);
-    }
-
-    public boolean isSwipeHandled() {
-        return layoutHelper.pageChanging;
     }
 
     public boolean handleFling(MotionEvent first, MotionEvent second, float velocityX, float velocityY) {
