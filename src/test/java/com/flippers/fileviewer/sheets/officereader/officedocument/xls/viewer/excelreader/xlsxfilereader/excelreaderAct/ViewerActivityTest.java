@@ -23,7 +23,6 @@ import android.widget.ListView;
 import com.soldebex.pdf.PDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
