@@ -206,7 +206,7 @@ public class AnnotStyleFragment extends Fragment {
     void showStyles() {
         ImageView[] views = styleViews();
         String text = typedSignatureText.getText().length() > 0 ? typedSignatureText.getText().toString()
-                : getString(R.string.signature_sample);
+                : typedSignatureText.getContext().getString(R.string.signature_sample);
         for (int i = 0; i < views.length; i++) {
             AnnotStyle style = styles.get(i);
             Bitmap bitmap = Bitmap.createBitmap(240, 80, Bitmap.Config.ARGB_8888);
