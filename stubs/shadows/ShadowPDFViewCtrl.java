@@ -8,9 +8,13 @@ package shadows;
 import android.view.View;
 
 import com.soldebex.common.Handles;
+import com.soldebex.common.PDFNetException;
+import com.soldebex.pdf.Action;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.DocumentConversion;
+import com.soldebex.pdf.ExternalAnnotManager;
 import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.ocg.Context;
 import com.soldebex.sdf.Obj;
@@ -22,6 +26,9 @@ import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 import org.robolectric.annotation.ClassName;
@@ -32,13 +39,17 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -70,19 +81,24 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         volatile int current = 1;
         int sequence = 1;
         long ocgContext;
+        int horizontalAlign, verticalAlign;
+        final List<Snapshot> states = new ArrayList<>();
+        int state;
         final Set<Long> hidden = new HashSet<>();
         Match selection;
     }
 
-    /** Text found on one page: where its characters start, and a quad for each. */
+    /** Text found on one page: where its characters start, a quad for each, and the text. */
     static final class Match {
         final int page, start;
         final double[] quads;
+        final String text;
 
-        Match(int page, int start, double[] quads) {
+        Match(int page, int start, double[] quads, String text) {
             this.page = page;
             this.start = start;
             this.quads = quads;
+            this.text = text;
         }
     }
 
@@ -197,10 +213,10 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
             width = Math.max(width, rowWidths[r]);
         }
         for (int r = 0; r < rows.size(); r++) {
-            double x = padX + (width - rowWidths[r]) / 2;
+            double x = padX + (width - rowWidths[r]) * (v.horizontalAlign + 1) / 2;
             for (int page : rows.get(r)) {
                 double[] size = size(v, page);
-                double top = y + (rowHeights[r] - size[1] * v.zoom) / 2;
+                double top = y + (rowHeights[r] - size[1] * v.zoom) * (v.verticalAlign + 1) / 2;
                 layout.rects[page] = new double[] {x, top, x + size[0] * v.zoom, top + size[1] * v.zoom};
                 x += size[0] * v.zoom + v.spacing[0];
             }
@@ -208,7 +224,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         }
         layout.width = Math.max(width + 2 * padX, v.width);
         layout.height = Math.max(y + padY, v.height);
-        double originX = (layout.width - width - 2 * padX) / 2, originY = (layout.height - y - padY) / 2;
+        double originX = (layout.width - width - 2 * padX) * (v.horizontalAlign + 1) / 2, originY = (layout.height - y - padY) * (v.verticalAlign + 1) / 2;
         for (double[] r : layout.rects) {
             if (r != null) {
                 r[0] += originX;
@@ -403,6 +419,8 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         v.selection = null;
         v.ocgContext = 0L;
         v.hidden.clear();
+        v.states.clear();
+        v.state = 0;
         fit(v);
     }
 
@@ -596,6 +614,18 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         viewer(view).pageBox = pageBox;
     }
 
+    /** Where a row narrower than the canvas, and a canvas narrower than the view, lie: -1 left, 0 middle, 1 right. */
+    @Implementation
+    protected static void SetHorizontalAlign(long view, int align) {
+        viewer(view).horizontalAlign = align;
+    }
+
+    /** Where a page lower than its row, and a canvas lower than the view, lie: -1 top, 0 middle, 1 bottom. */
+    @Implementation
+    protected static void SetVerticalAlign(long view, int align) {
+        viewer(view).verticalAlign = align;
+    }
+
     /** A canvas's id is its row's last page place: a pair's right page, even where the last row holds one page. */
     @Implementation
     protected static int GetCurCanvasId(long view) {
@@ -741,6 +771,13 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return canvasToPage(v, layout, page, canvas[0], canvas[1]);
     }
 
+    /** The matrix a b c d h v that takes a point of a page (-1: the current page) to the screen. */
+    @Implementation
+    protected static long GetDeviceTransform(long view, int page) {
+        double[] o = ConvPagePtToScreenPt(view, 0, 0, page), x = ConvPagePtToScreenPt(view, 1, 0, page), y = ConvPagePtToScreenPt(view, 0, 1, page);
+        return Handles.put(new double[] {x[0] - o[0], x[1] - o[1], y[0] - o[0], y[1] - o[1], o[0], o[1]});
+    }
+
     // Rendering: blank pages
 
     /**
@@ -846,6 +883,179 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         viewer(view).hidden.remove(annot);
     }
 
+    @Implementation
+    protected static long GetScreenRectForAnnot(long view, long annot, int page) {
+        double[] r = annotScreenRect(view, annot, page);
+        return new Rect(r[0], r[1], r[2], r[3]).handle;
+    }
+
+    /** The type of the topmost shown annotation under a screen point; 28, unknown, where there is none. */
+    @Implementation
+    protected static int GetAnnotTypeUnder(long view, double x, double y) {
+        long[] found = GetAnnotationListAt(view, (int) x, (int) y, (int) x, (int) y);
+        int type = found.length == 0 ? -1 : new Annot(found[found.length - 1], null).getType();
+        return type < 0 ? 28 : type;
+    }
+
+    /** A page's annotations are read from it when they are asked for, so they are always ready. */
+    @Implementation
+    protected static boolean WereAnnotsForMousePrepared(long view, int page) {
+        return page >= 1 && page <= pageCount(viewer(view));
+    }
+
+    // Links and actions
+
+    /** The topmost link under a screen point: its rectangle on the page and the URI it opens; null where there is none. */
+    @Implementation
+    protected static PDFViewCtrl.LinkInfo GetLinkAt(long view, int x, int y) {
+        long link = 0L;
+        for (long annot : GetAnnotationListAt(view, x, y, x, y)) {
+            link = new Annot(annot, null).getType() == 1 ? annot : link;
+        }
+        if (link == 0L) {
+            return null;
+        }
+        Rect rect = new Annot(link, null).getRect();
+        COSBase action = Obj.dict(link).getDictionaryObject(COSName.A);
+        boolean uri = action instanceof COSDictionary && "URI".equals(((COSDictionary) action).getNameAsString(COSName.S));
+        Object[] values = {rect.getX1(), rect.getY1(), rect.getX2(), rect.getY2(), uri ? ((COSDictionary) action).getString(COSName.URI) : ""};
+        String[] fields = {"mX1", "mY1", "mX2", "mY2", "mUrl"};
+        try {
+            Constructor<PDFViewCtrl.LinkInfo> constructor = PDFViewCtrl.LinkInfo.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            PDFViewCtrl.LinkInfo info = constructor.newInstance();
+            for (int i = 0; i < fields.length; i++) {
+                Field field = PDFViewCtrl.LinkInfo.class.getDeclaredField(fields[i]);
+                field.setAccessible(true);
+                field.set(info, values[i]);
+            }
+            return info;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Carries out an action and those that follow it: a GoTo goes to its destination's page, a Named one to the page it names. */
+    @Implementation
+    protected static void ExecuteAction(long view, long action) {
+        Viewer v = viewer(view);
+        for (Set<Long> done = new HashSet<>(); action != 0L && done.add(action); action = Action.GetNext(action)) {
+            COSDictionary dict = Obj.dict(action);
+            if ("GoTo".equals(dict.getNameAsString(COSName.S))) {
+                try {
+                    PDDestination destination = PDDestination.create(dict.getDictionaryObject(COSName.D));
+                    if (destination instanceof PDNamedDestination) {
+                        destination = pdf(v).getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
+                    }
+                    if (destination instanceof PDPageDestination) {
+                        gotoPage(v, ((PDPageDestination) destination).retrievePageNumber() + 1);
+                    }
+                } catch (IOException e) {
+                    throw new PDFNetException(e);
+                }
+            } else if ("Named".equals(dict.getNameAsString(COSName.S))) {
+                switch (String.valueOf(dict.getNameAsString(COSName.N))) {
+                    case "NextPage": GotoNextPage(view); break;
+                    case "PrevPage": GotoPreviousPage(view); break;
+                    case "FirstPage": GotoFirstPage(view); break;
+                    case "LastPage": GotoLastPage(view); break;
+                    default:
+                }
+            }
+        }
+    }
+
+    // Undo: states of the pages' annotations, the first taken when undo is enabled, the next by each snapshot
+
+    /** Each page's annotations at one step, each with a copy of its entries, and what the step did. */
+    static final class Snapshot {
+        final String info;
+        final List<List<Long>> pages = new ArrayList<>();
+        final Map<Long, COSDictionary> entries = new HashMap<>();
+
+        Snapshot(Viewer v, String info) {
+            this.info = info;
+            for (int page = 1; page <= pageCount(v); page++) {
+                pages.add(annots(v, page));
+                for (long annot : annots(v, page)) {
+                    COSDictionary copy = new COSDictionary();
+                    copy.addAll(Obj.dict(annot));
+                    entries.put(annot, copy);
+                }
+            }
+        }
+
+        /** Puts each page's annotations, and their entries, back as they were. */
+        void restore(Viewer v) {
+            for (int page = 1; page <= pages.size(); page++) {
+                COSArray annots = new COSArray();
+                for (long annot : pages.get(page - 1)) {
+                    Obj.dict(annot).clear();
+                    Obj.dict(annot).addAll(entries.get(annot));
+                    annots.add(Obj.dict(annot));
+                }
+                pdf(v).getPage(page - 1).getCOSObject().setItem(COSName.ANNOTS, annots);
+            }
+        }
+    }
+
+    @Implementation
+    protected static void EnableUndoRedo(long view) {
+        Viewer v = viewer(view);
+        if (v.states.isEmpty() && pdf(v) != null) {
+            v.states.add(new Snapshot(v, ""));
+            v.state = 0;
+        }
+    }
+
+    /** Records the annotations as they are now as a step to undo; the steps undone before it are dropped. */
+    @Implementation
+    protected static void TakeSnapshot(long view, String info) {
+        Viewer v = viewer(view);
+        if (!v.states.isEmpty()) {
+            v.states.subList(v.state + 1, v.states.size()).clear();
+            v.states.add(new Snapshot(v, info));
+            v.state++;
+        }
+    }
+
+    /** Puts the annotations back as they were before the latest step, and returns what the step did; "" when there is none. */
+    @Implementation
+    protected static String Undo(long view) {
+        Viewer v = viewer(view);
+        if (!CanUndo(view)) {
+            return "";
+        }
+        v.states.get(--v.state).restore(v);
+        return v.states.get(v.state + 1).info;
+    }
+
+    @Implementation
+    protected static boolean CanUndo(long view) {
+        return viewer(view).state > 0;
+    }
+
+    @Implementation
+    protected static boolean CanRedo(long view) {
+        return viewer(view).state + 1 < viewer(view).states.size();
+    }
+
+    @Implementation
+    protected static String GetNextUndoInfo(long view) {
+        return CanUndo(view) ? viewer(view).states.get(viewer(view).state).info : "";
+    }
+
+    @Implementation
+    protected static String GetNextRedoInfo(long view) {
+        return CanRedo(view) ? viewer(view).states.get(viewer(view).state + 1).info : "";
+    }
+
+    /** A manager of the document's undo steps and named annotations, for the user's own annotations. */
+    @Implementation
+    protected static long GetExternalAnnotManager(long view, String user, int mode) {
+        return ExternalAnnotManager.Create(viewer(view).doc);
+    }
+
     // Text search
 
     /** The characters of a page in reading order, as PDFBox's text stripper lays them out; null for a gap. */
@@ -906,10 +1116,14 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     /** Characters start to end of a page as a Match, with a quad for each. */
     private static Match match(Viewer v, int page, int start, int end) {
-        List<TextPosition> chars = text(v, page);
+        return match(v, page, start, text(v, page).subList(start, end));
+    }
+
+    /** Characters of a page, the first at start, as a Match with a quad for each and their text. */
+    private static Match match(Viewer v, int page, int start, List<TextPosition> chars) {
         PDRectangle box = box(v, page);
-        double[] quads = chars.subList(start, end).stream().filter(c -> c != null).flatMapToDouble(c -> Arrays.stream(quad(box, c))).toArray();
-        return new Match(page, start, quads);
+        double[] quads = chars.stream().filter(c -> c != null).flatMapToDouble(c -> Arrays.stream(quad(box, c))).toArray();
+        return new Match(page, start, quads, string(chars).trim());
     }
 
     /**
@@ -972,7 +1186,151 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         return true;
     }
 
-    // Read locks and layers go to the document
+    // Text selection by screen points, of the characters that search finds
+
+    /** The page under a screen point, or else the current page. */
+    private static int pageUnder(long view, double x, double y) {
+        int page = GetPageNumberFromScreenPt(view, x, y);
+        return page > 0 ? page : viewer(view).current;
+    }
+
+    /** The index of the character of a page nearest a page point, or -1 when the page has no text. */
+    private static int charAt(Viewer v, int page, double[] point) {
+        List<TextPosition> chars = text(v, page);
+        PDRectangle box = box(v, page);
+        int nearest = -1;
+        double least = Double.MAX_VALUE;
+        for (int i = 0; i < chars.size(); i++) {
+            if (chars.get(i) != null) {
+                double[] q = quad(box, chars.get(i));
+                double dx = Math.max(0, Math.max(q[0] - point[0], point[0] - q[2])), dy = Math.max(0, Math.max(q[1] - point[1], point[1] - q[5]));
+                if (dx * dx + dy * dy < least) {
+                    nearest = i;
+                    least = dx * dx + dy * dy;
+                }
+            }
+        }
+        return nearest;
+    }
+
+    /** Whether a character is part of a word: neither a gap nor a space. */
+    private static boolean inWord(TextPosition c) {
+        return c != null && !c.getUnicode().isBlank();
+    }
+
+    private static boolean between(double value, double a, double b) {
+        return value >= Math.min(a, b) && value <= Math.max(a, b);
+    }
+
+    /**
+     * Selects from the character nearest the first screen point to the one nearest the second, on the page under the
+     * first; snapping widens the selection to whole words.
+     */
+    private static boolean select(long view, double x1, double y1, double x2, double y2, boolean snap) {
+        Viewer v = viewer(view);
+        v.selection = null;
+        int page = pageCount(v) == 0 ? 0 : pageUnder(view, x1, y1);
+        int a = page == 0 ? -1 : charAt(v, page, ConvScreenPtToPagePt(view, x1, y1, page));
+        if (a < 0) {
+            return false;
+        }
+        int b = charAt(v, page, ConvScreenPtToPagePt(view, x2, y2, page)), start = Math.min(a, b), end = Math.max(a, b) + 1;
+        List<TextPosition> chars = text(v, page);
+        while (snap && start > 0 && inWord(chars.get(start - 1))) {
+            start--;
+        }
+        while (snap && end < chars.size() && inWord(chars.get(end))) {
+            end++;
+        }
+        v.selection = match(v, page, start, end);
+        return true;
+    }
+
+    @Implementation
+    protected static boolean Select(long view, double x1, double y1, double x2, double y2) {
+        return select(view, x1, y1, x2, y2, false);
+    }
+
+    @Implementation
+    protected static boolean SelectByStructWithSmartSnapping(long view, double x1, double y1, double x2, double y2) {
+        return select(view, x1, y1, x2, y2, true);
+    }
+
+    /** Selects the characters whose middle lies in the rectangle of two screen points, on the page under the first. */
+    @Implementation
+    protected static boolean SelectByRect(long view, double x1, double y1, double x2, double y2) {
+        Viewer v = viewer(view);
+        v.selection = null;
+        if (pageCount(v) == 0) {
+            return false;
+        }
+        int page = pageUnder(view, x1, y1), start = -1;
+        double[] a = ConvScreenPtToPagePt(view, x1, y1, page), b = ConvScreenPtToPagePt(view, x2, y2, page);
+        PDRectangle box = box(v, page);
+        List<TextPosition> chars = text(v, page), inside = new ArrayList<>();
+        for (int i = 0; i < chars.size(); i++) {
+            double[] q = chars.get(i) == null ? null : quad(box, chars.get(i));
+            // A gap between words is kept after a character inside.
+            if (q == null ? !inside.isEmpty() && inside.get(inside.size() - 1) != null
+                    : between((q[0] + q[2]) / 2, a[0], b[0]) && between((q[1] + q[5]) / 2, a[1], b[1])) {
+                start = start < 0 ? i : start;
+                inside.add(chars.get(i));
+            }
+        }
+        v.selection = start < 0 ? null : match(v, page, start, inside);
+        return start >= 0;
+    }
+
+    @Implementation
+    protected static boolean HasSelection(long view) {
+        return viewer(view).selection != null;
+    }
+
+    @Implementation
+    protected static boolean HasSelectionOnPage(long view, int page) {
+        Match selection = viewer(view).selection;
+        return selection != null && selection.page == page;
+    }
+
+    @Implementation
+    protected static void ClearSelection(long view) {
+        viewer(view).selection = null;
+    }
+
+    /** The selection on a page; an empty one when the page holds none. */
+    @Implementation
+    protected static long GetSelection(long view, int page) {
+        Match selection = viewer(view).selection;
+        return Handles.put(selection != null && selection.page == page ? selection : new Match(page, 0, new double[0], ""));
+    }
+
+    @Implementation
+    protected static double[] SelectionGetQuads(long selection) {
+        return Handles.get(selection, Match.class).quads.clone();
+    }
+
+    @Implementation
+    protected static String SelectionGetAsUnicode(long selection) {
+        return Handles.get(selection, Match.class).text;
+    }
+
+    /** A page's words are read from it when they are asked for, so they are always ready. */
+    @Implementation
+    protected static boolean WereWordsPrepared(long view, int page) {
+        return page >= 1 && page <= pageCount(viewer(view));
+    }
+
+    // Locks and layers go to the document
+
+    @Implementation
+    protected static boolean DocTryLock(long view, int milliseconds) {
+        return viewer(view).doc != 0L && PDFDoc.TryLock(viewer(view).doc, milliseconds);
+    }
+
+    @Implementation
+    protected static void DocUnlock(long view) {
+        PDFDoc.Unlock(viewer(view).doc);
+    }
 
     @Implementation
     protected static void DocLockRead(long view) {
