@@ -13,6 +13,9 @@ import org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentGroup;
 import org.apache.pdfbox.pdmodel.graphics.optionalcontent.PDOptionalContentProperties;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
@@ -48,6 +51,7 @@ import java.util.Date;
 /** Builds small PDFs with PDFBox for the tests: each method writes one file into dir and returns it. */
 public final class TestPdfs {
     public static final String PASSWORD = "secret";
+    public static final String URL = "https://example.com/";
     public static final String SIGNER = "CN=Test Signer, O=Soldebex Tests, C=DE";
 
     private TestPdfs() {}
@@ -148,6 +152,27 @@ public final class TestPdfs {
         page.getAnnotations().add(note);
         page.getAnnotations().add(square);
         return save(doc, dir, "annotations.pdf");
+    }
+
+    /** Two pages, "Alpha" and "Beta"; page 1 links 72 500 272 550 to page 2 and 72 400 272 450 to URL. */
+    public static File links(File dir) throws IOException {
+        PDDocument doc = new PDDocument();
+        PDPage first = page(doc, "Alpha");
+        PDPageFitDestination destination = new PDPageFitDestination();
+        destination.setPage(page(doc, "Beta"));
+        PDActionGoTo goTo = new PDActionGoTo();
+        goTo.setDestination(destination);
+        PDActionURI uri = new PDActionURI();
+        uri.setURI(URL);
+        PDAnnotationLink toPage2 = new PDAnnotationLink();
+        toPage2.setRectangle(new PDRectangle(72, 500, 200, 50));
+        toPage2.setAction(goTo);
+        PDAnnotationLink toUrl = new PDAnnotationLink();
+        toUrl.setRectangle(new PDRectangle(72, 400, 200, 50));
+        toUrl.setAction(uri);
+        first.getAnnotations().add(toPage2);
+        first.getAnnotations().add(toUrl);
+        return save(doc, dir, "links.pdf");
     }
 
     /** An unsigned signature field "Unsigned", then a field signed by a self-made SIGNER certificate. */
