@@ -17,6 +17,7 @@ public class PresetView extends LinearLayout {
     public final ImageView image;
     public final TextView text;
     public boolean signatureMode;
+    public boolean countMode;
 
     public PresetView(Context context) {
         super(context);
@@ -28,6 +29,10 @@ public class PresetView extends LinearLayout {
 
     public void setSignatureMode(boolean signatureMode) {
         this.signatureMode = signatureMode;
+    }
+
+    public void setCountMode(boolean countMode) {
+        this.countMode = countMode;
     }
 
     public void setPresetFile(File file) {
@@ -52,7 +57,8 @@ public class PresetView extends LinearLayout {
     public void setPresetBitmap(Bitmap bitmap) {
         image.setImageBitmap(bitmap);
         if (bitmap == null) {
-            text.setText(signatureMode ? R.string.annot_preset_signature_empty : R.string.annot_preset_stamp_empty);
+            text.setText(countMode ? R.string.annot_preset_count_empty
+                    : signatureMode ? R.string.annot_preset_signature_empty : R.string.annot_preset_stamp_empty);
         } else {
             text.setText(null);
         }

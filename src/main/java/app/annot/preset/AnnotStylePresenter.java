@@ -199,6 +199,8 @@ public class AnnotStylePresenter {
                     if (styleViewState.visible) {
                         if (styleViewState.presetMode) {
                             AnnotStylePresenter.this.annotStyleView.showPresetView(true);
+                            AnnotStylePresenter.this.annotStyleView.presetView.setCountMode(
+                                    styleViewState.getButtonType() == ToolbarButtonType.COUNT_MEASUREMENT.getValue());
                             if (styleViewState.getButtonType() == ToolbarButtonType.STAMP.getValue()) {
                                 AnnotStylePresenter.this.annotStyleView.presetView.setSignatureMode(false);
                             } else if (styleViewState.getButtonType() == ToolbarButtonType.SIGNATURE.getValue()) {

@@ -134,6 +134,7 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                                 annotStyleDialogFragment.annotStyleProperties = tm.getAnnotStyleProperties();
                                 annotStyleDialogFragment.viewModel = owner.viewModel;
                                 annotStyleDialogFragment.styleKey = styleKey;
+                                annotStyleDialogFragment.toolManagerHolder = owner.toolManagerHolder;
                                 annotStyleDialogFragment.show(fragmentManager, AnnotStyleDialogFragment.TAG);
                             }
                         }

@@ -117,11 +117,16 @@ public class AnnotStylePresenterTest {
         picker.dismiss();
 
         host.choose(ToolManager.ToolMode.COUNT_MEASUREMENT, ToolbarButtonType.COUNT_MEASUREMENT, "");
+        assertEquals("No count group yet", host.bar.presetView.text.getText().toString());
         host.bar.editButton.performClick();
         AnnotStyleDialogFragment styleDialog = (AnnotStyleDialogFragment) host.dialog(AnnotStyleDialogFragment.TAG);
         styleDialog.P().options = "Doors";
         styleDialog.P().presetKey = "Doors";
         styleDialog.dismiss();
+        PresetBarHost.finishLoads();
+        assertEquals("Doors", host.bar.presetView.text.getText().toString());
+        // The edited group is the count tool's style: choosing the tool again keeps it.
+        host.choose(ToolManager.ToolMode.COUNT_MEASUREMENT, ToolbarButtonType.COUNT_MEASUREMENT, "");
         PresetBarHost.finishLoads();
         assertEquals("Doors", host.bar.presetView.text.getText().toString());
         host.bar.editButton.performClick();
