@@ -95,9 +95,13 @@ public class SignaturePicker extends DialogFragment implements SignatureListener
     public void onAnnotStyleDialogFragmentDismissed(AnnotStyleDialogFragment dialog) {
     }
 
-    /** Picks a signature file; a null path picks none. */
+    /** Picks a signature file; a null path picks none. One not to be saved leaves the saved signatures for the cache. */
     @Override
     public void onSignatureCreated(String filePath, boolean saveSignature) {
+        if (filePath != null && !saveSignature) {
+            File unsaved = new File(getContext().getCacheDir(), new File(filePath).getName());
+            filePath = new File(filePath).renameTo(unsaved) ? unsaved.getAbsolutePath() : filePath;
+        }
         if (filePath != null && pickedListener != null) {
             pickedListener.onSignaturePicked(filePath);
         }

@@ -43,6 +43,7 @@ import java.util.HashSet;
 
 import app.annot.preset.AnnotStylePresenter;
 import app.annot.preset.AnnotViewModel;
+import app.pdfview.SignatureStore;
 import documents.AnnotStyle;
 import listeners.SignatureListener;
 import prefs.DefaultPrefs;
@@ -160,6 +161,8 @@ public class AnnotStyleFragmentTest {
         String path = host.done();
         assertFalse(saved[0]);
         assertFalse(host.picker.isAdded());
+        // Not saved: the signature is placed, but isn't among the saved ones.
+        assertTrue(SignatureStore.Holder.INSTANCE.getSavedSignatures(host.activity).isEmpty());
         try (PDDocument pdf = PDDocument.load(new File(path))) {
             assertEquals(1, pdf.getNumberOfPages());
             PDPage page = pdf.getPage(0);
@@ -170,6 +173,20 @@ public class AnnotStyleFragmentTest {
             COSName font = text.getResources().getFontNames().iterator().next();
             assertEquals("DejaVuSerif-Italic", text.getResources().getFont(font).getName().replaceFirst("^[A-Z]{6}\\+", ""));
         }
+    }
+
+    // The choice between a saved signature and a new one counts the saved ones each time it shows.
+    @Test
+    public void theChoiceCountsTheSignaturesSavedSinceItLastShowed() throws Exception {
+        Host host = new Host();
+        for (String name : new String[]{"Jane", "Jane Doe"}) {
+            host.open().typedSignatureText.setText(name);
+            host.done();
+        }
+        host.bar.editButton.performClick();
+        finishLoads();
+        f_2 choice = (f_2) host.activity.getSupportFragmentManager().findFragmentByTag(f_2.TAG);
+        assertEquals("Saved signatures (2)", ((AlertDialog) choice.getDialog()).getListView().getAdapter().getItem(0));
     }
 
     @Test

@@ -16,6 +16,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.pdfview.SignatureStore;
+
 /** Asks whether a signature preset takes one of the saved signatures or a new one. */
 public class f_2 extends DialogFragment {
     public static final String TAG = "signature_preset_choice";
@@ -62,6 +64,7 @@ public class f_2 extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        signatures = SignatureStore.Holder.INSTANCE.getSavedSignatures(getContext());
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, choices());
         return new AlertDialog.Builder(getContext())
                 .setAdapter(adapter, (dialog, which) -> G0.a(which == 1))
