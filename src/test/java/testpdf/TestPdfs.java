@@ -91,8 +91,8 @@ public final class TestPdfs {
     }
 
     /**
-     * Two pages. Outline: "Chapter 1" (open, page 1) with "Section 1.1" (page 1) and "Section 1.2" (page 2), then
-     * "Chapter 2" (closed, page 2) with "Section 2.1" (page 2).
+     * Two pages. Outline: "Chapter 1" (open, page 1) with "Section 1.1" (italic, page 1) and "Section 1.2"
+     * (page 2), then "Chapter 2" (closed, bold, page 2) with "Section 2.1" (page 2).
      */
     public static File outline(File dir) throws IOException {
         PDDocument doc = new PDDocument();
@@ -101,10 +101,12 @@ public final class TestPdfs {
         PDDocumentOutline outline = new PDDocumentOutline();
         PDOutlineItem chapter = bookmark("Chapter 1", first);
         chapter.addLast(bookmark("Section 1.1", first));
+        chapter.getFirstChild().setItalic(true);
         chapter.addLast(bookmark("Section 1.2", second));
         outline.addLast(chapter);
         PDOutlineItem chapter2 = bookmark("Chapter 2", second);
         chapter2.addLast(bookmark("Section 2.1", second));
+        chapter2.setBold(true);
         outline.addLast(chapter2);
         chapter.openNode();
         outline.openNode();

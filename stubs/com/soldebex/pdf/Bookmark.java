@@ -39,6 +39,11 @@ public class Bookmark {
         return item().getTitle();
     }
 
+    /** The outline item's flags (F): 1 italic, 2 bold. */
+    public int getFlags() {
+        return Obj.dict(handle).getInt(COSName.F, 0);
+    }
+
     public Bookmark getNext() {
         return linked(COSName.NEXT);
     }

@@ -20,6 +20,7 @@ public class BookmarkItem implements TreeItem {
     public BookmarkItem(PDFDoc doc, Bookmark bookmark) {
         this.doc = doc;
         this.bookmark = bookmark;
+        style = bookmark == null ? 0 : bookmark.getFlags();
         refresh();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Typeface;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +92,15 @@ public class BookmarkTreeTest {
         bind(dialog.adapter, 1).arrowView.performClick();
         assertEquals("[Chapter 1, Chapter 2, Section 2.1]", rows().toString());
         assertEquals(2, dialog.adapter.nodes.get(2).computeLevel());
+    }
+
+    // The outline item's flags give its row's style: Section 1.1 is italic, Chapter 2 bold.
+    @Test
+    public void rowsShowTheBookmarksInBoldOrItalic() throws Exception {
+        open();
+        assertEquals(Typeface.NORMAL, bind(dialog.adapter, 0).nameView.getTypeface().getStyle());
+        assertEquals(Typeface.ITALIC, bind(dialog.adapter, 1).nameView.getTypeface().getStyle());
+        assertEquals(Typeface.BOLD, bind(dialog.adapter, 3).nameView.getTypeface().getStyle());
     }
 
     @Test
