@@ -75,8 +75,8 @@ public final class DigitalSignatureInfoBuilder {
                 ? R.string.dialog_digital_signature_modified : R.string.dialog_digital_signature_unmodified);
         properties.trustStatus = context.getString(result.trusted
                 ? R.string.dialog_digital_signature_trusted : R.string.dialog_digital_signature_untrusted);
-        properties.trustVerificationTime = context.getString(R.string.dialog_digital_signature_trust_time,
-                dateFormat.format(result.verificationTime));
+        properties.trustVerificationTime = !result.trusted ? null : context.getString(
+                R.string.dialog_digital_signature_trust_time, dateFormat.format(result.verificationTime));
         properties.errorReport = result.errors.isEmpty()
                 ? context.getString(R.string.dialog_digital_signature_no_errors) : TextUtils.join("\n", result.errors);
         properties.digestStatus = context.getString(result.digestValid
@@ -94,7 +94,7 @@ public final class DigitalSignatureInfoBuilder {
         info.docPermissionMessage = properties.permissionDetails;
         info.disallowedChanges = disallowedChanges ? context.getString(R.string.dialog_digital_signature_disallowed_changes) : null;
         info.trustResult = properties.trustStatus;
-        info.trustResultDate = result.trusted ? properties.trustVerificationTime : null;
+        info.trustResultDate = properties.trustVerificationTime;
         info.verificationTimeDetails = context.getString(R.string.dialog_digital_signature_verification_time,
                 dateFormat.format(result.verificationTime));
 

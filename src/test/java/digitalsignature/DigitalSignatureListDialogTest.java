@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -114,6 +115,10 @@ public class DigitalSignatureListDialogTest {
         assertEquals("The signature sets no document permissions.", properties.permissionStatus.getText().toString());
         assertEquals("The document has not been changed since it was signed.", properties.permissionDetails.getText().toString());
         assertEquals("The signer's identity is not trusted.", properties.trustStatus.getText().toString());
+        // Not trusted: no "Trust checked as of" line, as in the list's row.
+        assertEquals(View.GONE, properties.trustVerificationTime.getVisibility());
+        assertEquals(View.GONE, row(1).trustResultDate.getVisibility());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, properties.getDialog().getWindow().getAttributes().width);
         assertTrue(properties.errorReport.getText().toString().startsWith("The signer's certificate isn't trusted: "));
         assertEquals("The document's digest matches the signed digest.", properties.digestStatus.getText().toString());
         assertEquals("Digest algorithm: SHA-256", properties.digestAlgorithm.getText().toString());

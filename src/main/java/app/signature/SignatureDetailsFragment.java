@@ -52,6 +52,13 @@ public class SignatureDetailsFragment extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The screen takes the screen's width, as the signature list does, so its title shows whole.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.dialog_digital_signature_info_properties);
@@ -114,6 +121,7 @@ public class SignatureDetailsFragment extends DialogFragment {
         }
         if (trustVerificationTime != null) {
             trustVerificationTime.setText(properties.trustVerificationTime);
+            trustVerificationTime.setVisibility(properties.trustVerificationTime == null ? View.GONE : View.VISIBLE);
         }
         if (errorReport != null) {
             errorReport.setText(properties.errorReport);
