@@ -247,7 +247,12 @@ public class ViewerActivity extends AppCompatActivity
             pdfView.findText(field, false, false, id == R.id.menu_find_previous, false, -1);
         } else if (id == R.id.menu_hide_annotation)
         {
-            List<Annot> annotations = pdfView.getAnnotsOnPage(page);
+            List<Annot> annotations = new ArrayList<>();
+            if (annotationCache != null)
+            {
+                annotationCache.annotationsByPage.getOrDefault(page, List.of())
+                        .forEach(info -> annotations.add(new Annot(Long.parseLong(info.id), document)));
+            }
             annotations.removeAll(hiddenAnnotations);
             if (!annotations.isEmpty())
             {

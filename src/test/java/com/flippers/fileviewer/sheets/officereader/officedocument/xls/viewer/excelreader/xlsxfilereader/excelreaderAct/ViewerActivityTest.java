@@ -312,6 +312,9 @@ public class ViewerActivityTest
         ViewerActivity viewer = open(TestPdfs.annotations(folder.getRoot()));
         PDFViewCtrl view = viewer.pdfView;
         assertEquals(2, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
+        // Hide annotation reads the page's annotations from the cache, once their load is done.
+        schedulers.Workers.background.submit(() -> { }).get();
+        idle();
         menu(viewer, R.id.menu_hide_annotation);
         assertEquals("Annotation hidden", viewer.statusText.getText().toString());
         assertEquals(1, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
