@@ -775,6 +775,12 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         RequestRender(view);
     }
 
+    /** A region of the screen drawn anew: the visible pages are, as a tile each. */
+    @Implementation
+    protected static void Update(long view, long rect) {
+        RequestRender(view);
+    }
+
     @Implementation
     protected static void SetupThumbnails(long view, boolean embedded, boolean caching, boolean smooth, int imageSize, long textColor, double gamma) {
         viewer(view).thumbSize = imageSize > 0 ? imageSize : 200;

@@ -4,6 +4,7 @@ package com.soldebex.pdf;
 
 import com.soldebex.common.Handles;
 import com.soldebex.common.PDFNetException;
+import com.soldebex.pdf.annots.RubberStamp;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -11,6 +12,7 @@ import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSFloat;
 import org.apache.pdfbox.cos.COSName;
+import org.apache.pdfbox.cos.COSObject;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -19,6 +21,7 @@ import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAppearanceStream;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.util.Matrix;
@@ -28,6 +31,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class Annot {
     /** Subtypes in the order of the PDF specification; getType gives the index. */
@@ -106,8 +110,12 @@ public class Annot {
         try (PDDocument fonts = new PDDocument()) {
             PDAnnotation annotation = PDAnnotation.createAnnotation(Obj.dict(annot));
             annotation.getCOSObject().removeItem(COSName.AP);
+            if (annotation instanceof PDAnnotationRubberStamp) {
+                RubberStamp.drawIcon((PDAnnotationRubberStamp) annotation);
+                return;
+            }
             // PDFBox looks up the font of a free text's DA in a document's form resources; the appearance made
-            // in that document is copied out of it before it closes.
+            // in that document is copied out of it, with the streams that it holds, before it closes.
             PDAcroForm form = new PDAcroForm(fonts);
             COSBase resources = annotation.getCOSObject().getDictionaryObject(COSName.DR);
             form.setDefaultResources(resources instanceof COSDictionary ? new PDResources((COSDictionary) resources) : null);
@@ -115,16 +123,36 @@ public class Annot {
             annotation.constructAppearances(fonts);
             PDAppearanceStream made = annotation.getNormalAppearanceStream();
             if (made != null) {
-                COSStream stream = new COSStream();
-                stream.addAll(made.getCOSObject());
-                try (InputStream in = made.getCOSObject().createRawInputStream(); OutputStream out = stream.createRawOutputStream()) {
-                    IOUtils.copy(in, out);
-                }
-                annotation.getAppearance().setNormalAppearance(new PDAppearanceStream(stream));
+                annotation.getAppearance().setNormalAppearance(new PDAppearanceStream((COSStream) copyOut(made.getCOSObject())));
             }
         } catch (IOException e) {
             throw new PDFNetException(e);
         }
+    }
+
+    /** A deep copy of an object, the bytes of its streams (such as a highlight's nested forms) copied too. */
+    private static COSBase copyOut(COSBase base) throws IOException {
+        base = base instanceof COSObject ? ((COSObject) base).getObject() : base;
+        if (base instanceof COSArray) {
+            COSArray copy = new COSArray();
+            for (COSBase item : (COSArray) base) {
+                copy.add(copyOut(item));
+            }
+            return copy;
+        }
+        if (!(base instanceof COSDictionary)) {
+            return base;
+        }
+        COSDictionary copy = base instanceof COSStream ? new COSStream() : new COSDictionary();
+        for (Map.Entry<COSName, COSBase> entry : ((COSDictionary) base).entrySet()) {
+            copy.setItem(entry.getKey(), copyOut(entry.getValue()));
+        }
+        if (base instanceof COSStream) {
+            try (InputStream in = ((COSStream) base).createRawInputStream(); OutputStream out = ((COSStream) copy).createRawOutputStream()) {
+                IOUtils.copy(in, out);
+            }
+        }
+        return copy;
     }
 
     /** Draws the annotation's normal appearance into the page's content and takes it off the page. */
