@@ -9531,7 +9531,8 @@ public static class PrivateDownloader {
     }
 
     public boolean handleFling(MotionEvent first, MotionEvent second, float velocityX, float velocityY) {
-        if (document == null) {
+        // a drag that drew an annotation doesn't fling the page on
+        if (document == null || toolManager != null && toolManager.isCreatingAnnotation()) {
             return false;
         }
         if (pageSwipeEnabled && !isContinuousMode(presentationMode) && layoutHelper.pageChanging) {

@@ -9,7 +9,18 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-/** The tool that places stamps; it asks which stamp in a picker of the standard stamps. */
+import com.soldebex.pdf.Annot;
+import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.Rect;
+import com.soldebex.pdf.annots.RubberStamp;
+
+import app.pdfview.DocUtils;
+import documents.AnnotStyle;
+
+/**
+ * The tool that places stamps; it asks which stamp in a picker of the standard stamps. A tap places
+ * the stamp of the current preset there, in the stamp colour.
+ */
 public class RubberStampCreate extends Tool {
 
     public interface OnStampSelectedListener {
@@ -60,5 +71,19 @@ public class RubberStampCreate extends Tool {
         dialog.cancelledListener = cancelledListener;
         dialog.show(((FragmentActivity) toolManager.getPDFViewCtrl().getContext()).getSupportFragmentManager(),
                 StampPickerDialog.TAG);
+    }
+
+    @Override
+    Annot create(PDFDoc doc, AnnotStyle style, double[] points) {
+        if (style.presetKey == null) {
+            return null;
+        }
+        double x = points[0], y = points[1], halfWidth = 20 + 8 * style.presetKey.length();
+        Rect rect = new Rect(x - halfWidth, y - 20, x + halfWidth, y + 20);
+        RubberStamp stamp = new RubberStamp(RubberStamp.Create(doc.handle, rect.handle), doc);
+        RubberStamp.SetIcon(stamp.handle, style.presetKey);
+        stamp.setColor(DocUtils.toColorPt(getPDFViewCtrl().getContext().getResources().getColor(R.color.annot_stamp)), 3);
+        Annot.RefreshAppearance(stamp.handle);
+        return stamp;
     }
 }

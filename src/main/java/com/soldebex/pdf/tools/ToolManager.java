@@ -1,6 +1,16 @@
 package com.soldebex.pdf.tools;
 
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.PointerIcon;
 import android.view.ViewGroup;
+
+import com.soldebex.pdf.Annot;
+import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.TileData;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -10,9 +20,10 @@ import toolstate.ToolManagerHolder;
 
 /**
  * Creates the viewer's tools and holds the one in use. Each tool change is told to the
- * {@link ToolManagerHolder} made for this manager.
+ * {@link ToolManagerHolder} made for this manager. As the view's tool handler it hands the gestures
+ * on the page to the tool in use; the calls that no tool needs answer "not handled" or do nothing.
  */
-public class ToolManager {
+public class ToolManager implements PDFViewCtrl.ToolHandler {
 
     /** A kind of tool. */
     public interface ToolModeBase {
@@ -29,6 +40,11 @@ public class ToolManager {
         ToolModeBase getToolMode();
     }
 
+    /** Told of each annotation that a tool has put on a page. */
+    public interface AnnotationAddedListener {
+        void onAnnotationAdded(Annot annot, int page);
+    }
+
     private final ViewGroup pdfViewCtrl;
     private Tool tool;
     public ToolManagerHolder holder;
@@ -40,6 +56,7 @@ public class ToolManager {
     public final Set<String> freeTextFonts = new LinkedHashSet<>();
     public final Set<String> freeTextFontsFromAssets = new LinkedHashSet<>();
     public final Set<String> freeTextFontsFromStorage = new LinkedHashSet<>();
+    public AnnotationAddedListener annotationAddedListener;
 
     public ToolManager(ViewGroup pdfViewCtrl) {
         this.pdfViewCtrl = pdfViewCtrl;
@@ -120,5 +137,191 @@ public class ToolManager {
 
     public Set<String> getFreeTextFontsFromStorage() {
         return freeTextFontsFromStorage;
+    }
+
+    /** The tool in use, or null before one is set. */
+    private com.soldebex.pdf.tools.Tool current() {
+        return (com.soldebex.pdf.tools.Tool) tool;
+    }
+
+    @Override
+    public boolean isCreatingAnnotation() {
+        return current() != null && current().isCreatingAnnotation();
+    }
+
+    @Override
+    public void onAnnotPainterUpdated(int selection, long annotation, TileData td) {
+    }
+
+    @Override
+    public void onChangePointerIcon(PointerIcon pi) {
+    }
+
+    @Override
+    public void onClose() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+    }
+
+    @Override
+    public void onControlReady() {
+    }
+
+    @Override
+    public void onCustomEvent(Object event) {
+    }
+
+    @Override
+    public void onDestroy() {
+    }
+
+    @Override
+    public void onDocumentDownloadEvent(PDFViewCtrl.DocEventType doc_event, int progressStatus, int pageNumber, int errorStatus, String errorString) {
+    }
+
+    @Override
+    public boolean onDoubleTap(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onDoubleTapEnd(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onDoubleTapEvent(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onDoubleTapZoomAnimationBegin() {
+    }
+
+    @Override
+    public void onDoubleTapZoomAnimationEnd() {
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return current() != null && current().onDown(e);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, Matrix matrix) {
+        if (current() != null) {
+            current().onDraw(canvas, matrix);
+        }
+    }
+
+    @Override
+    public boolean onDrawEdgeEffects(Canvas canvas, int scrollX, int scrollY) {
+        return false;
+    }
+
+    @Override
+    public boolean onFlingStop() {
+        return false;
+    }
+
+    @Override
+    public boolean onGenericMotionEvent(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+
+    @Override
+    public boolean onLongPress(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onMove(MotionEvent e1, MotionEvent e2, float x_distance, float y_distance) {
+        return current() != null && current().onMove(e1, e2, x_distance, y_distance);
+    }
+
+    @Override
+    public void onPageTurning(int old_page, int cur_page) {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public boolean onPointerDown(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public void onPostSingleTapConfirmed() {
+    }
+
+    @Override
+    public void onPullEdgeEffects(int edge, float delta_distance) {
+    }
+
+    @Override
+    public void onReleaseEdgeEffects() {
+    }
+
+    @Override
+    public void onRenderingFinished() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public boolean onScale(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean onScaleBegin(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean onScaleEnd(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    }
+
+    @Override
+    public void onSetDoc() {
+    }
+
+    @Override
+    public boolean onShowPress(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed(MotionEvent e) {
+        return current() != null && current().onSingleTapConfirmed(e);
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        return false;
+    }
+
+    @Override
+    public boolean onUp(MotionEvent e, PDFViewCtrl.GestureType reason) {
+        return current() != null && current().onUp(e, reason);
     }
 }

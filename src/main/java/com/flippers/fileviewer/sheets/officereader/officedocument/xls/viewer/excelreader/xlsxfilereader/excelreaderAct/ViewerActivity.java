@@ -123,6 +123,16 @@ public class ViewerActivity extends AppCompatActivity
             }
         });
         toolManager = new ToolManager(pdfView);
+        pdfView.setToolManager(toolManager);
+        // a tool's new annotation: its page is loaded into the cache again, and its count shown
+        toolManager.annotationAddedListener = (annot, page) -> {
+            if (annotationCache != null)
+            {
+                annotationCache.annotationsByPage.remove(page);
+                annotationCache.load(page);
+            }
+            showAnnotationCount(page);
+        };
         presetBar = new AnnotStyleView2(this, findViewById(R.id.viewerFrame));
         new AnnotStylePresenter(this, getSupportFragmentManager(), new AnnotViewModel(getApplication()), new ToolManagerHolder(toolManager),
                 new h_2(this), presetBar, new HashSet<>());
@@ -202,6 +212,12 @@ public class ViewerActivity extends AppCompatActivity
             tool.getBundle().putParcelable("toolbarItem", new ToolbarButtonItem(TOOL_BUTTONS[which], R.drawable.viewer_tool, ""));
         }
         toolManager.setTool(tool);
+        showAnnotationCount(pdfView.getCurrentPage());
+    }
+
+    private void showAnnotationCount(int page)
+    {
+        statusText.setText(getString(R.string.viewer_annotation_count, page, pdfView.getAnnotsOnPage(page).size()));
     }
 
     @Override
