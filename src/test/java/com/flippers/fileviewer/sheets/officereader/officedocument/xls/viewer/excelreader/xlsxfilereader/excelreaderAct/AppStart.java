@@ -51,8 +51,9 @@ import testpdf.TestPdfs;
  * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
  * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
  * "menu:Title", "back", "restart" (the launcher again, with the saved preferences kept), "wait" (two seconds,
- * for work on other threads, such as a download) or "swipe" (":right", ":up", ":down"): a finger drawn to the
- * left (right, up, down) across the viewer's page. -Dextra.key=value gives the named activity an extra.
+ * for work on other threads, such as a download), "swipe" (":right", ":up", ":down"): a finger drawn to the
+ * left (right, up, down) across the viewer's page, or "page:x,y" (a tap on the viewer's page at its pixels x,y;
+ * "page:x,y,x2,y2" a finger drawn from there to x2,y2). -Dextra.key=value gives the named activity an extra.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -220,6 +221,15 @@ public class AppStart
             String way = step.substring(5);
             swipe(current.findViewById(R.id.pdfView), way.equals(":right") ? -1 : way.equals(":up") || way.equals(":down") ? 0 : 1,
                     way.equals(":up") ? 1 : way.equals(":down") ? -1 : 0);
+        } else if (step.startsWith("page:"))
+        {
+            String[] at = step.substring(5).split(",");
+            float[] points = new float[at.length];
+            for (int i = 0; i < at.length; i++)
+            {
+                points[i] = Float.parseFloat(at[i]);
+            }
+            touch(current.findViewById(R.id.pdfView), points);
         } else if (step.startsWith("type:"))
         {
             List<View> fields = new ArrayList<>();
@@ -271,6 +281,20 @@ public class AppStart
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             view.getRootView().draw(new Canvas(frame));
         }
+    }
+
+    /** A finger put on a view at x,y (its pixels) and lifted there, a tap, or drawn on to x2,y2; then the tap is confirmed. */
+    static void touch(View view, float... at)
+    {
+        long time = SystemClock.uptimeMillis();
+        int steps = at.length > 2 ? 6 : 1;
+        for (int i = 0; i <= steps; i++)
+        {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float x = at.length > 2 ? at[0] + (at[2] - at[0]) * i / steps : at[0], y = at.length > 2 ? at[1] + (at[3] - at[1]) * i / steps : at[1];
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * i, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     /** Collects the shown views whose text is the given one, or the shown text fields when it is null. */

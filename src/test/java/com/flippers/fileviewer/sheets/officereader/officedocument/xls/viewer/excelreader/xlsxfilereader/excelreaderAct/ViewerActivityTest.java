@@ -20,9 +20,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.tools.Tool;
+import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
+
+import org.apache.pdfbox.cos.COSArray;
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationRubberStamp;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,9 +49,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import docserver.DocumentServer;
+import documents.AnnotStyle;
+import schedulers.Workers;
 import testpdf.TestPdfs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -317,6 +330,49 @@ public class ViewerActivityTest
         assertEquals(1, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
         menu(viewer, R.id.menu_show_annotations);
         assertEquals(2, view.getAnnotsInRect(0, 0, view.getWidth(), view.getHeight()).size());
+    }
+
+    // The preset bar's "4 pt" (green, 4 points) is the rectangle's style; the signature preset's file is the stamp's look.
+    @Test
+    public void aDragWithRectangleAndATapWithSignatureMakeTheirAnnotationsOnThePage() throws Exception
+    {
+        ViewerActivity viewer = open(TestPdfs.twoPages(folder.getRoot()));
+        menu(viewer, R.id.menu_next_page);
+        viewer.chooseTool(1);
+        idle();
+        viewer.presetBar.itemViews.get(2).performClick();
+        idle();
+        assertEquals("Annotations on page 2: 0", viewer.statusText.getText().toString());
+        AppStart.touch(viewer.pdfView, 100, 150, 300, 350);
+        assertEquals(0, viewer.pdfView.getAnnotsOnPage(1).size());
+        List<Annot> annotations = viewer.pdfView.getAnnotsOnPage(2);
+        assertEquals(1, annotations.size());
+        COSDictionary square = annotations.get(0).dict();
+        assertEquals("Square", square.getNameAsString(COSName.SUBTYPE));
+        assertEquals("[0.2627451, 0.627451, 0.2784314]", Arrays.toString(((COSArray) square.getDictionaryObject(COSName.C)).toFloatArray()));
+        assertEquals(4f, ((COSDictionary) square.getDictionaryObject(COSName.BS)).getFloat(COSName.W), 0);
+        assertEquals("Annotations on page 2: 1", viewer.statusText.getText().toString());
+
+        PDDocument signature = new PDDocument();
+        signature.addPage(new PDPage(new PDRectangle(200, 60)));
+        File file = folder.newFile("signature.pdf");
+        signature.save(file);
+        signature.close();
+        viewer.chooseTool(7);
+        AnnotStyle style = new AnnotStyle(ToolbarButtonType.SIGNATURE.getValue());
+        style.presetKey = file.getPath();
+        ((Tool) viewer.toolManager.getTool()).setupAnnotStyles(new ArrayList<>(List.of(style)));
+        AppStart.touch(viewer.pdfView, 200, 500);
+        annotations = viewer.pdfView.getAnnotsOnPage(2);
+        assertEquals(2, annotations.size());
+        COSDictionary stamp = annotations.get(1).dict();
+        assertEquals("Stamp", stamp.getNameAsString(COSName.SUBTYPE));
+        assertEquals(200, annotations.get(1).getRect().getWidth(), 1e-3);
+        assertEquals(60, annotations.get(1).getRect().getHeight(), 1e-3);
+        assertNotNull(new PDAnnotationRubberStamp(stamp).getNormalAppearanceStream());
+        Workers.background.submit(() -> { }).get();
+        idle();
+        assertEquals(2, viewer.annotationCache.annotationsByPage.get(2).size());
     }
 
     @Test
