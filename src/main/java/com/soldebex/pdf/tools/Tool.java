@@ -34,6 +34,7 @@ import java.util.Arrays;
 import app.pdfview.AnnotStyleHelper;
 import app.pdfview.DocUtils;
 import documents.AnnotStyle;
+import documents.FreeTextUtils;
 import prefs.DefaultPrefs;
 import styles.AnnotStyleManager;
 import toolbar.ToolbarButtonItem;
@@ -303,6 +304,9 @@ public class Tool implements ToolManager.Tool {
             Annot.SetBorderStyle(freeText.handle, borderStyle.handle);
             freeText.setColor(DocUtils.toColorPt(style.textColor), 3);
             Annot.RefreshAppearance(freeText.handle);
+            if (style.font != null) {
+                FreeTextUtils.setFont(freeText, style.font.fontName);
+            }
             return freeText;
         } else {
             return null;
