@@ -5125,11 +5125,15 @@ public class PDFViewCtrl extends ViewGroup {
     public void rotateClockwise()
     {
         RotateClockwise(docHandle);
+        invalidateLayout();
+        scrollTo(getHScrollPos2(), getVScrollPos2());
     }
 
     public void rotateCounterClockwise()
     {
         RotateCounterClockwise(docHandle);
+        invalidateLayout();
+        scrollTo(getHScrollPos2(), getVScrollPos2());
     }
 
     public Rect getAnnotScreenRect(Annot annot, int pageNumber)

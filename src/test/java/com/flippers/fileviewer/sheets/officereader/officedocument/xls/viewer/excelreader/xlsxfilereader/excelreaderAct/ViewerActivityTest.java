@@ -87,12 +87,18 @@ public class ViewerActivityTest
     /** The colour that the screen shows in the middle of a view. */
     private static int centrePixel(View view)
     {
+        return pixel(view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The colour that the screen shows at a point of a view. */
+    private static int pixel(View view, int x, int y)
+    {
         View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        return bitmap.getPixel(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
+        return bitmap.getPixel(location[0] + x, location[1] + y);
     }
 
     /** Lets the document's download and the layout after it go on until the text shows. */
@@ -180,10 +186,13 @@ public class ViewerActivityTest
         assertTrue(pages[6] > pages[3]);
 
         menu(viewer, R.id.menu_single);
+        assertEquals(Color.WHITE, centrePixel(viewer.pdfView));
         menu(viewer, R.id.menu_rotate);
         assertEquals(1, viewer.pdfView.getPageRotation());
         pages = viewer.pdfView.getPageRectsOnCanvas(1);
         assertTrue(pages[3] - pages[1] > pages[4] - pages[2]);
+        // the page draws turned: above it the background shows
+        assertTrue(pixel(viewer.pdfView, viewer.pdfView.getWidth() / 2, (int) pages[2] / 2) != Color.WHITE);
     }
 
     // The drag keeps the page point under the finger: it scrolls as far as the finger went, not further.
