@@ -311,12 +311,22 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     /** The zoom at which the current page's row fits the view in the given view mode. */
     private static double refZoom(Viewer v, int viewMode) {
+        return refZoom(v, viewMode, v.current);
+    }
+
+    /** The zoom that a page's row gets when it is turned to: fitted by the fit mode, or in free zoom by the reference view mode. */
+    private static double turnZoom(Viewer v, int page) {
+        return refZoom(v, v.viewMode <= FIT_HEIGHT ? v.viewMode : v.refViewMode, page);
+    }
+
+    /** The zoom at which the row of a page fits the view in the given view mode. */
+    private static double refZoom(Viewer v, int viewMode, int pageOfRow) {
         if (pageCount(v) == 0 || v.width <= 0 || v.height <= 0 || viewMode > FIT_HEIGHT) {
             return v.zoom;
         }
         List<int[]> rows = rows(v);
         double width = 0, height = 0;
-        int[] row = rows.get(rowOf(rows, v.current));
+        int[] row = rows.get(rowOf(rows, pageOfRow));
         for (int page : row) {
             double[] size = size(v, page);
             width += size[0];
@@ -336,6 +346,9 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     private static boolean gotoPage(Viewer v, int page) {
         if (page < 1 || page > pageCount(v)) {
             return false;
+        }
+        if (!continuous(v) && rowOf(rows(v), page) != rowOf(rows(v), v.current)) {
+            v.zoom = turnZoom(v, page);
         }
         v.current = page;
         Layout layout = layout(v);
@@ -613,7 +626,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         int canvases = continuous(v) ? Math.min(1, rows.size()) : rows.size();
         long[] sizes = new long[2 * canvases];
         for (int i = 0; i < canvases; i++) {
+            // a canvas that isn't shown has the size that turning to it gives
+            double zoom = v.zoom;
+            v.zoom = continuous(v) || i == rowOf(rows, v.current) ? zoom : turnZoom(v, rows.get(i)[0]);
             Layout layout = layout(v, continuous(v) ? rows : rows.subList(i, i + 1));
+            v.zoom = zoom;
             sizes[2 * i] = Math.round(layout.width);
             sizes[2 * i + 1] = Math.round(layout.height);
         }

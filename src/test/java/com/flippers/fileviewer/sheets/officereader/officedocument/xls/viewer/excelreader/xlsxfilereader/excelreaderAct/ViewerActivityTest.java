@@ -23,6 +23,8 @@ import android.widget.ListView;
 import com.soldebex.pdf.PDFViewCtrl;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -169,6 +171,28 @@ public class ViewerActivityTest
         menu(viewer, R.id.menu_fit_width);
         double[] page = viewer.pdfView.getPageRectsOnCanvas(1);
         assertEquals(viewer.pdfView.getWidth() - 2 * page[1], page[3] - page[1], 1);
+    }
+
+    // Single page and facing modes fit a page of another size when it is turned to: by the fit mode, or when zoomed
+    // by the reference view mode (fit page, as the view sets it).
+    @Test
+    public void aPageOfAnotherSizeIsFittedWhenTurnedTo() throws Exception
+    {
+        PDDocument doc = new PDDocument();
+        TestPdfs.page(doc, "Letter");
+        doc.addPage(new PDPage(PDRectangle.A5));
+        File mixed = folder.newFile("mixed.pdf");
+        doc.save(mixed);
+        doc.close();
+        ViewerActivity viewer = open(mixed);
+        double fitLetter = viewer.pdfView.getZoom(), margin = viewer.pdfView.getPageRectsOnCanvas(1)[1];
+        menu(viewer, R.id.menu_next_page);
+        double[] page = viewer.pdfView.getPageRectsOnCanvas(2);
+        assertEquals(viewer.pdfView.getHeight() - 2 * margin, page[4] - page[2], 1);
+
+        menu(viewer, R.id.menu_zoom_in);
+        menu(viewer, R.id.menu_previous_page);
+        assertEquals(fitLetter, viewer.pdfView.getZoom(), 1e-9);
     }
 
     @Test
