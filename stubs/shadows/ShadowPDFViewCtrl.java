@@ -11,9 +11,11 @@ import com.soldebex.common.Handles;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.PDFDoc;
+import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.ocg.Context;
 import com.soldebex.sdf.Obj;
+import com.soldebex.sdf.ObjSet;
 
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
@@ -30,12 +32,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1023,30 +1021,34 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     // Documents that come as a download or a conversion
 
-    /** Fetches the document at url over HTTP on a thread of its own, then opens it; a failure is reported. */
+    /**
+     * Fetches the document at url on a thread of its own through the view's HTTP callback (PDFViewCtrl's
+     * PrivateDownloader, handed a request and a response object as the engine does), then opens it; a failure is
+     * reported.
+     */
     @Implementation
     protected static void OpenURL(long view, String url, String password, String authorization, long headers) {
         Viewer v = viewer(view);
         new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                ObjSet objects = new ObjSet();
+                Obj request = objects.createDict(), response = objects.createDict();
+                request.putString("url", url);
+                request.putString("method", "GET");
+                COSDictionary requestHeaders = Obj.dict(Obj.PutDict(request.handle, "headers"));
                 if (!authorization.isEmpty()) {
-                    connection.setRequestProperty("Authorization", authorization);
+                    requestHeaders.setString("Authorization", authorization);
                 }
                 if (headers != 0L) {
-                    for (Map.Entry<COSName, COSBase> header : Obj.dict(headers).entrySet()) {
-                        connection.setRequestProperty(header.getKey().getName(), Obj.dict(headers).getString(header.getKey()));
-                    }
+                    requestHeaders.addAll(Obj.dict(headers));
                 }
-                if (connection.getResponseCode() >= 400) {
-                    throw new IllegalStateException("HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
-                }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    in.transferTo(bytes);
+                PDFViewCtrl.PrivateDownloader.partDownloadRequested(request.handle, response.handle);
+                COSDictionary answer = Obj.dict(response.handle);
+                if (!answer.containsKey("response_body")) {
+                    throw new IllegalStateException(answer.containsKey("message") ? answer.getString("message") : "HTTP " + answer.getInt("status"));
                 }
                 File file = File.createTempFile("download", ".pdf", v.view.getContext().getCacheDir());
-                Files.write(file.toPath(), bytes.toByteArray());
+                Files.write(file.toPath(), Obj.GetBuffer(Obj.FindObj(response.handle, "response_body")));
                 PDFDoc doc = new PDFDoc(file.getPath());
                 if (!password.isEmpty()) {
                     doc.unlockWithPassword(password);

@@ -59,8 +59,11 @@ public class Obj {
         return handleOf(dict(dict).getDictionaryObject(key));
     }
 
+    /** A null key (as the status line's among an HTTP response's headers) names no entry: nothing is put. */
     public static void PutString(long dict, String key, String value) {
-        dict(dict).setItem(key, value == null ? null : new COSString(value.getBytes(StandardCharsets.ISO_8859_1)));
+        if (key != null) {
+            dict(dict).setItem(key, value == null ? null : new COSString(value.getBytes(StandardCharsets.ISO_8859_1)));
+        }
     }
 
     public static void PutString(long dict, String key, byte[] value) {

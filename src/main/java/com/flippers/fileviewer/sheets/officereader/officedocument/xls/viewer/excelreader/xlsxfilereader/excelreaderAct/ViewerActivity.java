@@ -98,6 +98,12 @@ public class ViewerActivity extends AppCompatActivity
             if (type == PDFViewCtrl.DocEventType.FAILED)
             {
                 statusText.setText(getString(R.string.viewer_download_failed, message));
+            } else if (type == PDFViewCtrl.DocEventType.FINISHED && pdfView.getDoc() != null && !pdfView.getDoc().unlockWithPassword(""))
+            {
+                // a PDF from a URL that asks for its password leaves the view until the password opens it
+                PDFDoc locked = pdfView.getDoc();
+                pdfView.closeDocument();
+                askPassword(locked);
             }
         });
         pdfView.addThumbListener(this::showThumbnail);
@@ -158,15 +164,21 @@ public class ViewerActivity extends AppCompatActivity
                 pdfView.setDocHelper(document, false);
             } else
             {
-                PDFViewCtrl.DialogView dialog = pdfView.new DialogView(this);
-                dialog.document = document;
-                pdfView.actionDialog = dialog;
-                dialog.show();
+                askPassword(document);
             }
         } catch (Exception e)
         {
             statusText.setText(e.getMessage());
         }
+    }
+
+    /** The password dialog unlocks the document and hands it to the view; it gives up after three wrong ones. */
+    private void askPassword(PDFDoc locked)
+    {
+        PDFViewCtrl.DialogView dialog = pdfView.new DialogView(this);
+        dialog.document = locked;
+        pdfView.actionDialog = dialog;
+        dialog.show();
     }
 
     /** The current page and the zoom, as the view reports them. */

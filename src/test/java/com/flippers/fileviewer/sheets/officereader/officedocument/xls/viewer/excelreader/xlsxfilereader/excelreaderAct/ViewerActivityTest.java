@@ -390,7 +390,19 @@ public class ViewerActivityTest
 
             viewer = open(ViewerActivity.EXTRA_URL, server.url("missing.pdf"));
             waitFor(viewer.statusText);
-            assertEquals("Loading failed: HTTP 404 Not Found", viewer.statusText.getText().toString());
+            assertEquals("Loading failed: HTTP 404", viewer.statusText.getText().toString());
+
+            viewer = open(ViewerActivity.EXTRA_URL, server.url("password.pdf"));
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PDFViewCtrl.DialogView); i++)
+            {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            PDFViewCtrl.DialogView dialog = (PDFViewCtrl.DialogView) ShadowDialog.getLatestDialog();
+            dialog.passwordField.setText(TestPdfs.PASSWORD);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("Page 1 of 1", viewer.pageIndicator.getText().toString());
         } finally
         {
             server.stop();
