@@ -90,7 +90,11 @@ public class ViewerActivity extends AppCompatActivity
         pdfView.setZoomLimits(1, 0.25, 8.0);
         pdfView.setPageSpacingDp(8, 8, 8, 8);
         pdfView.addOnCompleteListener(this::showPage);
-        pdfView.addRenderListener((oldPage, currentPage, state) -> showPage());
+        pdfView.addCanvasSizeListener(this::showPage);
+        pdfView.addRenderListener((oldPage, currentPage, state) -> {
+            showPage();
+            showReflow();
+        });
         pdfView.addPageChangeListener((status, pages) -> statusText.setText(status == PDFViewCtrl.LoadStatus.PROGRESS
                 ? getString(R.string.viewer_loaded, pages) : status == PDFViewCtrl.LoadStatus.FINISHED
                 ? getString(R.string.viewer_converted) : getString(R.string.viewer_conversion_failed, conversion.getErrorString())));
@@ -186,6 +190,14 @@ public class ViewerActivity extends AppCompatActivity
     {
         pageIndicator.setText(getString(R.string.viewer_page, pdfView.getCurrentPage(), pdfView.getPageCount()));
         zoomLevel.setText(String.format(Locale.ROOT, "%d%%", Math.round(pdfView.getZoom() * 100)));
+    }
+
+    /** While reflow is on, the current page's text shows over the page. */
+    private void showReflow()
+    {
+        findViewById(R.id.reflowScroll).setVisibility(pdfView.mIsReflowMode ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.reflowText)).setText(pdfView.mIsReflowMode
+                ? Html.fromHtml(Reflow.GetHtml(pdfView.getDoc().getPage(pdfView.getCurrentPage()).handle), Html.FROM_HTML_MODE_LEGACY) : "");
     }
 
     private void showThumbnail(int page, int[] pixels, int width, int height)
@@ -285,20 +297,17 @@ public class ViewerActivity extends AppCompatActivity
                     pdfView.requestThumb(i);
                 }
             }
-        } else if (id == R.id.menu_reflow)
+        } else if (id == R.id.menu_reflow && pdfView.getDoc() != null)
         {
-            View reflow = findViewById(R.id.reflowScroll);
             pdfView.mIsReflowMode = !pdfView.mIsReflowMode;
-            reflow.setVisibility(pdfView.mIsReflowMode ? View.VISIBLE : View.GONE);
-            ((TextView) findViewById(R.id.reflowText)).setText(pdfView.mIsReflowMode
-                    ? Html.fromHtml(Reflow.GetHtml(pdfView.getDoc().getPage(page).handle), Html.FROM_HTML_MODE_LEGACY) : "");
-        } else if (id == R.id.menu_bookmarks)
+            showReflow();
+        } else if (id == R.id.menu_bookmarks && pdfView.getDoc() != null)
         {
             new z_2(this, pdfView).show();
-        } else if (id == R.id.menu_layers)
+        } else if (id == R.id.menu_layers && pdfView.getDoc() != null)
         {
             new LayerDialog(this, pdfView).show();
-        } else if (id == R.id.menu_signatures)
+        } else if (id == R.id.menu_signatures && pdfView.getDoc() != null)
         {
             DigitalSignatureListDialog.showFor(getSupportFragmentManager(), pdfView);
         } else if (id == R.id.menu_annotate)

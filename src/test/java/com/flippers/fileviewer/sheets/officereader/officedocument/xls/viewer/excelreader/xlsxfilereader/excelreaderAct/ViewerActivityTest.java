@@ -3,6 +3,7 @@ package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.ex
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,6 +338,13 @@ public class ViewerActivityTest
         ViewerActivity viewer = open(docx);
         assertTrue(viewer.statusText.getText().toString().startsWith("Conversion failed: "));
         assertEquals(0, viewer.pdfView.getPageCount());
+        // with no document the menu's document jobs do nothing
+        for (int id : new int[] {R.id.menu_reflow, R.id.menu_bookmarks, R.id.menu_layers, R.id.menu_signatures})
+        {
+            menu(viewer, id);
+        }
+        assertEquals(View.GONE, viewer.findViewById(R.id.reflowScroll).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -361,6 +369,8 @@ public class ViewerActivityTest
         assertEquals(2, thumbnails.getChildCount());
         Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) ((ImageView) thumbnails.getChildAt(1)).getDrawable()).getBitmap();
         assertEquals(612.0 / 792, (double) thumbnail.getWidth() / thumbnail.getHeight(), 0.01);
+        // the strip made the view smaller: the page was fitted again, and the label says so
+        assertEquals(Math.round(viewer.pdfView.getZoom() * 100) + "%", viewer.zoomLevel.getText().toString());
         thumbnails.getChildAt(1).performClick();
         idle();
         assertEquals(2, viewer.pdfView.getCurrentPage());
@@ -373,14 +383,17 @@ public class ViewerActivityTest
         menu(viewer, R.id.menu_reflow);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.reflowScroll).getVisibility());
         assertEquals("Alpha", viewer.<android.widget.TextView>findViewById(R.id.reflowText).getText().toString().trim());
+        menu(viewer, R.id.menu_next_page);
+        assertEquals("Beta", viewer.<android.widget.TextView>findViewById(R.id.reflowText).getText().toString().trim());
         menu(viewer, R.id.menu_reflow);
         assertEquals(View.GONE, viewer.findViewById(R.id.reflowScroll).getVisibility());
     }
 
     @Test
-    public void aDocumentFromAUrlOpensAndAMissingOneIsReported() throws Exception
+    public void aDocumentFromAUrlOpensAsksForItsPasswordAndAMissingOneIsReported() throws Exception
     {
         TestPdfs.twoPages(folder.getRoot());
+        TestPdfs.passwordProtected(folder.getRoot());
         DocumentServer server = new DocumentServer(folder.getRoot(), 0);
         try
         {
