@@ -18,6 +18,7 @@ import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.ocg.Context;
 import com.soldebex.sdf.Obj;
+import com.soldebex.sdf.ObjSet;
 
 import org.apache.pdfbox.cos.COSArray;
 import org.apache.pdfbox.cos.COSBase;
@@ -37,15 +38,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowViewGroup;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -327,12 +324,22 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     /** The zoom at which the current page's row fits the view in the given view mode. */
     private static double refZoom(Viewer v, int viewMode) {
+        return refZoom(v, viewMode, v.current);
+    }
+
+    /** The zoom that a page's row gets when it is turned to: fitted by the fit mode, or in free zoom by the reference view mode. */
+    private static double turnZoom(Viewer v, int page) {
+        return refZoom(v, v.viewMode <= FIT_HEIGHT ? v.viewMode : v.refViewMode, page);
+    }
+
+    /** The zoom at which the row of a page fits the view in the given view mode. */
+    private static double refZoom(Viewer v, int viewMode, int pageOfRow) {
         if (pageCount(v) == 0 || v.width <= 0 || v.height <= 0 || viewMode > FIT_HEIGHT) {
             return v.zoom;
         }
         List<int[]> rows = rows(v);
         double width = 0, height = 0;
-        int[] row = rows.get(rowOf(rows, v.current));
+        int[] row = rows.get(rowOf(rows, pageOfRow));
         for (int page : row) {
             double[] size = size(v, page);
             width += size[0];
@@ -352,6 +359,9 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     private static boolean gotoPage(Viewer v, int page) {
         if (page < 1 || page > pageCount(v)) {
             return false;
+        }
+        if (!continuous(v) && rowOf(rows(v), page) != rowOf(rows(v), v.current)) {
+            v.zoom = turnZoom(v, page);
         }
         v.current = page;
         Layout layout = layout(v);
@@ -643,7 +653,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         int canvases = continuous(v) ? Math.min(1, rows.size()) : rows.size();
         long[] sizes = new long[2 * canvases];
         for (int i = 0; i < canvases; i++) {
+            // a canvas that isn't shown has the size that turning to it gives
+            double zoom = v.zoom;
+            v.zoom = continuous(v) || i == rowOf(rows, v.current) ? zoom : turnZoom(v, rows.get(i)[0]);
             Layout layout = layout(v, continuous(v) ? rows : rows.subList(i, i + 1));
+            v.zoom = zoom;
             sizes[2 * i] = Math.round(layout.width);
             sizes[2 * i + 1] = Math.round(layout.height);
         }
@@ -1370,30 +1384,34 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     // Documents that come as a download or a conversion
 
-    /** Fetches the document at url over HTTP on a thread of its own, then opens it; a failure is reported. */
+    /**
+     * Fetches the document at url on a thread of its own through the view's HTTP callback (PDFViewCtrl's
+     * PrivateDownloader, handed a request and a response object as the engine does), then opens it; a failure is
+     * reported.
+     */
     @Implementation
     protected static void OpenURL(long view, String url, String password, String authorization, long headers) {
         Viewer v = viewer(view);
         new Thread(() -> {
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                ObjSet objects = new ObjSet();
+                Obj request = objects.createDict(), response = objects.createDict();
+                request.putString("url", url);
+                request.putString("method", "GET");
+                COSDictionary requestHeaders = Obj.dict(Obj.PutDict(request.handle, "headers"));
                 if (!authorization.isEmpty()) {
-                    connection.setRequestProperty("Authorization", authorization);
+                    requestHeaders.setString("Authorization", authorization);
                 }
                 if (headers != 0L) {
-                    for (Map.Entry<COSName, COSBase> header : Obj.dict(headers).entrySet()) {
-                        connection.setRequestProperty(header.getKey().getName(), Obj.dict(headers).getString(header.getKey()));
-                    }
+                    requestHeaders.addAll(Obj.dict(headers));
                 }
-                if (connection.getResponseCode() >= 400) {
-                    throw new IllegalStateException("HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
-                }
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                try (InputStream in = connection.getInputStream()) {
-                    in.transferTo(bytes);
+                PDFViewCtrl.PrivateDownloader.partDownloadRequested(request.handle, response.handle);
+                COSDictionary answer = Obj.dict(response.handle);
+                if (!answer.containsKey("response_body")) {
+                    throw new IllegalStateException(answer.containsKey("message") ? answer.getString("message") : "HTTP " + answer.getInt("status"));
                 }
                 File file = File.createTempFile("download", ".pdf", v.view.getContext().getCacheDir());
-                Files.write(file.toPath(), bytes.toByteArray());
+                Files.write(file.toPath(), Obj.GetBuffer(Obj.FindObj(response.handle, "response_body")));
                 PDFDoc doc = new PDFDoc(file.getPath());
                 if (!password.isEmpty()) {
                     doc.unlockWithPassword(password);

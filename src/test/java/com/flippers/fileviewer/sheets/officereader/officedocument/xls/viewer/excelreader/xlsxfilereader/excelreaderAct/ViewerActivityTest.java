@@ -3,6 +3,7 @@ package com.flippers.fileviewer.sheets.officereader.officedocument.xls.viewer.ex
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,12 +101,18 @@ public class ViewerActivityTest
     /** The colour that the screen shows in the middle of a view. */
     private static int centrePixel(View view)
     {
+        return pixel(view, view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    /** The colour that the screen shows at a point of a view. */
+    private static int pixel(View view, int x, int y)
+    {
         View root = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         int[] location = new int[2];
         view.getLocationInWindow(location);
-        return bitmap.getPixel(location[0] + view.getWidth() / 2, location[1] + view.getHeight() / 2);
+        return bitmap.getPixel(location[0] + x, location[1] + y);
     }
 
     /** Lets the document's download and the layout after it go on until the text shows. */
@@ -178,6 +185,28 @@ public class ViewerActivityTest
         assertEquals(viewer.pdfView.getWidth() - 2 * page[1], page[3] - page[1], 1);
     }
 
+    // Single page and facing modes fit a page of another size when it is turned to: by the fit mode, or when zoomed
+    // by the reference view mode (fit page, as the view sets it).
+    @Test
+    public void aPageOfAnotherSizeIsFittedWhenTurnedTo() throws Exception
+    {
+        PDDocument doc = new PDDocument();
+        TestPdfs.page(doc, "Letter");
+        doc.addPage(new PDPage(PDRectangle.A5));
+        File mixed = folder.newFile("mixed.pdf");
+        doc.save(mixed);
+        doc.close();
+        ViewerActivity viewer = open(mixed);
+        double fitLetter = viewer.pdfView.getZoom(), margin = viewer.pdfView.getPageRectsOnCanvas(1)[1];
+        menu(viewer, R.id.menu_next_page);
+        double[] page = viewer.pdfView.getPageRectsOnCanvas(2);
+        assertEquals(viewer.pdfView.getHeight() - 2 * margin, page[4] - page[2], 1);
+
+        menu(viewer, R.id.menu_zoom_in);
+        menu(viewer, R.id.menu_previous_page);
+        assertEquals(fitLetter, viewer.pdfView.getZoom(), 1e-9);
+    }
+
     @Test
     public void continuousAndFacingLayoutsAndRotationPlaceThePages() throws Exception
     {
@@ -193,10 +222,13 @@ public class ViewerActivityTest
         assertTrue(pages[6] > pages[3]);
 
         menu(viewer, R.id.menu_single);
+        assertEquals(Color.WHITE, centrePixel(viewer.pdfView));
         menu(viewer, R.id.menu_rotate);
         assertEquals(1, viewer.pdfView.getPageRotation());
         pages = viewer.pdfView.getPageRectsOnCanvas(1);
         assertTrue(pages[3] - pages[1] > pages[4] - pages[2]);
+        // the page draws turned: above it the background shows
+        assertTrue(pixel(viewer.pdfView, viewer.pdfView.getWidth() / 2, (int) pages[2] / 2) != Color.WHITE);
     }
 
     // The drag keeps the page point under the finger: it scrolls as far as the finger went, not further.
@@ -317,6 +349,13 @@ public class ViewerActivityTest
         ViewerActivity viewer = open(docx);
         assertTrue(viewer.statusText.getText().toString().startsWith("Conversion failed: "));
         assertEquals(0, viewer.pdfView.getPageCount());
+        // with no document the menu's document jobs do nothing
+        for (int id : new int[] {R.id.menu_reflow, R.id.menu_bookmarks, R.id.menu_layers, R.id.menu_signatures})
+        {
+            menu(viewer, id);
+        }
+        assertEquals(View.GONE, viewer.findViewById(R.id.reflowScroll).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -387,6 +426,8 @@ public class ViewerActivityTest
         assertEquals(2, thumbnails.getChildCount());
         Bitmap thumbnail = ((android.graphics.drawable.BitmapDrawable) ((ImageView) thumbnails.getChildAt(1)).getDrawable()).getBitmap();
         assertEquals(612.0 / 792, (double) thumbnail.getWidth() / thumbnail.getHeight(), 0.01);
+        // the strip made the view smaller: the page was fitted again, and the label says so
+        assertEquals(Math.round(viewer.pdfView.getZoom() * 100) + "%", viewer.zoomLevel.getText().toString());
         thumbnails.getChildAt(1).performClick();
         idle();
         assertEquals(2, viewer.pdfView.getCurrentPage());
@@ -399,14 +440,17 @@ public class ViewerActivityTest
         menu(viewer, R.id.menu_reflow);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.reflowScroll).getVisibility());
         assertEquals("Alpha", viewer.<android.widget.TextView>findViewById(R.id.reflowText).getText().toString().trim());
+        menu(viewer, R.id.menu_next_page);
+        assertEquals("Beta", viewer.<android.widget.TextView>findViewById(R.id.reflowText).getText().toString().trim());
         menu(viewer, R.id.menu_reflow);
         assertEquals(View.GONE, viewer.findViewById(R.id.reflowScroll).getVisibility());
     }
 
     @Test
-    public void aDocumentFromAUrlOpensAndAMissingOneIsReported() throws Exception
+    public void aDocumentFromAUrlOpensAsksForItsPasswordAndAMissingOneIsReported() throws Exception
     {
         TestPdfs.twoPages(folder.getRoot());
+        TestPdfs.passwordProtected(folder.getRoot());
         DocumentServer server = new DocumentServer(folder.getRoot(), 0);
         try
         {
@@ -416,7 +460,19 @@ public class ViewerActivityTest
 
             viewer = open(ViewerActivity.EXTRA_URL, server.url("missing.pdf"));
             waitFor(viewer.statusText);
-            assertEquals("Loading failed: HTTP 404 Not Found", viewer.statusText.getText().toString());
+            assertEquals("Loading failed: HTTP 404", viewer.statusText.getText().toString());
+
+            viewer = open(ViewerActivity.EXTRA_URL, server.url("password.pdf"));
+            for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof PDFViewCtrl.DialogView); i++)
+            {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            PDFViewCtrl.DialogView dialog = (PDFViewCtrl.DialogView) ShadowDialog.getLatestDialog();
+            dialog.passwordField.setText(TestPdfs.PASSWORD);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals("Page 1 of 1", viewer.pageIndicator.getText().toString());
         } finally
         {
             server.stop();
