@@ -2,7 +2,8 @@
 // com.soldebex.pdf.PDFViewCtrl's natives bodies. A view handle names a Viewer: the document it was handed, its size,
 // page layout, view mode, zoom, rotation and scroll position; page geometry comes from the document through PDFBox.
 // The renderer isn't rebuilt: a page draws as a blank bitmap. Search finds text with PDFBox's text stripper; a
-// document from a URL is fetched over HTTP. Results go back through the view's RenderCallback, as the engine's do.
+// document from a URL is fetched through the view's own downloader (PrivateDownloader.partDownloadRequested).
+// Results go back through the view's RenderCallback, as the engine's do.
 package shadows;
 
 import android.view.View;
