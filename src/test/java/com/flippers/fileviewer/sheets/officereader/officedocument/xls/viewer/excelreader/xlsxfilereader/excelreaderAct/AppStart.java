@@ -10,16 +10,22 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.InputDevice;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,19 +47,24 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import ink.InkCapture;
+import schedulers.Workers;
 import testpdf.TestPdfs;
 
 /**
  * The app's start under Robolectric, its host here (not a test; README gives the command):
- * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dsamples] [-Dpermission=refuse] [-Dactivity=Name [-Dextra.key=value]] [-Dtap="step;step"]
+ * mvn -q test -Dtest=AppStart [-Ddocs=folder] [-Dsamples] [-Dpermission=refuse] [-Ddevsettings=on] [-Dactivity=Name [-Dextra.key=value]] [-Dtap="step;step"]
  * It copies the documents of the docs folder (and, with -Dsamples, the sample PDFs of TestPdfs) into
  * external storage, launches the launcher activity
  * (or the named one) as Android starts it, follows each activity that it starts, prints each
- * screen's visible texts and saves a PNG of each under target/screens/. A step taps the view that
- * shows its text ("Delete#2" the second one), or is "type:text" (into the first text field),
- * "menu:Title", "back", "restart" (the launcher again, with the saved preferences kept), "wait" (two seconds,
- * for work on other threads, such as a download) or "swipe" (":right", ":up", ":down"): a finger drawn to the
- * left (right, up, down) across the viewer's page. -Dextra.key=value gives the named activity an extra.
+ * screen's visible texts and saves a PNG of each under target/screens/. A step taps (a touch through the
+ * window) the view that shows its text or has it as its content description ("Delete#2" the second one), or is
+ * "type:text" (into the first text field), "menu:Title", "back", "restart" (the launcher again, with the saved
+ * preferences kept), "wait" (two seconds, for work on other threads, such as a download), "slide:50%" (the first
+ * slider), "drag:Row:up2" (a row held, then drawn up two rows; "down1") or "swipe" (":right", ":up", ":down"): a
+ * finger drawn to the left (right, up, down) across the viewer's page; over a dialog, across its drawing pad, or
+ * "swipe:Row" across that list row. Before each step the app's background work ends. -Ddevsettings=on turns the
+ * device's developer settings on. -Dextra.key=value gives the named activity an extra.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,7 +104,16 @@ public class AppStart
         {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
+        if ("on".equals(System.getProperty("devsettings")))
+        {
+            Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        }
         launch(System.getProperty("activity", ""));
+        // the ad debug logging that the launcher switches on when the developer settings are on
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads"))
+        {
+            System.out.println("  (log " + item.tag + ") " + item.msg);
+        }
         for (String step : System.getProperty("tap", "").split(";"))
         {
             if (step.isEmpty())
@@ -190,7 +211,7 @@ public class AppStart
         show();
     }
 
-    private void act(String step)
+    private void act(String step) throws Exception
     {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
@@ -215,6 +236,27 @@ public class AppStart
                 }
             }
             throw new IllegalArgumentException("no menu item " + step);
+        } else if (step.startsWith("slide:"))
+        {
+            // the thumb of the first slider drawn to that share of its track
+            SeekBar slider = first(root, SeekBar.class);
+            float track = slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight();
+            float from = slider.getPaddingLeft() + track * (slider.getProgress() - slider.getMin()) / (slider.getMax() - slider.getMin());
+            float to = slider.getPaddingLeft() + track * Float.parseFloat(step.substring(6).replace("%", "")) / 100;
+            touch(slider, from, slider.getHeight() / 2f, 0, to - from, 0);
+        } else if (step.startsWith("drag:"))
+        {
+            // a long press on the row, then the row drawn up or down by that many rows
+            String way = step.substring(step.lastIndexOf(':') + 1);
+            View row = row(root, step.substring(5, step.lastIndexOf(':')));
+            float rows = Integer.parseInt(way.replaceAll("\\D", "")) + 0.5f;
+            touch(row, row.getWidth() / 2f, row.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100, 0,
+                    (way.startsWith("up") ? -rows : rows) * row.getHeight());
+        } else if (step.startsWith("swipe") && root != current.getWindow().getDecorView())
+        {
+            // over a dialog: a finger drawn to the left across the named list row, or across the dialog's drawing pad
+            View view = step.startsWith("swipe:") ? row(root, step.substring(6)) : first(root, InkCapture.Pad.class);
+            touch(view, view.getWidth() * 0.9f, view.getHeight() / 2f, 0, -view.getWidth() * 0.8f, 0);
         } else if (step.startsWith("swipe"))
         {
             String way = step.substring(5);
@@ -227,60 +269,107 @@ public class AppStart
             ((EditText) fields.get(0)).setText(step.substring(5));
         } else
         {
-            int hash = step.lastIndexOf('#');
-            int index = hash < 0 ? 0 : Integer.parseInt(step.substring(hash + 1)) - 1;
-            List<View> found = new ArrayList<>();
-            find(root, hash < 0 ? step : step.substring(0, hash), found);
-            if (found.stream().anyMatch(View::isClickable))
-            {
-                found.removeIf(candidate -> !candidate.isClickable());
-            }
-            if (index >= found.size())
-            {
-                throw new IllegalArgumentException("no view on the screen shows " + step);
-            }
-            View view = found.get(index);
-            if (view.getParent() instanceof AdapterView)
-            {
-                // a row of a list, such as a dialog's list of choices
-                AdapterView<?> list = (AdapterView<?>) view.getParent();
-                list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
-                return;
-            }
-            while (!view.isClickable() && view.getParent() instanceof View)
-            {
-                view = (View) view.getParent();
-            }
-            view.performClick();
+            // a tap at the middle of what shows of the view
+            View view = shown(root, step);
+            Rect shown = new Rect();
+            view.getLocalVisibleRect(shown);
+            touch(view, shown.exactCenterX(), shown.exactCenterY(), 0, 0, 0);
         }
+    }
+
+    /** The view on the screen that shows the text, or has it as its content description ("text#2" the second one); a clickable one first. */
+    private View shown(View root, String text)
+    {
+        int hash = text.lastIndexOf('#');
+        boolean numbered = hash > 0 && text.substring(hash + 1).matches("\\d+");
+        int index = numbered ? Integer.parseInt(text.substring(hash + 1)) - 1 : 0;
+        List<View> found = new ArrayList<>();
+        find(root, numbered ? text.substring(0, hash) : text, found);
+        found.removeIf(candidate -> !candidate.getLocalVisibleRect(new Rect()));
+        if (found.stream().anyMatch(View::isClickable))
+        {
+            found.removeIf(candidate -> !candidate.isClickable());
+        }
+        if (index >= found.size())
+        {
+            throw new IllegalArgumentException("no view on the screen shows " + text);
+        }
+        return found.get(index);
+    }
+
+    /** The row of a list that shows the text. */
+    private View row(View root, String text)
+    {
+        View row = shown(root, text);
+        while (!(row.getParent() instanceof RecyclerView) && row.getParent() instanceof View)
+        {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The first shown view of that type, in the order of the screen's views. */
+    private static <T extends View> T first(View view, Class<T> type)
+    {
+        if (!view.isShown())
+        {
+            return null;
+        }
+        if (type.isInstance(view))
+        {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+            {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A finger drawn across the middle of a view, dx to the left and dy up (1, 0 or -1), the screen drawn as its frames come. */
     static void swipe(View view, int dx, int dy)
     {
-        Bitmap frame = Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, -dx * 360, -dy * 360);
+    }
+
+    /**
+     * A finger put down at (x, y) of a view, held there for hold milliseconds, drawn by (dx, dy) and lifted, its events
+     * going through the view's window as the screen's do; the screen is drawn as its frames come.
+     */
+    static void touch(View view, float x, float y, long hold, float dx, float dy)
+    {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         long time = SystemClock.uptimeMillis();
         for (int i = 0; i < 40; i++)
         {
             if (i <= 6)
             {
                 int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-                view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), action,
-                        view.getWidth() / 2f - dx * 60 * i, view.getHeight() / 2f - dy * 60 * i, 0));
+                MotionEvent event = MotionEvent.obtain(time, SystemClock.uptimeMillis(), action, at[0] + x + dx * i / 6, at[1] + y + dy * i / 6, 0);
+                event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+                root.dispatchTouchEvent(event);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            view.getRootView().draw(new Canvas(frame));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i == 0 ? hold + 20 : 20));
+            root.draw(new Canvas(frame));
         }
     }
 
-    /** Collects the shown views whose text is the given one, or the shown text fields when it is null. */
+    /** Collects the shown views whose text or content description is the given one, or the shown text fields when it is null. */
     private void find(View view, String text, List<View> found)
     {
         if (!view.isShown())
         {
             return;
         }
-        if (text == null ? view instanceof EditText : view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString()))
+        if (text == null ? view instanceof EditText : text.equalsIgnoreCase(String.valueOf(view.getContentDescription()))
+                || view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString()))
         {
             found.add(view);
         }
@@ -345,8 +434,15 @@ public class AppStart
         System.out.println("  (" + file + ")");
     }
 
-    private static void idle()
+    /** Runs what waits on the UI thread, and the app's background work with what it hands back to the UI thread. */
+    private static void idle() throws Exception
     {
         shadowOf(Looper.getMainLooper()).idle();
+        Workers.background.submit(() -> { }).get();
+        while (!shadowOf(Looper.getMainLooper()).isIdle())
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            Workers.background.submit(() -> { }).get();
+        }
     }
 }
