@@ -385,7 +385,7 @@ public class ViewerActivityTest
         viewer.presetBar.itemViews.get(2).performClick();
         idle();
         assertEquals("Annotations on page 2: 0", viewer.statusText.getText().toString());
-        AppStart.touch(viewer.pdfView, 100, 150, 300, 350);
+        AppStart.touch(viewer.pdfView, 100, 150, 0, 200, 200);
         assertEquals(0, viewer.pdfView.getAnnotsOnPage(1).size());
         List<Annot> annotations = viewer.pdfView.getAnnotsOnPage(2);
         assertEquals(1, annotations.size());
@@ -404,7 +404,7 @@ public class ViewerActivityTest
         AnnotStyle style = new AnnotStyle(ToolbarButtonType.SIGNATURE.getValue());
         style.presetKey = file.getPath();
         ((Tool) viewer.toolManager.getTool()).setupAnnotStyles(new ArrayList<>(List.of(style)));
-        AppStart.touch(viewer.pdfView, 200, 500);
+        AppStart.touch(viewer.pdfView, 200, 500, 0, 0, 0);
         annotations = viewer.pdfView.getAnnotsOnPage(2);
         assertEquals(2, annotations.size());
         COSDictionary stamp = annotations.get(1).dict();
