@@ -78,6 +78,15 @@ public class Annot {
         return Rect.of(new PDRectangle((COSArray) dict().getDictionaryObject(COSName.RECT)));
     }
 
+    /** A new annotation dictionary of this subtype over rect, not yet on a page: what each kind's Create starts from. */
+    public static COSDictionary newDict(String subtype, long rect) {
+        COSDictionary dict = new COSDictionary();
+        dict.setItem(COSName.TYPE, COSName.ANNOT);
+        dict.setItem(COSName.SUBTYPE, COSName.getPDFName(subtype));
+        dict.setItem(COSName.RECT, Rect.toPDRectangle(rect).getCOSArray());
+        return dict;
+    }
+
     public static void SetContents(long annot, String contents) {
         Obj.dict(annot).setString(COSName.CONTENTS, contents);
     }

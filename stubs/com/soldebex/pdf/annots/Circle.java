@@ -3,10 +3,7 @@
 package com.soldebex.pdf.annots;
 
 import com.soldebex.common.Handles;
-import com.soldebex.pdf.Rect;
-
-import org.apache.pdfbox.cos.COSDictionary;
-import org.apache.pdfbox.cos.COSName;
+import com.soldebex.pdf.Annot;
 
 public class Circle extends Markup {
 
@@ -16,10 +13,6 @@ public class Circle extends Markup {
 
     /** A new circle annotation over rect, not yet on a page. */
     public static long Create(long doc, long rect) {
-        COSDictionary dict = new COSDictionary();
-        dict.setItem(COSName.TYPE, COSName.ANNOT);
-        dict.setItem(COSName.SUBTYPE, COSName.getPDFName("Circle"));
-        dict.setItem(COSName.RECT, Rect.toPDRectangle(rect).getCOSArray());
-        return Handles.put(dict);
+        return Handles.put(Annot.newDict("Circle", rect));
     }
 }

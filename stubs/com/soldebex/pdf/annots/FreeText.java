@@ -7,7 +7,6 @@ import com.soldebex.common.Handles;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.ColorPt;
 import com.soldebex.pdf.Font;
-import com.soldebex.pdf.Rect;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSDictionary;
@@ -25,10 +24,7 @@ public class FreeText extends Annot {
 
     /** A new free-text annotation over rect, not yet on a page. */
     public static long Create(long doc, long rect) {
-        COSDictionary dict = new COSDictionary();
-        dict.setItem(COSName.TYPE, COSName.ANNOT);
-        dict.setItem(COSName.SUBTYPE, COSName.getPDFName("FreeText"));
-        dict.setItem(COSName.RECT, Rect.toPDRectangle(rect).getCOSArray());
+        COSDictionary dict = Annot.newDict("FreeText", rect);
         dict.setString(COSName.DA, "/Helv 12 Tf 0 g");
         return Handles.put(dict);
     }

@@ -4,7 +4,6 @@ package com.soldebex.pdf.annots;
 
 import com.soldebex.common.Handles;
 import com.soldebex.pdf.Annot;
-import com.soldebex.pdf.Rect;
 import com.soldebex.sdf.Obj;
 
 import org.apache.pdfbox.cos.COSArray;
@@ -20,10 +19,7 @@ public class Highlight extends Annot {
 
     /** A new highlight over rect with no quads, not yet on a page. */
     public static long Create(long doc, long rect) {
-        COSDictionary dict = new COSDictionary();
-        dict.setItem(COSName.TYPE, COSName.ANNOT);
-        dict.setItem(COSName.SUBTYPE, COSName.getPDFName("Highlight"));
-        dict.setItem(COSName.RECT, Rect.toPDRectangle(rect).getCOSArray());
+        COSDictionary dict = Annot.newDict("Highlight", rect);
         dict.setItem(COSName.QUADPOINTS, new COSArray());
         return Handles.put(dict);
     }

@@ -19,10 +19,7 @@ public class Line extends Annot {
 
     /** A new line annotation from (x1, y1) to (x2, y2) of rect, taken as given, not yet on a page. */
     public static long Create(long doc, long rect) {
-        COSDictionary dict = new COSDictionary();
-        dict.setItem(COSName.TYPE, COSName.ANNOT);
-        dict.setItem(COSName.SUBTYPE, COSName.getPDFName("Line"));
-        dict.setItem(COSName.RECT, Rect.toPDRectangle(rect).getCOSArray());
+        COSDictionary dict = Annot.newDict("Line", rect);
         COSArray ends = new COSArray();
         for (double value : Rect.coordinates(rect)) {
             ends.add(new COSFloat((float) value));

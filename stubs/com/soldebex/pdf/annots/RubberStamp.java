@@ -7,10 +7,8 @@ import com.soldebex.common.Handles;
 import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.Annot;
 import com.soldebex.pdf.PDFDoc;
-import com.soldebex.pdf.Rect;
 import com.soldebex.sdf.Obj;
 
-import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.cos.COSStream;
 import org.apache.pdfbox.multipdf.LayerUtility;
@@ -34,11 +32,7 @@ public class RubberStamp extends Annot {
 
     /** A new stamp over rect with no icon, not yet on a page. */
     public static long Create(long doc, long rect) {
-        COSDictionary dict = new COSDictionary();
-        dict.setItem(COSName.TYPE, COSName.ANNOT);
-        dict.setItem(COSName.SUBTYPE, COSName.getPDFName("Stamp"));
-        dict.setItem(COSName.RECT, Rect.toPDRectangle(rect).getCOSArray());
-        return Handles.put(dict);
+        return Handles.put(Annot.newDict("Stamp", rect));
     }
 
     /** A new stamp over rect that shows a page of an open document fitted into it, not yet on a page. */
