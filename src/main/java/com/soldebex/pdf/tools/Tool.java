@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -141,6 +142,12 @@ public class Tool implements ToolManager.Tool {
     public boolean onMove(MotionEvent e1, MotionEvent e2, float x_distance, float y_distance) {
         if (!isCreatingAnnotation() || path.isEmpty()) {
             return false;
+        }
+        // until the finger leaves the touch slop around where it went down, it is a tap, which draws nothing
+        PointF down = path.get(0);
+        if (path.size() == 1 && Math.hypot(e2.getX() - down.x, e2.getY() - down.y)
+                < ViewConfiguration.get(getPDFViewCtrl().getContext()).getScaledTouchSlop()) {
+            return true;
         }
         path.add(new PointF(e2.getX(), e2.getY()));
         getPDFViewCtrl().invalidate();

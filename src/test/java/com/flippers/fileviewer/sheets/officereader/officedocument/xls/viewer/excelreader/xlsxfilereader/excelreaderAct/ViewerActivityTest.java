@@ -375,6 +375,7 @@ public class ViewerActivityTest
     }
 
     // The preset bar's "4 pt" (green, 4 points) is the rectangle's style; the signature preset's file is the stamp's look.
+    // A tap with Rectangle, which draws, makes nothing.
     @Test
     public void aDragWithRectangleAndATapWithSignatureMakeTheirAnnotationsOnThePage() throws Exception
     {
@@ -394,6 +395,8 @@ public class ViewerActivityTest
         assertEquals("[0.2627451, 0.627451, 0.2784314]", Arrays.toString(((COSArray) square.getDictionaryObject(COSName.C)).toFloatArray()));
         assertEquals(4f, ((COSDictionary) square.getDictionaryObject(COSName.BS)).getFloat(COSName.W), 0);
         assertEquals("Annotations on page 2: 1", viewer.statusText.getText().toString());
+        AppStart.touch(viewer.pdfView, 200, 260, 0, 0, 0);
+        assertEquals(1, viewer.pdfView.getAnnotsOnPage(2).size());
 
         PDDocument signature = new PDDocument();
         signature.addPage(new PDPage(new PDRectangle(200, 60)));
