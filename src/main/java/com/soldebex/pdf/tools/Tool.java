@@ -253,10 +253,7 @@ public class Tool implements ToolManager.Tool {
         } finally {
             DocUtils.unlockQuietly(doc);
         }
-        Rect rect = annot.getRect();
-        double[] a = view.pagePointToScreen2(rect.getX1(), rect.getY1(), page);
-        double[] b = view.pagePointToScreen2(rect.getX2(), rect.getY2(), page);
-        view.updateRect(new Rect(a[0], a[1], b[0], b[1]));
+        view.updateRect(view.getAnnotScreenRect(annot, page));
         if (toolManager.annotationAddedListener != null) {
             toolManager.annotationAddedListener.onAnnotationAdded(annot, page);
         }
