@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.util.concurrent.CompletableFuture;
@@ -48,12 +47,6 @@ public class PdfViewCallsTest
         ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return viewer;
-    }
-
-    private static void menu(ViewerActivity viewer, int id)
-    {
-        viewer.onOptionsItemSelected(new RoboMenuItem(id));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Snapping widens a selection to the word, up to the space after it.
@@ -81,7 +74,7 @@ public class PdfViewCallsTest
         assertFalse(view.hasSelection());
 
         viewer.searchField.setText("Gamma");
-        menu(viewer, R.id.menu_find_next);
+        ViewerActivityTest.menu(viewer, R.id.menu_find_next);
         assertTrue(view.hasSelectionOnPage(2));
         assertFalse(view.hasSelectionOnPage(1));
         assertEquals("Gamma", view.getSelection(2).getText());
@@ -154,7 +147,7 @@ public class PdfViewCallsTest
         PDFViewCtrl view = viewer.pdfView;
         for (int i = 0; i < 4; i++)
         {
-            menu(viewer, R.id.menu_zoom_out);
+            ViewerActivityTest.menu(viewer, R.id.menu_zoom_out);
         }
         view.setHorizontalAlign(-1);
         view.setVerticalAlign(1);

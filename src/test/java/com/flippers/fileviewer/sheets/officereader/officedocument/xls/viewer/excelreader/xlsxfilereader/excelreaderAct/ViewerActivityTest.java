@@ -86,7 +86,7 @@ public class ViewerActivityTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void menu(ViewerActivity viewer, int id)
+    static void menu(ViewerActivity viewer, int id)
     {
         viewer.onOptionsItemSelected(new RoboMenuItem(id));
         idle();
