@@ -33,7 +33,8 @@ public class DeleteItemListener implements  DialogInterface.OnClickListener
             entry.file.delete();
             // The position can be past the end if the list shrank after the dialog opened; the
             // list is then left unchanged.
-            if (position < activity.fileItems.size())
+            // A file that could not be deleted keeps its row too.
+            if (!entry.file.exists() && position < activity.fileItems.size())
             {
                 activity.fileItems.remove(position);
                 activity.adapter.notifyItemRemoved(position);

@@ -56,6 +56,7 @@ public class PrintHelper {
      * not affect an adapter that has already been built.
      */
     public final PdfPrinter buildPrintJob(boolean isJavaScriptEnabled) {
+        webView.getSettings().setJavaScriptEnabled(isJavaScriptEnabled);
         PrintAttributes printAttrs = new PrintAttributes.Builder().
                 setMediaSize(mediaSize).
                 setResolution(new PrintAttributes.Resolution("pdf", "pdf", resolutionX, resolutionY)).

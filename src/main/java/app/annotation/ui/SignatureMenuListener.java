@@ -104,6 +104,8 @@ public class SignatureMenuListener implements Toolbar.OnMenuItemClickListener {
                         // doc may be non-null even though saving failed.
                         ErrorReporter.getInstance().sendException(e);
                         e.getMessage();
+                        // The file wasn't written, so the listener is given no path.
+                        path = null;
                     } finally {
                         if (locked) {
                             DocUtils.unlockQuietly(doc);

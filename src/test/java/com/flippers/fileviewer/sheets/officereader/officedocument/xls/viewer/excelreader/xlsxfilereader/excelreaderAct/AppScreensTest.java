@@ -121,6 +121,15 @@ public class AppScreensTest
         assertEquals("b.xlsx", main.fileItems.get(0).file.getName());
         assertEquals(1, main.adapter.getItemCount());
 
+        // storage that refuses the delete: the file stays, and so does its row
+        File kept = new File(sub, "b.xlsx") {
+            @Override
+            public boolean delete() { return false; }
+        };
+        main.confirmDelete(new helpers.FileItem(kept), 0);
+        click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(1, main.adapter.getItemCount());
+
         main.confirmDelete(main.fileItems.get(0), 0);
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(View.VISIBLE, main.notFoundText.getVisibility());
