@@ -761,7 +761,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         Viewer v = viewer(view);
         Layout layout = layout(v);
         page = page < 1 ? v.current : page;
-        return layout.rects[page] == null ? new double[] {0, 0} : pageToCanvas(v, layout, page, x, y);
+        return page >= layout.rects.length || layout.rects[page] == null ? new double[] {0, 0} : pageToCanvas(v, layout, page, x, y);
     }
 
     @Implementation
@@ -779,7 +779,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
             page = pageAt(v, layout, x, y);
             page = page > 0 ? page : v.current;
         }
-        if (layout.rects[page] == null) {
+        if (page >= layout.rects.length || layout.rects[page] == null) {
             return new double[] {0, 0};
         }
         double[] canvas = ConvScreenPtToCanvasPt(view, x, y);

@@ -68,6 +68,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.Bidi;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -523,6 +524,8 @@ public class PDFViewCtrl extends ViewGroup {
     public int pendingSetPage;
     public ConversionProgress selectionState;
     public float pinchStartZoom;
+    // The scale of the pinch so far: the product of the detector's factors, each one from its last event.
+    public float pinchScale;
     public float pinchFocusX;
     public float pinchFocusY;
     public float anchorCanvasX;
@@ -1506,6 +1509,8 @@ public class PDFViewCtrl extends ViewGroup {
                                 return true;
                             }
                             scrollBy((int) movedX, (int) movedY);
+                            // From here the factor is the whole pinch's, so that it applies to the zoom it began at.
+                            scaleFactor = pinchScale *= scaleFactor;
 
                             // if we hit the min or max zoom limit, we stop setting new zoom levels
                             float targetScale;
@@ -1615,9 +1620,9 @@ public class PDFViewCtrl extends ViewGroup {
                 if (!isKeyboardActive && document != null) {
                     mPivotX = detector.getFocusX();
                     mPivotY = detector.getFocusY();
-                    float scaleFactor = detector.getScaleFactor();
+                    float scaleFactor = pinchScale;
                     // The final zoom uses the same base as onScale: the quick-scale target when
-                    // dragging, otherwise the last scale factor.
+                    // dragging, otherwise the scale of the whole pinch.
                     final float zoom = (float) clampZoom(isDragging2 ? (double) (fitPageScale * mTargetScale) : fitPageScale * scaleFactor);
 
                     gestureEndHandler.removeMessages(0);
@@ -2884,10 +2889,9 @@ public class PDFViewCtrl extends ViewGroup {
             if (bottom > t + pageHeight) bottom = t + pageHeight;
             double h = right - left;
             double v = bottom - top;
-            double trueArea = h * v;
-            // Area is made positive so rectangles stored with swapped corners still compare
-            // correctly; a page wholly outside the viewport can also produce a positive product
-            // here.
+            // A side that the clipping turned negative lies outside the viewport: the page shows no
+            // area there.
+            double trueArea = Math.max(0, h) * Math.max(0, v);
             if (trueArea < 0) {
                 trueArea *= -1;
             }
@@ -4677,9 +4681,10 @@ public class PDFViewCtrl extends ViewGroup {
                 // so 5 pages give 3 rows and 6 pages also give 3 rows.
                 lastPage = pageCount + 1;
                 max = lastPage / 2;
-                // With an odd count the mirror anchor stays at the real last page. With an even count it
-                // becomes pageCount+1, which is used when mirroring positions in right-to-left layouts.
-                if (!isEvenCount(pageCount)) {
+                // With an even count the mirror anchor stays at the real last page. With an odd count it
+                // becomes pageCount+1, the right slot of the last row, as in the non-continuous branch; it is
+                // used when mirroring positions in right-to-left layouts.
+                if (isEvenCount(pageCount)) {
                     lastPage = pageCount;
                 }
                 min = 1;
@@ -4688,7 +4693,7 @@ public class PDFViewCtrl extends ViewGroup {
             }
 
             // Binary search for the first row that starts past the position.
-            while (min != max) {
+            while (min < max) {
                 int mid = (min + max) / 2;
                 // Probe page for row mid. It must match the page whose x-offset marks the row start that
                 // getPageOffsetX reports.
@@ -4699,8 +4704,8 @@ public class PDFViewCtrl extends ViewGroup {
                     p = lastPage - p + 1;
                 }
                 // Rows starting at or before the position are skipped, so min ends on the first row
-                // starting past positionX. The loop needs min <= max on entry; with zero pages max can be
-                // 0 or 1, and max = 0 would never terminate.
+                // starting past positionX. With zero pages max can be 0, below min, and the loop does not
+                // run.
                 if (getPageOffsetX(p) <= positionX) {
                     min = mid + 1;
                 } else {
@@ -4840,8 +4845,10 @@ public class PDFViewCtrl extends ViewGroup {
             FindTextAsync(docHandle, text, case_sensitive, wholeWord, searchUp, pageRelative, startPage);
         } catch (Exception e) {
             synchronized (this) {
-                findTextError = pageRelative;
+                findTextError = true;
             }
+            // No result comes from a search that did not start: a failed one ends it, as invalid input.
+            searchHandler.obtainMessage(0, new Vector<>(Arrays.asList(false, null))).sendToTarget();
         }
     }
 
@@ -7134,9 +7141,9 @@ public class PDFViewCtrl extends ViewGroup {
                 if (isVerticalMode(mode)) {
                     scrollXTarget = getScrollX();
                     if (isCanvasMismatch || mIsContinuousMode) {
-                        scrollYTarget = 0;
-                    } else {
                         scrollYTarget = getScrollY();
+                    } else {
+                        scrollYTarget = 0;
                     }
                 } else {
                     if (isCanvasMismatch || mIsContinuousMode) {
@@ -8190,7 +8197,8 @@ public static class PrivateDownloader {
             }
             //---------------------------------------------------------------------------
             o = Obj.create(Obj.FindObj(request.handle, "body"), request.owner);
-            // A body is sent whenever one is present, including for GET. The fixed-length mode
+            // A body is sent whenever one is present. Output is on only for POST: a GET or HEAD with a
+            // body fails at getOutputStream, with its message. The fixed-length mode
             // must be set before getOutputStream opens the stream.
             if (o != null) {
                 byte[] buf = Obj.GetBuffer(o.handle);
@@ -8237,6 +8245,10 @@ public static class PrivateDownloader {
                 // null when there is no error body.
                 error = readStreamToString(urlConnection.getErrorStream());
                 Log.e("PDFNet", error);
+            }
+            // Without an error body (a refused connection, a timeout) the exception's message is the message.
+            if (error.isEmpty()) {
+                error = e.getMessage();
             }
         } catch (Exception e) {
             //---------------------------------------------------------------------------
@@ -9520,6 +9532,7 @@ public static class PrivateDownloader {
     public void beginScrollAt(float x, float y) {
         pinchStartZoom = (float) getZoom();
         fitPageScale = pinchStartZoom;
+        pinchScale = 1;
         pinchFocusX = x;
         pinchFocusY = y;
         anchorScreenX = x;

@@ -139,6 +139,18 @@ public class PdfViewCallsTest
         assertTrue(CompletableFuture.supplyAsync(() -> view.tryLock(10) && view.releaseDocLock()).get());
     }
 
+    // With no pages, the page at a position is the first, as in a layout of one page; the search for it ends.
+    @Test
+    public void aDocumentWithoutPagesGivesThePageAtAPosition() throws Exception
+    {
+        PDDocument doc = new PDDocument();
+        File empty = folder.newFile("empty.pdf");
+        doc.save(empty);
+        doc.close();
+        PDFViewCtrl view = open(empty).pdfView;
+        assertEquals(1, (int) CompletableFuture.supplyAsync(view::getCurrentPageIndex).get(10, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
     // Zoomed out, the page is smaller than the view: the alignment puts it in the bottom left corner, within the margins.
     @Test
     public void theDeviceTransformTakesThePageToWhereTheAlignmentPutsIt() throws Exception

@@ -183,6 +183,21 @@ public class ViewerActivityTest
         menu(viewer, R.id.menu_fit_width);
         double[] page = viewer.pdfView.getPageRectsOnCanvas(1);
         assertEquals(viewer.pdfView.getWidth() - 2 * page[1], page[3] - page[1], 1);
+
+        // a pinch's steps (the detector's factor is each one's) add up: three of 1.25 zoom by 1.25^3
+        double start = viewer.pdfView.getZoom();
+        android.view.ScaleGestureDetector detector = viewer.pdfView.scaleDetector;
+        org.robolectric.shadows.ShadowScaleGestureDetector pinch = shadowOf(detector);
+        pinch.setFocusXY(270, 400);
+        pinch.setScaleFactor(1.25f);
+        pinch.getListener().onScaleBegin(detector);
+        for (int i = 0; i < 3; i++)
+        {
+            pinch.getListener().onScale(detector);
+            assertEquals(start * Math.pow(1.25, i + 1), viewer.pdfView.getZoom(), 1e-3);
+        }
+        pinch.getListener().onScaleEnd(detector);
+        assertEquals(start * Math.pow(1.25, 3), viewer.pdfView.getZoom(), 1e-3);
     }
 
     // Single page and facing modes fit a page of another size when it is turned to: by the fit mode, or when zoomed
@@ -283,6 +298,25 @@ public class ViewerActivityTest
         AppStart.swipe(viewer.pdfView, 1, 0);
         assertEquals(3, viewer.pdfView.getCurrentPage());
         assertEquals(viewer.pdfView.getWidth(), viewer.pdfView.getScrollX());
+
+        // Pages one above the other: the slide starts where page 2 is, at the touch as at the drag; a short slow drag
+        // stays there, a swipe goes on to page 3.
+        viewer.pdfView.setPagePresentationMode(PDFViewCtrl.PagePresentationMode.SINGLE_VERT);
+        idle();
+        viewer.pdfView.goToPage(2);
+        idle();
+        List<Integer> offsets = new ArrayList<>();
+        viewer.pdfView.addScrollListener((x, y) -> offsets.add(y));
+        int page2 = viewer.pdfView.getScrollY();
+        time = SystemClock.uptimeMillis();
+        viewer.pdfView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 270, 600, 0));
+        viewer.pdfView.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, 270, 500, 0));
+        assertEquals(List.of(page2, page2), offsets.subList(0, 2));
+        viewer.pdfView.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 270, 500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(2, viewer.pdfView.getCurrentPage());
+        AppStart.swipe(viewer.pdfView, 0, 1);
+        assertEquals(3, viewer.pdfView.getCurrentPage());
     }
 
     // A fling takes the native view along: it draws where the fling went, and page 2's canvas stays in place.
@@ -310,6 +344,11 @@ public class ViewerActivityTest
         assertEquals("\"Gamma\" not found", viewer.statusText.getText().toString());
         find(viewer, "Alpha", R.id.menu_find_previous);
         assertEquals("Found \"Alpha\" on page 1", viewer.statusText.getText().toString());
+        // a search that fails to start (a pattern that doesn't compile) still ends, with no result
+        viewer.searchField.setText("(");
+        viewer.pdfView.findText("(", false, false, false, true, -1);
+        idle();
+        assertEquals("\"(\" not found", viewer.statusText.getText().toString());
     }
 
     @Test
@@ -480,6 +519,9 @@ public class ViewerActivityTest
         {
             server.stop();
         }
+        ViewerActivity viewer = open(ViewerActivity.EXTRA_URL, server.url("two-pages.pdf"));
+        waitFor(viewer.statusText);
+        assertEquals("Loading failed: Connection refused", viewer.statusText.getText().toString());
     }
 
     @Test
