@@ -68,7 +68,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.Bidi;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -2892,9 +2891,6 @@ public class PDFViewCtrl extends ViewGroup {
             // A side that the clipping turned negative lies outside the viewport: the page shows no
             // area there.
             double trueArea = Math.max(0, h) * Math.max(0, v);
-            if (trueArea < 0) {
-                trueArea *= -1;
-            }
             // Strict comparison keeps the first page found when two pages show equal area, and
             // page stays 0 if none shows any area.
             if (trueArea > maxPageArea) {
@@ -4847,8 +4843,9 @@ public class PDFViewCtrl extends ViewGroup {
             synchronized (this) {
                 findTextError = true;
             }
-            // No result comes from a search that did not start: a failed one ends it, as invalid input.
-            searchHandler.obtainMessage(0, new Vector<>(Arrays.asList(false, null))).sendToTarget();
+            // No result comes from a search that did not start: a failed one ends it, as invalid input,
+            // through the callback that the engine reports its results to.
+            new RenderCallback().FindTextProcCallback(false, 0L);
         }
     }
 
