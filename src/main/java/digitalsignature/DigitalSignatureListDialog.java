@@ -267,7 +267,7 @@ public class DigitalSignatureListDialog extends DialogFragment {
         try {
             PDFDoc doc = pdfViewCtrl.getDoc();
 
-            PDFNetIterator itr = new com.soldebex.pdf.c_2(PDFDoc.GetDigitalSignatureFieldIteratorBegin(doc.handle), doc);
+            PDFNetIterator itr = new com.soldebex.pdf.DigitalSignatureFieldIterator(PDFDoc.GetDigitalSignatureFieldIteratorBegin(doc.handle), doc);
             while (itr.hasNext()) {
                 DigitalSignatureField digitalSignatureField = null;
                 try {

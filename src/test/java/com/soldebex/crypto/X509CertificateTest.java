@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.soldebex.common.PDFNetIterator;
 import com.soldebex.pdf.DigitalSignatureField;
+import com.soldebex.pdf.DigitalSignatureFieldIterator;
 import com.soldebex.pdf.PDFDoc;
-import com.soldebex.pdf.c_2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class X509CertificateTest {
     public void signerCertificateOfASignedFieldGivesItsSubject() throws Exception {
         PDFDoc doc = new PDFDoc(TestPdfs.signed(folder.getRoot()).getPath());
         List<Long> certificates = new ArrayList<>();
-        PDFNetIterator fields = new c_2(PDFDoc.GetDigitalSignatureFieldIteratorBegin(doc.handle), doc);
+        PDFNetIterator fields = new DigitalSignatureFieldIterator(PDFDoc.GetDigitalSignatureFieldIteratorBegin(doc.handle), doc);
         while (fields.hasNext()) {
             certificates.add(DigitalSignatureField.GetSignerCertificate(PDFNetIterator.Next(fields.handle)));
         }
