@@ -16,6 +16,9 @@ import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.ExternalAnnotManager;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
+import com.soldebex.pdf.PDFViewCtrl.DocEventType;
+import com.soldebex.pdf.PDFViewCtrl.PagePresentationMode;
+import com.soldebex.pdf.PDFViewCtrl.PageViewMode;
 import com.soldebex.pdf.Rect;
 import com.soldebex.pdf.ocg.Context;
 import com.soldebex.sdf.Obj;
@@ -58,12 +61,6 @@ import java.util.regex.Pattern;
 
 @Implements(className = "com.soldebex.pdf.PDFViewCtrl", isInAndroidSdk = false)
 public class ShadowPDFViewCtrl extends ShadowViewGroup {
-    // Presentation modes: 1 single, 2 single continuous, 3 facing, 4 facing continuous, 5 facing with cover,
-    // 6 its continuous form, 7 to 9 the non-continuous ones laid out vertically. View modes: 0 fit page, 1 fit width,
-    // 2 fit height, 3 free zoom. Document events: 0 page, 4 finished, 5 failed, 6 opened.
-    private static final int FIT_PAGE = 0, FIT_WIDTH = 1, FIT_HEIGHT = 2;
-    private static final int EVENT_PAGE = 0, EVENT_FINISHED = 4, EVENT_FAILED = 5, EVENT_OPENED = 6;
-
     @RealObject
     private View pdfViewCtrl;
 
@@ -73,7 +70,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         Object callback;
         volatile long doc;
         int width, height;
-        int mode = 1, viewMode = FIT_PAGE, refViewMode = FIT_PAGE, pageBox = 1, rotation, thumbSize = 200;
+        int mode = PagePresentationMode.SINGLE.value, viewMode = PageViewMode.FIT_PAGE.value, refViewMode = PageViewMode.FIT_PAGE.value, pageBox = 1, rotation, thumbSize = 200;
         double zoom = 1.0, hpos, vpos;
         int[] spacing = {0, 0, 0, 0};
         volatile int current = 1;
@@ -135,12 +132,16 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     }
 
     private static boolean continuous(Viewer v) {
-        return v.mode == 2 || v.mode == 4 || v.mode == 6;
+        return v.mode == PagePresentationMode.SINGLE_CONT.value || v.mode == PagePresentationMode.FACING_CONT.value
+                || v.mode == PagePresentationMode.FACING_COVER_CONT.value;
     }
 
     /** Whether the row that starts with this page is a pair: in facing modes each is, with a cover all but page 1. */
     private static boolean paired(Viewer v, int page) {
-        return v.mode == 3 || v.mode == 4 || v.mode == 8 || (v.mode == 5 || v.mode == 6 || v.mode == 9) && page > 1;
+        return v.mode == PagePresentationMode.FACING.value || v.mode == PagePresentationMode.FACING_CONT.value
+                || v.mode == PagePresentationMode.FACING_VERT.value
+                || (v.mode == PagePresentationMode.FACING_COVER.value || v.mode == PagePresentationMode.FACING_COVER_CONT.value
+                        || v.mode == PagePresentationMode.FACING_COVER_VERT.value) && page > 1;
     }
 
     /** The rows of pages that the presentation mode makes: one page a row, pairs, or a cover page and pairs. */
@@ -330,12 +331,12 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
 
     /** The zoom that a page's row gets when it is turned to: fitted by the fit mode, or in free zoom by the reference view mode. */
     private static double turnZoom(Viewer v, int page) {
-        return refZoom(v, v.viewMode <= FIT_HEIGHT ? v.viewMode : v.refViewMode, page);
+        return refZoom(v, v.viewMode <= PageViewMode.FIT_HEIGHT.value ? v.viewMode : v.refViewMode, page);
     }
 
     /** The zoom at which the row of a page fits the view in the given view mode. */
     private static double refZoom(Viewer v, int viewMode, int pageOfRow) {
-        if (pageCount(v) == 0 || v.width <= 0 || v.height <= 0 || viewMode > FIT_HEIGHT) {
+        if (pageCount(v) == 0 || v.width <= 0 || v.height <= 0 || viewMode > PageViewMode.FIT_HEIGHT.value) {
             return v.zoom;
         }
         List<int[]> rows = rows(v);
@@ -348,11 +349,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         }
         double byWidth = (v.width - 2.0 * v.spacing[2] - (row.length - 1) * v.spacing[0]) / width;
         double byHeight = (v.height - 2.0 * v.spacing[3]) / height;
-        return viewMode == FIT_WIDTH ? byWidth : viewMode == FIT_HEIGHT ? byHeight : Math.min(byWidth, byHeight);
+        return viewMode == PageViewMode.FIT_WIDTH.value ? byWidth : viewMode == PageViewMode.FIT_HEIGHT.value ? byHeight : Math.min(byWidth, byHeight);
     }
 
     private static void fit(Viewer v) {
-        if (v.viewMode <= FIT_HEIGHT) {
+        if (v.viewMode <= PageViewMode.FIT_HEIGHT.value) {
             v.zoom = refZoom(v, v.viewMode);
         }
     }
@@ -398,11 +399,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     private static void opened(Viewer v, PDFDoc doc, String path) {
         v.doc = doc.handle;
         v.current = 1;
-        docEvent(v, EVENT_OPENED, doc.handle, 0, path);
+        docEvent(v, DocEventType.OPENED.code, doc.handle, 0, path);
         for (int page = 1; page <= pageCount(v); page++) {
-            docEvent(v, EVENT_PAGE, doc.handle, page, path);
+            docEvent(v, DocEventType.PAGE.code, doc.handle, page, path);
         }
-        docEvent(v, EVENT_FINISHED, doc.handle, 0, path);
+        docEvent(v, DocEventType.FINISHED.code, doc.handle, 0, path);
     }
 
     // The view's life
@@ -516,7 +517,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     @Implementation
     protected static void SetPagePresentationMode(long view, int mode) {
         Viewer v = viewer(view);
-        if (mode >= 1 && mode <= 9 && mode != v.mode) {
+        if (mode >= PagePresentationMode.SINGLE.value && mode <= PagePresentationMode.FACING_COVER_VERT.value && mode != v.mode) {
             v.mode = mode;
             fit(v);
             gotoPage(v, v.current);
@@ -572,7 +573,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         }
         relayout(v, x, y, () -> {
             v.zoom = zoom;
-            v.viewMode = 3;
+            v.viewMode = PageViewMode.ZOOM.value;
         });
         return true;
     }
@@ -1419,7 +1420,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
                 }
                 opened(v, doc, file.getPath());
             } catch (Exception e) {
-                docEvent(v, EVENT_FAILED, 0L, 0, String.valueOf(e.getMessage()));
+                docEvent(v, DocEventType.FAILED.code, 0L, 0, String.valueOf(e.getMessage()));
             }
         }).start();
     }
@@ -1432,7 +1433,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         if (result.getConversionStatus() == DocumentConversion.SUCCESS) {
             opened(v, result.getDoc(), result.getDoc().getFileName());
         } else {
-            docEvent(v, EVENT_FAILED, 0L, 0, result.getErrorString());
+            docEvent(v, DocEventType.FAILED.code, 0L, 0, result.getErrorString());
         }
     }
 
