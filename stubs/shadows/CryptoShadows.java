@@ -6,6 +6,7 @@ package shadows;
 
 import com.soldebex.common.Handles;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.ASN1String;
 import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
@@ -59,9 +60,8 @@ public class CryptoShadows {
 
         @Implementation
         protected static String GetStringValue(long attribute) {
-            Object value = Handles.get(attribute, AttributeTypeAndValue.class).getValue();
-            return value instanceof ASN1String ? ((ASN1String) value).getString()
-                    : IETFUtils.valueToString(Handles.get(attribute, AttributeTypeAndValue.class).getValue());
+            ASN1Encodable value = Handles.get(attribute, AttributeTypeAndValue.class).getValue();
+            return value instanceof ASN1String ? ((ASN1String) value).getString() : IETFUtils.valueToString(value);
         }
     }
 

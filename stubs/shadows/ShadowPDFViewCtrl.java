@@ -122,8 +122,7 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         if (v.doc == 0L || Handles.get(v.doc) == null) {
             return null;
         }
-        PDFDoc.Document document = PDFDoc.document(v.doc);
-        return document.pdf;
+        return PDFDoc.document(v.doc).pdf;
     }
 
     private static int pageCount(Viewer v) {
@@ -790,8 +789,8 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
     /** The matrix a b c d h v that takes a point of a page (-1: the current page) to the screen. */
     @Implementation
     protected static long GetDeviceTransform(long view, int page) {
-        double[] o = ConvPagePtToScreenPt(view, 0, 0, page), x = ConvPagePtToScreenPt(view, 1, 0, page), y = ConvPagePtToScreenPt(view, 0, 1, page);
-        return Handles.put(new double[] {x[0] - o[0], x[1] - o[1], y[0] - o[0], y[1] - o[1], o[0], o[1]});
+        double[] origin = ConvPagePtToScreenPt(view, 0, 0, page), x = ConvPagePtToScreenPt(view, 1, 0, page), y = ConvPagePtToScreenPt(view, 0, 1, page);
+        return Handles.put(new double[] {x[0] - origin[0], x[1] - origin[1], y[0] - origin[0], y[1] - origin[1], origin[0], origin[1]});
     }
 
     // Rendering: blank pages
@@ -1252,11 +1251,11 @@ public class ShadowPDFViewCtrl extends ShadowViewGroup {
         Viewer v = viewer(view);
         v.selection = null;
         int page = pageCount(v) == 0 ? 0 : pageUnder(view, x1, y1);
-        int a = page == 0 ? -1 : charAt(v, page, ConvScreenPtToPagePt(view, x1, y1, page));
-        if (a < 0) {
+        int from = page == 0 ? -1 : charAt(v, page, ConvScreenPtToPagePt(view, x1, y1, page));
+        if (from < 0) {
             return false;
         }
-        int b = charAt(v, page, ConvScreenPtToPagePt(view, x2, y2, page)), start = Math.min(a, b), end = Math.max(a, b) + 1;
+        int to = charAt(v, page, ConvScreenPtToPagePt(view, x2, y2, page)), start = Math.min(from, to), end = Math.max(from, to) + 1;
         List<TextPosition> chars = text(v, page);
         while (snap && start > 0 && inWord(chars.get(start - 1))) {
             start--;
