@@ -38,7 +38,7 @@ public abstract class DependentViewBehavior extends ViewOffsetBehavior<View> {
      * MathUtils.clamp with bounds 0 and gap; ratio 1.0 with gap 40 passes 40.
      */
     public final int getOverlapPixelsForOffset(View dependency) {
-        return this.verticalLayoutGap == 0?0: MathUtils.clamp((int)(this.getOverlapRatioForOffset(dependency) * (float)this.verticalLayoutGap), 0, this.verticalLayoutGap);
+        return this.verticalLayoutGap == 0?0: MathUtils.clamp((int)(this.getOverlapRatioForOffset(dependency) * this.verticalLayoutGap), 0, this.verticalLayoutGap);
     }
 
     public float getOverlapRatioForOffset(View header) {
