@@ -673,7 +673,7 @@ public class LayerUtils implements DigestProvider, Factory, Lifecycle, Disposer,
             Config conf = confHandle == 0 ? null : new Config(confHandle, doc);
             // Layers are taken from the configuration's order array, so groups absent from that
             // array are not listed.
-            com.soldebex.sdf.Obj groupTitles = conf == null ? null : Obj.create(Config.GetOrder(conf.handle), conf.owner);
+            Obj groupTitles = conf == null ? null : Obj.create(Config.GetOrder(conf.handle), conf.owner);
             if (groupTitles != null) {
                 collectLayers(groupTitles, ctrl, conf, layers, 0, null);
             }
