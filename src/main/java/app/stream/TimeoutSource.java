@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.internal.Util;
-import okhttp3.internal.cache.CacheRequest;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -39,7 +38,7 @@ public class TimeoutSource implements Source {
                 //data could not be drained in time; a failed read may have aborted already
                 closed = true;
                 //abort the request
-                ((CacheRequest) timeoutCallback).abort();
+                timeoutCallback.abort();
             }
         }
         // The underlying source is closed on every call, even when already closed.
@@ -57,7 +56,7 @@ public class TimeoutSource implements Source {
             if (!closed) {
                 closed = true;
                 //abort the request on read failure
-                ((CacheRequest) timeoutCallback).abort();
+                timeoutCallback.abort();
             }
             throw ex;
         }
