@@ -20,10 +20,9 @@ public class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListe
         // The animator must produce float values; any other value type makes this cast throw
         // ClassCastException.
         float slideOffset = (float) animation.getAnimatedValue();
-        MaterialShapeDrawable target = shapeDrawable;
         // Skipped while the field is null.
-        if (target != null) {
-            target.setInterpolation(slideOffset);
+        if (shapeDrawable != null) {
+            shapeDrawable.setInterpolation(slideOffset);
         }
     }
 }
