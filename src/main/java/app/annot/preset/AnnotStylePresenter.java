@@ -465,8 +465,8 @@ public class AnnotStylePresenter {
                 dialog.K1(true);
                 dialog.J1(toolManager.getAnnotStyleProperties());
                 dialog.t0 = new StyleDialogDismissListener(presenter, dialog, index, styleKey);
-                dialog.B0 = new AnnotColorChangeListener(presenter, dialog, index);
-                dialog.M1(new PresetSelectionListener(presenter, dialog, index, styleKey));
+                dialog.annotStyleListener = new AnnotColorChangeListener(presenter, dialog, index);
+                dialog.setMoreToolsListener(new PresetSelectionListener(presenter, dialog, index, styleKey));
                 // The dialog is shown before the state moves to mode 2. The observer then only
                 // refreshes the selected group instead of reopening or dismissing anything.
                 dialog.z1(fragmentManager);

@@ -38,8 +38,8 @@ public class AnnotStyleDialogFragment extends DialogFragment {
     public HashMap<Integer, Object> annotStyleProperties;
     public DialogInterface.OnDismissListener t0;
     /** Told of each change to a style. */
-    public AnnotStyle.Listener B0;
-    AnnotStyleView.e_2 tabListener;
+    public AnnotStyle.Listener annotStyleListener;
+    AnnotStyleView.e_2 moreToolsListener;
     public AnnotStyleView styleView;
 
     @Override
@@ -137,7 +137,7 @@ public class AnnotStyleDialogFragment extends DialogFragment {
         this.annotStyleProperties = annotStyleProperties;
     }
 
-    public void M1(AnnotStyleView.e_2 tabListener) {
-        this.tabListener = tabListener;
+    public void setMoreToolsListener(AnnotStyleView.e_2 moreToolsListener) {
+        this.moreToolsListener = moreToolsListener;
     }
 }

@@ -70,8 +70,8 @@ public class AnnotStyleView extends LinearLayout {
             }).setSelected(true);
             for (int annotType : moreToolsShown ? dialog.moreTools : new ArrayList<Integer>()) {
                 button(tools, typeName(annotType), v -> {
-                    if (dialog.tabListener != null) {
-                        dialog.tabListener.a(annotType);
+                    if (dialog.moreToolsListener != null) {
+                        dialog.moreToolsListener.a(annotType);
                     }
                 });
             }
@@ -81,8 +81,8 @@ public class AnnotStyleView extends LinearLayout {
         if (type != ToolbarButtonType.STAMP.getValue()) {
             swatches(R.string.annot_style_color, style.color, color -> {
                 style.color = color;
-                if (dialog.B0 != null) {
-                    dialog.B0.onChangeAnnotStrokeColor(color);
+                if (dialog.annotStyleListener != null) {
+                    dialog.annotStyleListener.onChangeAnnotStrokeColor(color);
                 }
             });
         }
@@ -90,16 +90,16 @@ public class AnnotStyleView extends LinearLayout {
                 || type == ToolbarButtonType.POLYGON.getValue() || AnnotStyleManager.isFreeText(type)) {
             swatches(R.string.annot_style_fill, style.fillColor, color -> {
                 style.fillColor = color;
-                if (dialog.B0 != null) {
-                    dialog.B0.onChangeAnnotFillColor(color);
+                if (dialog.annotStyleListener != null) {
+                    dialog.annotStyleListener.onChangeAnnotFillColor(color);
                 }
             });
         }
         if (AnnotStyleManager.isFreeText(type)) {
             swatches(R.string.annot_style_text_color, style.textColor, color -> {
                 style.textColor = color;
-                if (dialog.B0 != null) {
-                    dialog.B0.onChangeAnnotTextColor(color);
+                if (dialog.annotStyleListener != null) {
+                    dialog.annotStyleListener.onChangeAnnotTextColor(color);
                 }
             });
         }
@@ -112,8 +112,8 @@ public class AnnotStyleView extends LinearLayout {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     style.thickness = progress;
-                    if (dialog.B0 != null) {
-                        dialog.B0.onChangeAnnotThickness(progress, false);
+                    if (dialog.annotStyleListener != null) {
+                        dialog.annotStyleListener.onChangeAnnotThickness(progress, false);
                     }
                 }
 
@@ -123,8 +123,8 @@ public class AnnotStyleView extends LinearLayout {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    if (dialog.B0 != null) {
-                        dialog.B0.onChangeAnnotThickness(style.thickness, true);
+                    if (dialog.annotStyleListener != null) {
+                        dialog.annotStyleListener.onChangeAnnotThickness(style.thickness, true);
                     }
                 }
             });
@@ -152,8 +152,8 @@ public class AnnotStyleView extends LinearLayout {
                 public void afterTextChanged(Editable s) {
                     style.options = s.toString();
                     style.presetKey = s.length() == 0 ? null : s.toString();
-                    if (dialog.B0 != null) {
-                        dialog.B0.onChangeOverlayText(style.options);
+                    if (dialog.annotStyleListener != null) {
+                        dialog.annotStyleListener.onChangeOverlayText(style.options);
                     }
                 }
             });
