@@ -72,7 +72,7 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                             @Override
                             public void accept(Object result) {
                                 com.soldebex.pdf.widget.preset.signature.h_2 dataSource = owner.presetDataSource;
-                                boolean hasSignatures = dataSource.d.getValue() != null && !dataSource.d.getValue().isEmpty();
+                                boolean hasSignatures = dataSource.savedSignatures.getValue() != null && !dataSource.savedSignatures.getValue().isEmpty();
                                 // With no saved signatures, or saved ones switched off, the
                                 // signature picker opens directly.
                                 if (!hasSignatures || !toolManager.isShowSavedSignature()) {
@@ -87,12 +87,12 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                                     }
                                     SignaturePresetComponent component = owner.presetComponent;
                                     com.soldebex.pdf.widget.preset.signature.h_2 componentSource = component.b;
-                                    LifecycleOwner componentLifecycle = component.e;
+                                    LifecycleOwner componentLifecycle = component.lifecycleOwner;
                                     com.soldebex.pdf.widget.preset.signature.e_2 signatureObserver =
                                             new com.soldebex.pdf.widget.preset.signature.e_2(component);
                                     // Observer is bound to the component's lifecycle, so updates
                                     // stop when that lifecycle ends.
-                                    componentSource.d.observe(componentLifecycle, signatureObserver);
+                                    componentSource.savedSignatures.observe(componentLifecycle, signatureObserver);
                                     com.soldebex.pdf.widget.preset.signature.f_2 presetView =
                                             (com.soldebex.pdf.widget.preset.signature.f_2) component.c;
                                     presetView.z1(presetView.y0);

@@ -10,12 +10,12 @@ public class SignaturePresetComponent {
     public final h_2 b;
     public final DialogFragment c;
     public final Context context;
-    public final LifecycleOwner e;
+    public final LifecycleOwner lifecycleOwner;
 
     public SignaturePresetComponent(f_2 view, h_2 source, LifecycleOwner lifecycleOwner, Context context) {
         c = view;
         b = source;
-        e = lifecycleOwner;
+        this.lifecycleOwner = lifecycleOwner;
         this.context = context;
     }
 

@@ -15,9 +15,9 @@ import callbacks.JsonConverter;
 import schedulers.Workers;
 import uithread.UiScheduler;
 
-/** The saved signatures, read off the UI thread into {@link #d}. */
+/** The saved signatures, read off the UI thread into {@link #savedSignatures}. */
 public class h_2 {
-    public final MutableLiveData<List<File>> d = new MutableLiveData<>();
+    public final MutableLiveData<List<File>> savedSignatures = new MutableLiveData<>();
     final Context context;
 
     public h_2(Context context) {
@@ -30,7 +30,7 @@ public class h_2 {
                 .runOn(Workers.background).deliverOn(UiScheduler.get())
                 .subscribe(signatures -> {
                     if (owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
-                        d.setValue((List<File>) signatures);
+                        savedSignatures.setValue((List<File>) signatures);
                         callback.accept(signatures);
                     }
                 }, error -> callback.accept(error));
