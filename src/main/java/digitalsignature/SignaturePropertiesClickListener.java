@@ -2,6 +2,7 @@ package digitalsignature;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.signature.SignatureDetailsFragment;
@@ -23,7 +24,7 @@ public class SignaturePropertiesClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SignatureDetailsFragment dialog = new SignatureDetailsFragment();
-        dialog.setStyle(1, adapter.getDialog().getTheme());
+        dialog.setStyle(DialogFragment.STYLE_NO_TITLE, adapter.getDialog().getTheme());
         dialog.properties = item.properties;
         // Properties are assigned and refreshed before showing so the new dialog opens with this
         // signature's data.
