@@ -8438,7 +8438,7 @@ public static class PrivateDownloader {
                     if (dialog.attempts == 3) {
                         dialog.dismiss();
                         Toast toast = Toast.makeText(dialog.getContext(), "Opening document failed - incorrect password.",
-                                0);
+                                Toast.LENGTH_SHORT);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         return;
@@ -8459,7 +8459,7 @@ public static class PrivateDownloader {
             super(context);
             setTitle("Password");
             passwordField = new EditText(context);
-            passwordField.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            passwordField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             passwordField.setSingleLine();
             passwordField.setTransformationMethod(new PasswordTransformationMethod());
             final DialogView dialog = this;
@@ -8479,8 +8479,8 @@ public static class PrivateDownloader {
             setOnShowListener(new ShowListener(this));
             setView(passwordField, 8, 8, 8, 8);
             // Handled by the listener set when the dialog is shown
-            setButton(-1, "OK", new DismissListener());
-            setButton(-2, "Cancel", new CancelListener());
+            setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissListener());
+            setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelListener());
         }
 
         @Override
@@ -9221,7 +9221,7 @@ public static class PrivateDownloader {
         public final boolean isActive() {
             PDFViewCtrl ctrl = ctrlRef.get();
             DocumentConversion conversion = this.conversion;
-            return conversion != null && conversion.getConversionStatus() == 1 && ctrl != null && ctrl.mDocumentCallback != null;
+            return conversion != null && conversion.getConversionStatus() == DocumentConversion.INCOMPLETE && ctrl != null && ctrl.mDocumentCallback != null;
         }
 
         public ConversionProgress(PDFViewCtrl ctrl) {
