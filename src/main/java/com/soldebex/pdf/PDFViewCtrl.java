@@ -8128,13 +8128,13 @@ public class PDFViewCtrl extends ViewGroup {
                         NativeDocHolder tileManager = mTileManager;
                         // The bitmap goes back to the shared pool before the entry is removed. The id
                         // is removed from the map even when no thumbnail was stored.
-                        ThumbnailEntry thumb = (ThumbnailEntry) ((SparseArray) tileManager.thumbnailCache).get(thumbTextureID);
+                        ThumbnailEntry thumb = tileManager.thumbnailCache.get(thumbTextureID);
                         if (thumb != null) {
                             BitmapPool.instance.recycle(thumb.bitmap);
                         }
-                        ((SparseArray) tileManager.thumbnailCache).remove(thumbTextureID);
+                        tileManager.thumbnailCache.remove(thumbTextureID);
                         if (debugEnabled)
-                            Log.i(TAG, String.format("Removing thumb - id %d, thumb count %d, doc %s", thumbTextureID, ((SparseArray) mTileManager.thumbnailCache).size(), document.getFileName()));
+                            Log.i(TAG, String.format("Removing thumb - id %d, thumb count %d, doc %s", thumbTextureID, mTileManager.thumbnailCache.size(), document.getFileName()));
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "Error in remove tile proc!!!! " + ex.toString());
