@@ -591,7 +591,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mIsDocReady;
     public boolean mIsFlinging;
     public boolean mIsLongPressActive;
- // indexed by canvas id
     public boolean mInZoom;
     public boolean mEdgeEffectEnabled;
     public boolean mFlingEnabled;
@@ -3252,7 +3251,7 @@ public class PDFViewCtrl extends ViewGroup {
         try {
             AlertDialog dialog = actionDialog;
             if (dialog != null && dialog.isShowing()) {
-                actionDialog.dismiss();
+                dialog.dismiss();
             }
         } catch (Exception exception) {}
         try {
@@ -5590,9 +5589,9 @@ public class PDFViewCtrl extends ViewGroup {
         if ((anchorPage = getPageNumberAt(x, y)) <= 0) {
             anchorPage = getCurrentPage();
         }
-        double[] p2 = screenToPagePoint(x, y, anchorPage);
-        anchorPageX = (float) p2[0];
-        anchorPageY = (float) p2[1];
+        double[] pagePt = screenToPagePoint(x, y, anchorPage);
+        anchorPageX = (float) pagePt[0];
+        anchorPageY = (float) pagePt[1];
     }
 
     public enum PagePresentationMode {
