@@ -8327,7 +8327,7 @@ public static class PrivateDownloader {
     public interface ToolHandler {
         boolean isCreatingAnnotation();
 
-        void onAnnotPainterUpdated(int selection, long annotation, TileData td);
+        void onAnnotPainterUpdated(int pageNumber, long key, TileData tileData);
 
         void onChangePointerIcon(PointerIcon pi);
 
@@ -8341,7 +8341,7 @@ public static class PrivateDownloader {
 
         void onDestroy();
 
-        void onDocumentDownloadEvent(DocEventType doc_event, int progressStatus, int pageNumber, int errorStatus, String errorString);
+        void onDocumentDownloadEvent(DocEventType eventType, int page, int pagesDownloaded, int totalPages, String message);
 
         boolean onDoubleTap(MotionEvent e);
 

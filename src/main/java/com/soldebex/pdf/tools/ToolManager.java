@@ -150,7 +150,7 @@ public class ToolManager implements PDFViewCtrl.ToolHandler {
     }
 
     @Override
-    public void onAnnotPainterUpdated(int selection, long annotation, TileData td) {
+    public void onAnnotPainterUpdated(int pageNumber, long key, TileData tileData) {
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ToolManager implements PDFViewCtrl.ToolHandler {
     }
 
     @Override
-    public void onDocumentDownloadEvent(PDFViewCtrl.DocEventType doc_event, int progressStatus, int pageNumber, int errorStatus, String errorString) {
+    public void onDocumentDownloadEvent(PDFViewCtrl.DocEventType eventType, int page, int pagesDownloaded, int totalPages, String message) {
     }
 
     @Override
