@@ -591,7 +591,6 @@ public class PDFViewCtrl extends ViewGroup {
     public boolean mIsDocReady;
     public boolean mIsFlinging;
     public boolean mIsLongPressActive;
- // indexed by canvas id
     public boolean mInZoom;
     public boolean mEdgeEffectEnabled;
     public boolean mFlingEnabled;
@@ -3252,7 +3251,7 @@ public class PDFViewCtrl extends ViewGroup {
         try {
             AlertDialog dialog = actionDialog;
             if (dialog != null && dialog.isShowing()) {
-                actionDialog.dismiss();
+                dialog.dismiss();
             }
         } catch (Exception exception) {}
         try {
@@ -5590,9 +5589,9 @@ public class PDFViewCtrl extends ViewGroup {
         if ((anchorPage = getPageNumberAt(x, y)) <= 0) {
             anchorPage = getCurrentPage();
         }
-        double[] p2 = screenToPagePoint(x, y, anchorPage);
-        anchorPageX = (float) p2[0];
-        anchorPageY = (float) p2[1];
+        double[] pagePt = screenToPagePoint(x, y, anchorPage);
+        anchorPageX = (float) pagePt[0];
+        anchorPageY = (float) pagePt[1];
     }
 
     public enum PagePresentationMode {
@@ -8128,13 +8127,13 @@ public class PDFViewCtrl extends ViewGroup {
                         NativeDocHolder tileManager = mTileManager;
                         // The bitmap goes back to the shared pool before the entry is removed. The id
                         // is removed from the map even when no thumbnail was stored.
-                        ThumbnailEntry thumb = (ThumbnailEntry) ((SparseArray) tileManager.thumbnailCache).get(thumbTextureID);
+                        ThumbnailEntry thumb = tileManager.thumbnailCache.get(thumbTextureID);
                         if (thumb != null) {
                             BitmapPool.instance.recycle(thumb.bitmap);
                         }
-                        ((SparseArray) tileManager.thumbnailCache).remove(thumbTextureID);
+                        tileManager.thumbnailCache.remove(thumbTextureID);
                         if (debugEnabled)
-                            Log.i(TAG, String.format("Removing thumb - id %d, thumb count %d, doc %s", thumbTextureID, ((SparseArray) mTileManager.thumbnailCache).size(), document.getFileName()));
+                            Log.i(TAG, String.format("Removing thumb - id %d, thumb count %d, doc %s", thumbTextureID, mTileManager.thumbnailCache.size(), document.getFileName()));
                     }
                 } catch (Exception ex) {
                     Log.e(TAG, "Error in remove tile proc!!!! " + ex.toString());
@@ -8328,7 +8327,7 @@ public static class PrivateDownloader {
     public interface ToolHandler {
         boolean isCreatingAnnotation();
 
-        void onAnnotPainterUpdated(int selection, long annotation, TileData td);
+        void onAnnotPainterUpdated(int pageNumber, long key, TileData tileData);
 
         void onChangePointerIcon(PointerIcon pi);
 
@@ -8342,7 +8341,7 @@ public static class PrivateDownloader {
 
         void onDestroy();
 
-        void onDocumentDownloadEvent(DocEventType doc_event, int progressStatus, int pageNumber, int errorStatus, String errorString);
+        void onDocumentDownloadEvent(DocEventType eventType, int page, int pagesDownloaded, int totalPages, String message);
 
         boolean onDoubleTap(MotionEvent e);
 
@@ -8438,7 +8437,7 @@ public static class PrivateDownloader {
                     if (dialog.attempts == 3) {
                         dialog.dismiss();
                         Toast toast = Toast.makeText(dialog.getContext(), "Opening document failed - incorrect password.",
-                                0);
+                                Toast.LENGTH_SHORT);
                         toast.setGravity(17, 0, 0);
                         toast.show();
                         return;
@@ -8459,7 +8458,7 @@ public static class PrivateDownloader {
             super(context);
             setTitle("Password");
             passwordField = new EditText(context);
-            passwordField.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            passwordField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             passwordField.setSingleLine();
             passwordField.setTransformationMethod(new PasswordTransformationMethod());
             final DialogView dialog = this;
@@ -8479,8 +8478,8 @@ public static class PrivateDownloader {
             setOnShowListener(new ShowListener(this));
             setView(passwordField, 8, 8, 8, 8);
             // Handled by the listener set when the dialog is shown
-            setButton(-1, "OK", new DismissListener());
-            setButton(-2, "Cancel", new CancelListener());
+            setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DismissListener());
+            setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new CancelListener());
         }
 
         @Override
@@ -9221,7 +9220,7 @@ public static class PrivateDownloader {
         public final boolean isActive() {
             PDFViewCtrl ctrl = ctrlRef.get();
             DocumentConversion conversion = this.conversion;
-            return conversion != null && conversion.getConversionStatus() == 1 && ctrl != null && ctrl.mDocumentCallback != null;
+            return conversion != null && conversion.getConversionStatus() == DocumentConversion.INCOMPLETE && ctrl != null && ctrl.mDocumentCallback != null;
         }
 
         public ConversionProgress(PDFViewCtrl ctrl) {
