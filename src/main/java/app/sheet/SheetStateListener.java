@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import q0.d_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
-public class SheetStateListener implements d_2 {
+public class SheetStateListener implements AccessibilityViewCommand {
     public final BottomSheetBehavior behavior;
     public final int state;
 
@@ -16,7 +16,7 @@ public class SheetStateListener implements d_2 {
     }
 
     @Override
-    public boolean a(View child, d_2.a_2 arguments) {
+    public boolean perform(View child, CommandArguments arguments) {
         // The view and arguments are ignored; the state fixed at construction is always applied
         // and true returned.
         behavior.setState(state);

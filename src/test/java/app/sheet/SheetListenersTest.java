@@ -18,7 +18,7 @@ public class SheetListenersTest {
     @Test
     public void stateActionAndAnimationReachTheSheet() {
         BottomSheetBehavior<?> behavior = new BottomSheetBehavior<>();
-        assertTrue(new SheetStateListener(behavior, BottomSheetBehavior.STATE_EXPANDED).a(null, null));
+        assertTrue(new SheetStateListener(behavior, BottomSheetBehavior.STATE_EXPANDED).perform(null, null));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, behavior.getState());
 
         MaterialShapeDrawable shape = new MaterialShapeDrawable();
