@@ -1,5 +1,6 @@
 package app.json;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 public interface TypeAdapterFactory {
@@ -8,6 +9,6 @@ public interface TypeAdapterFactory {
      * Builds an adapter for the given type, using the context to look up adapters for nested
      * types.
      */
-    public <T> TypeAdapter<T> create(JsonContext context, TypeToken<T> type);
+    public <T> TypeAdapter<T> create(Gson context, TypeToken<T> type);
 
 }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.internal.Util;
+import okhttp3.internal.cache.CacheRequest;
 import okio.Buffer;
 import okio.BufferedSink;
 import okio.BufferedSource;
@@ -12,7 +13,7 @@ import okio.Timeout;
 
 public class TimeoutSource implements Source {
 
-    public final WriteRequest timeoutCallback;
+    public final CacheRequest timeoutCallback;
     public final BufferedSource source;
     public final BufferedSink sink;
     /**
@@ -21,7 +22,7 @@ public class TimeoutSource implements Source {
     public boolean closed;
 
     /** @noinspection unused*/
-    public TimeoutSource(StreamOwner wrapper, BufferedSource source, WriteRequest timeoutCallback, BufferedSink sink) {
+    public TimeoutSource(StreamOwner wrapper, BufferedSource source, CacheRequest timeoutCallback, BufferedSink sink) {
         this.source = source;
         this.timeoutCallback = timeoutCallback;
         this.sink = sink;

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import java.io.IOException;
 
+import okhttp3.internal.cache.CacheRequest;
+
 import okio.Buffer;
 import okio.BufferedSource;
 import okio.ForwardingSink;
@@ -21,7 +23,7 @@ public class TimeoutSourceTest {
     int aborts;
     boolean cacheClosed;
 
-    final WriteRequest request = new WriteRequest() {
+    final CacheRequest request = new CacheRequest() {
         @Override public Sink body() {
             return null;
         }
