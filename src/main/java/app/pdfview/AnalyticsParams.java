@@ -369,9 +369,9 @@ public class AnalyticsParams {
      * Adds "count" to the page-action map. The size is reported as given, with no range check.
      */
     public static HashMap<String, String> buildPageCountParams(int action, int size) {
-        HashMap<String, String> pageActionСountAttributes = buildPageActionParams(action);
-        pageActionСountAttributes.put("count", String.valueOf(size));
-        return pageActionСountAttributes;
+        HashMap<String, String> pageActionCountAttributes = buildPageActionParams(action);
+        pageActionCountAttributes.put("count", String.valueOf(size));
+        return pageActionCountAttributes;
     }
 
     /**
