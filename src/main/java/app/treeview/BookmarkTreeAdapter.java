@@ -360,7 +360,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
             } catch (Exception ignored) {
             } finally {
                 if (locked) {
-                    pdfViewCtrl.isLayoutReady();
+                    pdfViewCtrl.releaseDocLockRead();
                 }
             }
         }

@@ -171,7 +171,7 @@ public class LayerListAdapter<T extends TreeItem> extends TreeAdapter<T> {
         } catch (Exception ignored) {
         } finally {
             if (locked) {
-                pdfViewCtrl.isLayoutReady();
+                pdfViewCtrl.releaseDocLockRead();
             }
         }
         return children;

@@ -2699,7 +2699,7 @@ public class PDFViewCtrl extends ViewGroup {
                 if (docLocked) {
                     // The page box lookup ran under a read lock, released here only if it was
                     // taken.
-                    isLayoutReady();
+                    releaseDocLockRead();
                 }
             }
 
@@ -6188,7 +6188,7 @@ public class PDFViewCtrl extends ViewGroup {
      *
      * @return (boolean) true if the read lock has been released; false otherwise
      */
-    public boolean isLayoutReady() {
+    public boolean releaseDocLockRead() {
         if (docHandle == 0) {
             return false;
         }
@@ -7808,7 +7808,7 @@ public class PDFViewCtrl extends ViewGroup {
                     } finally {
                         // only release the read lock if it was acquired
                         if (locked) {
-                            isLayoutReady();
+                            releaseDocLockRead();
                         }
                     }
                 }
@@ -9094,7 +9094,7 @@ public static class PrivateDownloader {
                 } catch (PDFNetException e) {
                 } finally {
                     if (layoutReady) {
-                        ctrl.isLayoutReady();
+                        ctrl.releaseDocLockRead();
                     }
                 }
 
