@@ -8,8 +8,7 @@ import android.print.PrintAttributes;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.soldebex.pdf.controls.c0_2;
-import com.soldebex.pdf.controls.c0_2.PrintDialogDismisser;
+import com.soldebex.pdf.controls.ViewerPrint.PrintDialogDismisser;
 
 import print.PdfPrinter;
 
@@ -72,8 +71,7 @@ public class PrintHelper {
                     // ClassCastException. A null listener skips the dismissal.
                     PrintDialogDismisser controller = (PrintDialogDismisser) listener;
                     controller.dialog.dismiss();
-                    c0_2 viewer = controller.viewer;
-                    viewer.W1(1);
+                    controller.viewer.onPrintJobStateChanged(1);
                 }
             }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.soldebex.pdf.controls.z_2;
+import com.soldebex.pdf.controls.BookmarksDialog;
 import com.soldebex.pdf.tools.R;
 
 /**
@@ -31,7 +31,7 @@ public class BookmarkRowHolder extends NodeBinder {
         viewHolder.arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((z_2) listener).toggleNode(node);
+                ((BookmarksDialog) listener).toggleNode(node);
             }
         });
     }

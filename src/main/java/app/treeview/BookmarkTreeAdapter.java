@@ -13,7 +13,7 @@ import com.soldebex.common.PDFNetException;
 import com.soldebex.pdf.Bookmark;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
-import com.soldebex.pdf.controls.z_2;
+import com.soldebex.pdf.controls.BookmarksDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import app.pdfview.ErrorReporter;
 public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
     public boolean checkable = false;
     public ItemClickListener clickListener;
-    public z_2.d_2 colors;
+    public BookmarksDialog.RowColors colors;
 
     public BookmarkTreeAdapter(List<TreeNode<T>> treeNodes, List<? extends NodeBinder> binders, PDFViewCtrl pdfViewCtrl, float density) {
         super(treeNodes, binders, pdfViewCtrl, density);
@@ -205,7 +205,7 @@ public class BookmarkTreeAdapter<T extends TreeItem> extends TreeAdapter<T> {
                 // range-checked before the listener runs.
                 if (position < nodes.size() && position >= 0) {
                     if (clickListener != null) {
-                        ((z_2) clickListener).G1(node, holder);
+                        ((BookmarksDialog) clickListener).onBookmarkClick(node, holder);
                     }
                 }
             }

@@ -12,7 +12,7 @@ import android.print.PrintAttributes;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.soldebex.pdf.PDFDoc;
-import com.soldebex.pdf.controls.c0_2;
+import com.soldebex.pdf.controls.ViewerPrint;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Rule;
@@ -37,7 +37,7 @@ public class PrintTest {
     public void printBuildsTheJobAndDismissesItsDialogWhenThePrinterFinishes() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PDFDoc document = new PDFDoc(TestPdfs.twoPages(folder.getRoot()).getPath());
-        c0_2 viewerPrint = new c0_2(activity);
+        ViewerPrint viewerPrint = new ViewerPrint(activity);
         PrintHelper helper = new PrintHelper(activity);
         PrintAttributes attributes = helper.buildPrintJob(false).attributes;
         assertEquals(PrintAttributes.MediaSize.NA_LETTER, attributes.getMediaSize());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
-import com.soldebex.pdf.controls.z_2;
+import com.soldebex.pdf.controls.BookmarksDialog;
 
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
@@ -53,10 +53,10 @@ public class BookmarkTreeTest {
         return (LayerTreeAdapter.LayerViewHolder) holder;
     }
 
-    private z_2 dialog;
+    private BookmarksDialog dialog;
 
-    private z_2 open() throws Exception {
-        dialog = new z_2(activity(), viewer(TestPdfs.outline(folder.getRoot())));
+    private BookmarksDialog open() throws Exception {
+        dialog = new BookmarksDialog(activity(), viewer(TestPdfs.outline(folder.getRoot())));
         return dialog;
     }
 
@@ -145,7 +145,7 @@ public class BookmarkTreeTest {
 
     @Test
     public void outlineLessDocumentHasAnEmptyTree() throws Exception {
-        z_2 empty = new z_2(activity(), viewer(TestPdfs.twoPages(folder.getRoot())));
+        BookmarksDialog empty = new BookmarksDialog(activity(), viewer(TestPdfs.twoPages(folder.getRoot())));
         assertTrue(empty.adapter.nodes.isEmpty());
     }
 }

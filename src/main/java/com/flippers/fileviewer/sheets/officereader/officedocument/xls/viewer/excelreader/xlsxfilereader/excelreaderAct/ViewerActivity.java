@@ -21,9 +21,9 @@ import com.soldebex.pdf.DocumentConversion;
 import com.soldebex.pdf.PDFDoc;
 import com.soldebex.pdf.PDFViewCtrl;
 import com.soldebex.pdf.Reflow;
+import com.soldebex.pdf.controls.BookmarksDialog;
 import com.soldebex.pdf.controls.LoadProgressController;
-import com.soldebex.pdf.controls.c0_2;
-import com.soldebex.pdf.controls.z_2;
+import com.soldebex.pdf.controls.ViewerPrint;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
 import com.soldebex.pdf.widget.preset.signature.h_2;
@@ -324,7 +324,7 @@ public class ViewerActivity extends AppCompatActivity
             showReflow();
         } else if (id == R.id.menu_bookmarks && pdfView.getDoc() != null)
         {
-            new z_2(this, pdfView).show();
+            new BookmarksDialog(this, pdfView).show();
         } else if (id == R.id.menu_layers && pdfView.getDoc() != null)
         {
             new LayerDialog(this, pdfView).show();
@@ -336,7 +336,7 @@ public class ViewerActivity extends AppCompatActivity
             new AlertDialog.Builder(this).setTitle(R.string.menu_annotate).setItems(R.array.viewer_tools, (dialog, which) -> chooseTool(which)).show();
         } else if (id == R.id.menu_print && pdfView.getDoc() != null)
         {
-            new c0_2(this).print(pdfView.getDoc());
+            new ViewerPrint(this).print(pdfView.getDoc());
         } else if (id == R.id.menu_close)
         {
             finish();

@@ -529,7 +529,7 @@ public class ViewerActivityTest
     {
         ViewerActivity viewer = open(TestPdfs.signed(folder.getRoot()));
         menu(viewer, R.id.menu_bookmarks);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.soldebex.pdf.controls.z_2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.soldebex.pdf.controls.BookmarksDialog);
         menu(viewer, R.id.menu_layers);
         assertTrue(ShadowDialog.getLatestDialog() instanceof app.layers.LayerDialog);
         menu(viewer, R.id.menu_signatures);

@@ -19,14 +19,14 @@ import print.PdfPrinter;
  * The viewer's print: writes the document out, hands it to the system's print service as a print
  * job, and shows a dialog until the printer is done with it.
  */
-public class c0_2 {
+public class ViewerPrint {
 
     /** Closes the print's dialog once the printer is done, and tells the print. */
     public static class PrintDialogDismisser implements PrintHelper.PrintDismissListener {
         public final Dialog dialog;
-        public final c0_2 viewer;
+        public final ViewerPrint viewer;
 
-        public PrintDialogDismisser(Dialog dialog, c0_2 viewer) {
+        public PrintDialogDismisser(Dialog dialog, ViewerPrint viewer) {
             this.dialog = dialog;
             this.viewer = viewer;
         }
@@ -36,7 +36,7 @@ public class c0_2 {
     /** The document as written out for the printer. */
     public File output;
 
-    public c0_2(Context context) {
+    public ViewerPrint(Context context) {
         this.context = context;
     }
 
@@ -61,7 +61,7 @@ public class c0_2 {
     }
 
     /** Told the print job's state; once it is finished (1), the written-out document goes. */
-    public void W1(int state) {
+    public void onPrintJobStateChanged(int state) {
         if (state == 1) {
             output.delete();
         }

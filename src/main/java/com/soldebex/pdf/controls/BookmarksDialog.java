@@ -27,7 +27,7 @@ import app.treeview.TreeNode;
  * children, a tap goes to its page, a long press drags it to a new place and a swipe deletes it; both change the
  * outline in the document.
  */
-public class z_2 extends AppCompatDialog implements BookmarkTreeAdapter.ItemClickListener {
+public class BookmarksDialog extends AppCompatDialog implements BookmarkTreeAdapter.ItemClickListener {
     public final PDFViewCtrl pdfViewCtrl;
     public final BookmarkTreeAdapter<BookmarkItem> adapter;
     public final ItemTouchHelper.Callback touchCallback = new ItemTouchHelper.SimpleCallback(
@@ -57,7 +57,7 @@ public class z_2 extends AppCompatDialog implements BookmarkTreeAdapter.ItemClic
         }
     };
 
-    public z_2(Context context, PDFViewCtrl pdfViewCtrl) {
+    public BookmarksDialog(Context context, PDFViewCtrl pdfViewCtrl) {
         super(context);
         this.pdfViewCtrl = pdfViewCtrl;
         setTitle(R.string.pdf_bookmarks_title);
@@ -81,7 +81,7 @@ public class z_2 extends AppCompatDialog implements BookmarkTreeAdapter.ItemClic
     }
 
     /** A row tap: the viewer goes to the bookmark's page, and the dialog closes. */
-    public void G1(TreeNode node, RecyclerView.ViewHolder holder) {
+    public void onBookmarkClick(TreeNode node, RecyclerView.ViewHolder holder) {
         int page = ((BookmarkItem) node.content).bookmark.getPageNumber();
         if (page > 0) {
             pdfViewCtrl.goToPage(page);
@@ -114,7 +114,7 @@ public class z_2 extends AppCompatDialog implements BookmarkTreeAdapter.ItemClic
     }
 
     /** Row colours: c the name, d the arrow, f the lock, g a checked row's background, h another row's. */
-    public static class d_2 {
+    public static class RowColors {
         public int c, d, f, g, h;
     }
 }
