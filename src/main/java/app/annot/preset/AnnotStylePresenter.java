@@ -52,10 +52,10 @@ public class AnnotStylePresenter {
     public final AnnotViewModel viewModel;
     public final ToolManagerHolder toolManagerHolder;
     public final AnnotStyleView2 annotStyleView;
-    public final com.soldebex.pdf.widget.preset.signature.h_2 presetDataSource;
+    public final com.soldebex.pdf.widget.preset.signature.SavedSignatureSource presetDataSource;
     public final boolean sameNextToolMode;
     public final HashSet<ToolbarButtonType> toolbarButtons;
-    public com.soldebex.pdf.widget.preset.signature.f_2 presetSignatureHelper;
+    public com.soldebex.pdf.widget.preset.signature.SignaturePresetChoiceDialog presetSignatureHelper;
     public final SignaturePresetComponent presetComponent;
 
     public AnnotStylePresenter(
@@ -63,12 +63,12 @@ public class AnnotStylePresenter {
             FragmentManager fragmentManager,
             AnnotViewModel viewModel,
             ToolManagerHolder toolManagerHolder,
-            com.soldebex.pdf.widget.preset.signature.h_2 presetDataSource,
+            com.soldebex.pdf.widget.preset.signature.SavedSignatureSource presetDataSource,
             AnnotStyleView2 annotStyleView,
             HashSet<ToolbarButtonType> toolbarButtons
     ) {
         Context context = annotStyleView.getViewContext();
-        presetSignatureHelper = new com.soldebex.pdf.widget.preset.signature.f_2(fragmentManager);
+        presetSignatureHelper = new com.soldebex.pdf.widget.preset.signature.SignaturePresetChoiceDialog(fragmentManager);
         presetComponent = new SignaturePresetComponent(
                 presetSignatureHelper,
                 presetDataSource,
@@ -76,9 +76,9 @@ public class AnnotStylePresenter {
                 context);
         // Signature presets always open the picker for index 0. Nothing happens while the view
         // model has no current state.
-        presetSignatureHelper.G0 = new com.soldebex.pdf.widget.preset.signature.f_2.h_2() {
+        presetSignatureHelper.choiceListener = new com.soldebex.pdf.widget.preset.signature.SignaturePresetChoiceDialog.ChoiceListener() {
             @Override
-            public void a(boolean createNew) {
+            public void onChoice(boolean createNew) {
                 if (AnnotStylePresenter.this.viewModel.getCurrentState() != null) {
                     String styleKey = AnnotStylePresenter.this.viewModel.getCurrentState().getStyleKey();
                     showSignaturePicker(AnnotStylePresenter.this, styleKey, 0, createNew);
@@ -212,7 +212,7 @@ public class AnnotStylePresenter {
                     } else {
                         // When the panel is hidden, the preset component is told as well, even in
                         // preset mode.
-                        AnnotStylePresenter.this.presetComponent.a();
+                        AnnotStylePresenter.this.presetComponent.dismissDialog();
                     }
 
                     // In normal mode the first selected group drives the tool. In preset mode

@@ -68,10 +68,10 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                     } else if (presetMenu.getButtonType() == ToolbarButtonType.SIGNATURE.getValue()) {
                         // Signature data is loaded asynchronously; the choice between picker and
                         // saved list is made in the callback once it arrives.
-                        owner.presetDataSource.d(owner.annotStyleView.getLifecycleOwner(), new JsonConverter() {
+                        owner.presetDataSource.load(owner.annotStyleView.getLifecycleOwner(), new JsonConverter() {
                             @Override
                             public void accept(Object result) {
-                                com.soldebex.pdf.widget.preset.signature.h_2 dataSource = owner.presetDataSource;
+                                com.soldebex.pdf.widget.preset.signature.SavedSignatureSource dataSource = owner.presetDataSource;
                                 boolean hasSignatures = dataSource.savedSignatures.getValue() != null && !dataSource.savedSignatures.getValue().isEmpty();
                                 // With no saved signatures, or saved ones switched off, the
                                 // signature picker opens directly.
@@ -86,15 +86,15 @@ public class PresetItemClickHandler implements AnnotStyleView2.ItemClickListener
                                         owner.presetSignatureHelper.B1(null);
                                     }
                                     SignaturePresetComponent component = owner.presetComponent;
-                                    com.soldebex.pdf.widget.preset.signature.h_2 componentSource = component.b;
+                                    com.soldebex.pdf.widget.preset.signature.SavedSignatureSource componentSource = component.source;
                                     LifecycleOwner componentLifecycle = component.lifecycleOwner;
-                                    com.soldebex.pdf.widget.preset.signature.e_2 signatureObserver =
-                                            new com.soldebex.pdf.widget.preset.signature.e_2(component);
+                                    com.soldebex.pdf.widget.preset.signature.SavedSignaturesObserver signatureObserver =
+                                            new com.soldebex.pdf.widget.preset.signature.SavedSignaturesObserver(component);
                                     // Observer is bound to the component's lifecycle, so updates
                                     // stop when that lifecycle ends.
                                     componentSource.savedSignatures.observe(componentLifecycle, signatureObserver);
-                                    com.soldebex.pdf.widget.preset.signature.f_2 presetView =
-                                            (com.soldebex.pdf.widget.preset.signature.f_2) component.c;
+                                    com.soldebex.pdf.widget.preset.signature.SignaturePresetChoiceDialog presetView =
+                                            (com.soldebex.pdf.widget.preset.signature.SignaturePresetChoiceDialog) component.dialog;
                                     presetView.z1(presetView.y0);
                                 }
                             }

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
-import com.soldebex.pdf.widget.preset.signature.h_2;
+import com.soldebex.pdf.widget.preset.signature.SavedSignatureSource;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import org.robolectric.Robolectric;
@@ -37,7 +37,7 @@ class PresetBarHost {
         activity.setContentView(container);
         bar = new AnnotStyleView2(activity, container);
         presenter = new AnnotStylePresenter(activity, activity.getSupportFragmentManager(), viewModel, holder,
-                new h_2(activity), bar, new HashSet<>());
+                new SavedSignatureSource(activity), bar, new HashSet<>());
     }
 
     Tool choose(ToolManager.ToolMode mode, ToolbarButtonType type, String styleKey) {

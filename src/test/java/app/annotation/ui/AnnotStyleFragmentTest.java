@@ -23,8 +23,8 @@ import com.soldebex.pdf.controls.b_2;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
-import com.soldebex.pdf.widget.preset.signature.f_2;
-import com.soldebex.pdf.widget.preset.signature.h_2;
+import com.soldebex.pdf.widget.preset.signature.SavedSignatureSource;
+import com.soldebex.pdf.widget.preset.signature.SignaturePresetChoiceDialog;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import org.apache.pdfbox.cos.COSName;
@@ -69,7 +69,7 @@ public class AnnotStyleFragmentTest {
             ToolManager toolManager = new ToolManager(container);
             bar = new AnnotStyleView2(activity, container);
             new AnnotStylePresenter(activity, activity.getSupportFragmentManager(), new AnnotViewModel(activity.getApplication()),
-                    new ToolManagerHolder(toolManager), new h_2(activity), bar, new HashSet<>());
+                    new ToolManagerHolder(toolManager), new SavedSignatureSource(activity), bar, new HashSet<>());
             tool = (Tool) toolManager.createTool(ToolManager.ToolMode.SIGNATURE, null);
             tool.getBundle().putParcelable("toolbarItem", new ToolbarButtonItem(ToolbarButtonType.SIGNATURE, R.drawable.ic_annot_signature, ""));
             toolManager.setTool(tool);
@@ -79,7 +79,7 @@ public class AnnotStyleFragmentTest {
         AnnotStyleFragment open() throws Exception {
             bar.editButton.performClick();
             finishLoads();
-            f_2 choice = (f_2) activity.getSupportFragmentManager().findFragmentByTag(f_2.TAG);
+            SignaturePresetChoiceDialog choice = (SignaturePresetChoiceDialog) activity.getSupportFragmentManager().findFragmentByTag(SignaturePresetChoiceDialog.TAG);
             if (choice != null) {
                 // With saved signatures, the preset asks: a saved one, or a new one.
                 ((AlertDialog) choice.getDialog()).getListView().performItemClick(null, 1, 1);
@@ -185,7 +185,7 @@ public class AnnotStyleFragmentTest {
         }
         host.bar.editButton.performClick();
         finishLoads();
-        f_2 choice = (f_2) host.activity.getSupportFragmentManager().findFragmentByTag(f_2.TAG);
+        SignaturePresetChoiceDialog choice = (SignaturePresetChoiceDialog) host.activity.getSupportFragmentManager().findFragmentByTag(SignaturePresetChoiceDialog.TAG);
         assertEquals("Saved signatures (2)", ((AlertDialog) choice.getDialog()).getListView().getAdapter().getItem(0));
     }
 

@@ -5,24 +5,24 @@ import android.content.Context;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.LifecycleOwner;
 
-/** Joins the saved signatures ({@link #b}) to the dialog that offers them ({@link #c}). */
+/** Joins the saved signatures ({@link #source}) to the dialog that offers them ({@link #dialog}). */
 public class SignaturePresetComponent {
-    public final h_2 b;
-    public final DialogFragment c;
+    public final SavedSignatureSource source;
+    public final DialogFragment dialog;
     public final Context context;
     public final LifecycleOwner lifecycleOwner;
 
-    public SignaturePresetComponent(f_2 view, h_2 source, LifecycleOwner lifecycleOwner, Context context) {
-        c = view;
-        b = source;
+    public SignaturePresetComponent(SignaturePresetChoiceDialog view, SavedSignatureSource source, LifecycleOwner lifecycleOwner, Context context) {
+        dialog = view;
+        this.source = source;
         this.lifecycleOwner = lifecycleOwner;
         this.context = context;
     }
 
     /** Closes the dialog if it shows. */
-    public void a() {
-        if (c.getDialog() != null) {
-            c.dismissAllowingStateLoss();
+    public void dismissDialog() {
+        if (dialog.getDialog() != null) {
+            dialog.dismissAllowingStateLoss();
         }
     }
 }

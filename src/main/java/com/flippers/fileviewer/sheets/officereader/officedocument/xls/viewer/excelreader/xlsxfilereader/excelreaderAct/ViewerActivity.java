@@ -26,7 +26,7 @@ import com.soldebex.pdf.controls.LoadProgressController;
 import com.soldebex.pdf.controls.ViewerPrint;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
-import com.soldebex.pdf.widget.preset.signature.h_2;
+import com.soldebex.pdf.widget.preset.signature.SavedSignatureSource;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
 import java.io.File;
@@ -145,7 +145,7 @@ public class ViewerActivity extends AppCompatActivity
         };
         presetBar = new AnnotStyleView2(this, findViewById(R.id.viewerFrame));
         new AnnotStylePresenter(this, getSupportFragmentManager(), new AnnotViewModel(getApplication()), new ToolManagerHolder(toolManager),
-                new h_2(this), presetBar, new HashSet<>());
+                new SavedSignatureSource(this), presetBar, new HashSet<>());
         String url = getIntent().getStringExtra(EXTRA_URL);
         if (url != null)
         {

@@ -16,16 +16,16 @@ import schedulers.Workers;
 import uithread.UiScheduler;
 
 /** The saved signatures, read off the UI thread into {@link #savedSignatures}. */
-public class h_2 {
+public class SavedSignatureSource {
     public final MutableLiveData<List<File>> savedSignatures = new MutableLiveData<>();
     final Context context;
 
-    public h_2(Context context) {
+    public SavedSignatureSource(Context context) {
         this.context = context.getApplicationContext();
     }
 
     /** Reads the saved signatures again, then hands them to {@code callback} while {@code owner} lives. */
-    public void d(LifecycleOwner owner, JsonConverter callback) {
+    public void load(LifecycleOwner owner, JsonConverter callback) {
         new CallableDeferred<>(() -> SignatureStore.Holder.INSTANCE.getSavedSignatures(context))
                 .runOn(Workers.background).deliverOn(UiScheduler.get())
                 .subscribe(signatures -> {

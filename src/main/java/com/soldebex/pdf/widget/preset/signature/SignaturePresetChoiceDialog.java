@@ -19,22 +19,22 @@ import java.util.List;
 import app.pdfview.SignatureStore;
 
 /** Asks whether a signature preset takes one of the saved signatures or a new one. */
-public class f_2 extends DialogFragment {
+public class SignaturePresetChoiceDialog extends DialogFragment {
     public static final String TAG = "signature_preset_choice";
 
     /** Told the choice: true for a new signature. */
-    public interface h_2 {
-        void a(boolean createNew);
+    public interface ChoiceListener {
+        void onChoice(boolean createNew);
     }
 
     public final FragmentManager y0;
-    public h_2 G0;
+    public ChoiceListener choiceListener;
     /** The view a tablet shows the choice beside. */
     public View anchor;
     List<File> signatures = new ArrayList<>();
     ArrayAdapter<String> adapter;
 
-    public f_2(FragmentManager fragmentManager) {
+    public SignaturePresetChoiceDialog(FragmentManager fragmentManager) {
         y0 = fragmentManager;
     }
 
@@ -67,7 +67,7 @@ public class f_2 extends DialogFragment {
         signatures = SignatureStore.Holder.INSTANCE.getSavedSignatures(getContext());
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, choices());
         return new AlertDialog.Builder(getContext())
-                .setAdapter(adapter, (dialog, which) -> G0.a(which == 1))
+                .setAdapter(adapter, (dialog, which) -> choiceListener.onChoice(which == 1))
                 .create();
     }
 }
