@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.soldebex.pdf.ColorPt;
 import com.soldebex.pdf.PDFDoc;
-import com.soldebex.pdf.controls.b_2;
+import com.soldebex.pdf.controls.AnnotStyleDialog;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public final class DocUtils {
 
     /** Tints an icon with the style dialog's icon colour. */
     public static void applyIconStyle(ImageView icon) {
-        icon.setColorFilter(b_2.e_2.a(icon.getContext()).d);
+        icon.setColorFilter(AnnotStyleDialog.Theme.fromContext(icon.getContext()).iconColor);
     }
 
     /** The colour as the engine's colour, with components from 0 to 1. */

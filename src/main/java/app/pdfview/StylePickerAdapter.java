@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class StylePickerAdapter extends ArrayAdapter {
     public List<Integer> styles;
-    public com.soldebex.pdf.controls.b_2.e_2 themeHelper;
+    public com.soldebex.pdf.controls.AnnotStyleDialog.Theme themeHelper;
     public boolean flipped = false;
 
     public StylePickerAdapter(Context context, List<Integer> styles, boolean isFlipped) {
         super(context, 0, styles);
-        themeHelper = com.soldebex.pdf.controls.b_2.e_2.a(context);
+        themeHelper = com.soldebex.pdf.controls.AnnotStyleDialog.Theme.fromContext(context);
         this.styles = styles;
         // flipped is assigned after notifyDataSetChanged, so it only affects views created later.
         notifyDataSetChanged();
@@ -74,7 +74,7 @@ public class StylePickerAdapter extends ArrayAdapter {
         }
         // Each list entry is a drawable resource id. The tint is reapplied on every bind.
         holder.image.setImageResource(styles.get(position));
-        holder.image.setColorFilter(themeHelper.d, PorterDuff.Mode.SRC_IN);
+        holder.image.setColorFilter(themeHelper.iconColor, PorterDuff.Mode.SRC_IN);
 
         return result;
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.soldebex.pdf.controls.b_2;
+import com.soldebex.pdf.controls.AnnotStyleDialog;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
 
@@ -33,8 +33,8 @@ public class StylePickerAdapterTest {
     @Test
     public void showsItsDrawablesTintedAndFlippedWhenAsked() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        b_2 dialog = new b_2.d_2(new AnnotStyle(ToolbarButtonType.LINE.getValue())).a();
-        dialog.show(activity.getSupportFragmentManager(), b_2.TAG);
+        AnnotStyleDialog dialog = new AnnotStyleDialog.Builder(new AnnotStyle(ToolbarButtonType.LINE.getValue())).build();
+        dialog.show(activity.getSupportFragmentManager(), AnnotStyleDialog.TAG);
         shadowOf(Looper.getMainLooper()).idle();
         List<GridView> grids = new ArrayList<>();
         for (int i = 0; i < dialog.styleView.getChildCount(); i++) {

@@ -14,11 +14,11 @@ import documents.RulerProperty;
 public class AnnotColorChangeListener implements AnnotStyle.Listener {
 
     public final AnnotStylePresenter owner;
-    public final com.soldebex.pdf.controls.b_2 viewer;
+    public final com.soldebex.pdf.controls.AnnotStyleDialog viewer;
 
     public final int styleIndex;
 
-    public AnnotColorChangeListener(AnnotStylePresenter owner, com.soldebex.pdf.controls.b_2 viewer, int styleIndex) {
+    public AnnotColorChangeListener(AnnotStylePresenter owner, com.soldebex.pdf.controls.AnnotStyleDialog viewer, int styleIndex) {
         this.owner = owner;
         this.viewer = viewer;
         this.styleIndex = styleIndex;

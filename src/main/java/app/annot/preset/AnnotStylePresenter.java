@@ -422,8 +422,8 @@ public class AnnotStylePresenter {
                     tabTitles = new String[]{context.getResources().getString(R.string.annot_ink),
                             context.getResources().getString(R.string.annot_text_markup)};
                 }
-                com.soldebex.pdf.controls.b_2.d_2 builder =
-                        new com.soldebex.pdf.controls.b_2.d_2((AnnotStyle) annotStyles.get(0));
+                com.soldebex.pdf.controls.AnnotStyleDialog.Builder builder =
+                        new com.soldebex.pdf.controls.AnnotStyleDialog.Builder((AnnotStyle) annotStyles.get(0));
                 builder.a.putBoolean("show_preset", false);
                 builder.i(toolManager.getFreeTextFonts());
                 builder.e(toolManager.getFreeTextFontsFromAssets());
@@ -459,7 +459,7 @@ public class AnnotStylePresenter {
                         builder.a.putInt("more_tools_tab_index", 1);
                     }
                 }
-                com.soldebex.pdf.controls.b_2 dialog = builder.a();
+                com.soldebex.pdf.controls.AnnotStyleDialog dialog = builder.build();
                 dialog.L1(toolManager.isShowRichContentOption());
                 dialog.Q0 = !toolManager.isAutoResizeFreeText();
                 dialog.K1(true);
@@ -484,7 +484,7 @@ public class AnnotStylePresenter {
      * tool and sets mode 3, so observers push the styles to the tool. Nothing happens without a
      * context or a current tool.
      */
-    public void applyDialogStyles(com.soldebex.pdf.controls.b_2 dialog, int index, String styleKey) {
+    public void applyDialogStyles(com.soldebex.pdf.controls.AnnotStyleDialog dialog, int index, String styleKey) {
         Context context = dialog.getContext();
         Tool tool = (Tool) toolManagerHolder.getCurrentTool();
         if (context != null && tool != null) {

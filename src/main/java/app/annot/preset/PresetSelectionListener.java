@@ -13,16 +13,16 @@ import styles.AnnotStyleManager;
 /**
  * Switches the active style to another preset slot when the user picks one.
  */
-public class PresetSelectionListener implements AnnotStyleView.e_2 {
+public class PresetSelectionListener implements AnnotStyleView.OnMoreToolPickedListener {
 
     public final AnnotStylePresenter owner;
-    public final com.soldebex.pdf.controls.b_2 viewer;
+    public final com.soldebex.pdf.controls.AnnotStyleDialog viewer;
 
     public final int toolMode;
     public final String styleKey;
 
     public PresetSelectionListener(AnnotStylePresenter owner,
-                                   com.soldebex.pdf.controls.b_2 viewer,
+                                   com.soldebex.pdf.controls.AnnotStyleDialog viewer,
                                    int toolMode,
                                    String styleKey) {
         this.owner = owner;
@@ -32,7 +32,7 @@ public class PresetSelectionListener implements AnnotStyleView.e_2 {
     }
 
     @Override
-    public void a(int index) {
+    public void onMoreToolPicked(int index) {
         // Runs before the context and tool checks, so it happens even when nothing is saved or
         // loaded.
         viewer.H1();

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import com.soldebex.pdf.controls.b_2;
+import com.soldebex.pdf.controls.AnnotStyleDialog;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
@@ -180,7 +180,7 @@ public class AnnotStyleFragment extends Fragment {
     }
 
     void showStyleDialog(int position) {
-        b_2 dialog = new b_2.d_2(styles.get(position)).a();
+        AnnotStyleDialog dialog = new AnnotStyleDialog.Builder(styles.get(position)).build();
         dialog.t0 = new StyleDialogDismissListener(this, dialog, position);
         dialog.z1(getChildFragmentManager());
     }

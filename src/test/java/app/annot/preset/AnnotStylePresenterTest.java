@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.SeekBar;
 
+import com.soldebex.pdf.controls.AnnotStyleDialog;
 import com.soldebex.pdf.controls.AnnotStyleView;
-import com.soldebex.pdf.controls.b_2;
 
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
@@ -64,7 +64,7 @@ public class AnnotStylePresenterTest {
         assertTrue(host.bar.itemViews.get(2).isSelected());
 
         host.bar.itemViews.get(2).performClick();
-        b_2 dialog = (b_2) host.dialog(b_2.TAG);
+        AnnotStyleDialog dialog = (AnnotStyleDialog) host.dialog(AnnotStyleDialog.TAG);
         AnnotStyleView view = dialog.styleView;
         SeekBar thickness = null;
         for (int i = 0; i < view.getChildCount(); i++) {

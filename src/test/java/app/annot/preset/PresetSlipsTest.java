@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
 
-import com.soldebex.pdf.controls.b_2;
+import com.soldebex.pdf.controls.AnnotStyleDialog;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.ToolManager;
 import com.soldebex.pdf.widget.toolbar.builder.ToolbarButtonType;
@@ -33,7 +33,7 @@ public class PresetSlipsTest {
         host.choose(ToolManager.ToolMode.SMART_PEN_INK, ToolbarButtonType.SMART_PEN, "");
         host.bar.itemViews.get(1).performClick();
         host.bar.itemViews.get(1).performClick();
-        b_2 dialog = (b_2) host.dialog(b_2.TAG);
+        AnnotStyleDialog dialog = (AnnotStyleDialog) host.dialog(AnnotStyleDialog.TAG);
         click(dialog.styleView, 0, 1);
         assertEquals(8, dialog.P().annotType);
         click(dialog.styleView, 3, 4);

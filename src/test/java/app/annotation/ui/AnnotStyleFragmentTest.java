@@ -18,8 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.soldebex.pdf.controls.AnnotStyleDialog;
 import com.soldebex.pdf.controls.AnnotStyleDialogFragment;
-import com.soldebex.pdf.controls.b_2;
 import com.soldebex.pdf.tools.R;
 import com.soldebex.pdf.tools.Tool;
 import com.soldebex.pdf.tools.ToolManager;
@@ -215,7 +215,7 @@ public class AnnotStyleFragmentTest {
         AnnotStyleFragment screen = new Host().open();
         screen.firstStyleView.performClick();
         idle();
-        b_2 dialog = (b_2) screen.getChildFragmentManager().findFragmentByTag(b_2.TAG);
+        AnnotStyleDialog dialog = (AnnotStyleDialog) screen.getChildFragmentManager().findFragmentByTag(AnnotStyleDialog.TAG);
         ((ViewGroup) dialog.styleView.getChildAt(1)).getChildAt(4).performClick();
         dialog.dismiss();
         idle();

@@ -39,7 +39,7 @@ public class AnnotStyleDialogFragment extends DialogFragment {
     public DialogInterface.OnDismissListener t0;
     /** Told of each change to a style. */
     public AnnotStyle.Listener annotStyleListener;
-    AnnotStyleView.e_2 moreToolsListener;
+    AnnotStyleView.OnMoreToolPickedListener moreToolsListener;
     public AnnotStyleView styleView;
 
     @Override
@@ -137,7 +137,7 @@ public class AnnotStyleDialogFragment extends DialogFragment {
         this.annotStyleProperties = annotStyleProperties;
     }
 
-    public void setMoreToolsListener(AnnotStyleView.e_2 moreToolsListener) {
+    public void setMoreToolsListener(AnnotStyleView.OnMoreToolPickedListener moreToolsListener) {
         this.moreToolsListener = moreToolsListener;
     }
 }

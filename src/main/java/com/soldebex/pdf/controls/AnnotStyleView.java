@@ -32,8 +32,8 @@ import styles.AnnotStyleManager;
 public class AnnotStyleView extends LinearLayout {
 
     /** Told the annotation type picked among the dialog's more tools. */
-    public interface e_2 {
-        void a(int annotType);
+    public interface OnMoreToolPickedListener {
+        void onMoreToolPicked(int annotType);
     }
 
     final AnnotStyleDialogFragment dialog;
@@ -71,7 +71,7 @@ public class AnnotStyleView extends LinearLayout {
             for (int annotType : moreToolsShown ? dialog.moreTools : new ArrayList<Integer>()) {
                 button(tools, typeName(annotType), v -> {
                     if (dialog.moreToolsListener != null) {
-                        dialog.moreToolsListener.a(annotType);
+                        dialog.moreToolsListener.onMoreToolPicked(annotType);
                     }
                 });
             }
